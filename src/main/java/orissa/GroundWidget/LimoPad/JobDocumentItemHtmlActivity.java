@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.io.IOException;
 
 import orissa.GroundWidget.LimoPad.DriverNet.JobDocumentDetailHtml;
+import net.iharder.Base64;
 
 /**
  * Shows a job document's raw HTML passed in through the intent. The button closes the screen.

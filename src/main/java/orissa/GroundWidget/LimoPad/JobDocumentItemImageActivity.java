@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import orissa.GroundWidget.LimoPad.DriverNet.JobDocumentDetailImage;
+import net.iharder.Base64;
 
 /**
  * Full-screen viewer for a job document image held in the session, showing the portrait or

@@ -41,6 +41,7 @@ import orissa.GroundWidget.LimoPad.DriverNet.ProviderSettings;
 import orissa.GroundWidget.LimoPad.DriverNet.RidePricingDetail;
 import orissa.GroundWidget.LimoPad.DriverNet.SubmitSignatureInput;
 import orissa.GroundWidget.LimoPad.DriverNet.UpdateRidePricingInput;
+import net.iharder.Base64;
 
 public class ServiceAckAndSignatureActivity extends PopupActivity {
 	// CONTROLS

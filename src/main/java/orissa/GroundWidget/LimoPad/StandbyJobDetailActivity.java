@@ -2032,7 +2032,7 @@ public class StandbyJobDetailActivity extends PopupActivity {
 						String sDateTime = strPickupDay + " from " + General.formatTime(selectedStandbyJobDetails.standbyJobStartDateTime) + " to " + General.formatTime(selectedStandbyJobDetails.standbyJobEndDateTime);
 						txvPassengerDetail1.setText(sDateTime);
 
-						txvPassengerDetail2.setText(Variables.Job.DispatchStatus.getStatusDesc(selectedStandbyJobDetails.dispatchStatus, selectedStandbyJobDetails.resStatus, 0));
+						txvPassengerDetail2.setText(Variables.Job.DispatchStatus.getStatusDesc(selectedStandbyJobDetails.resStatus, selectedStandbyJobDetails.dispatchStatus, 0));
 					}
 					catch(Exception ex){
 						General.SendError(ex);

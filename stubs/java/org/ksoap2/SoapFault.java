@@ -1,0 +1,24 @@
+// Stand-in for ksoap2's org.ksoap2.SoapFault: a SOAP Fault in the answer's Body, thrown by the
+// transport's call().
+package org.ksoap2;
+
+import java.io.IOException;
+
+public class SoapFault extends IOException {
+
+	private static final long serialVersionUID = 1L;
+
+	public String faultcode;
+	public String faultstring;
+
+	public SoapFault(String faultcode, String faultstring) {
+		super(faultstring);
+		this.faultcode = faultcode;
+		this.faultstring = faultstring;
+	}
+
+	@Override
+	public String toString() {
+		return "SoapFault - faultcode: '" + faultcode + "' faultstring: '" + faultstring + "'";
+	}
+}

@@ -1,0 +1,194 @@
+// Stand-in for the dispatch server's list and driver-world methods: messages, canned codes, book-in
+// status codes, dispatch status configs, name-sign companies, airlines and airports, new rides,
+// clock in/out/break, working schedules and driver feedback, from Data's records.
+package standin;
+
+import java.util.List;
+import java.util.Map;
+
+final class Lists {
+	private Lists() {}
+
+	static final int FAIL = Dispatch.FAIL;
+
+	/** A result with one list: items of the kind matching the pairs, each as an element named sItem. */
+	static Xml.El list(String sListName, String sItem, List<Map<String, String>> records) {
+		Xml.El r = Xml.ok();
+		Xml.El list = r.kid(sListName);
+		for (Map<String, String> rec : records) list.kid(sItem).rec(rec);
+		return r;
+	}
+
+	static Xml.El answer(Xml.El q, Map<String, String> d) {
+		String sProvider = d.get("_Provider");
+		String sDriver = d.get("DriverId");
+		switch (q.name) {
+			// ---- messages ----
+			case "GetDriverMessagesAll":
+				return list("DriverMessages", "DriverMessage", Data.where("message", "_Provider", sProvider, "_Driver", sDriver));
+			case "GetDriverMessageSingle": {
+				Map<String, String> m = Data.one("message", "_Provider", sProvider, "_Driver", sDriver, "MessageId", q.q("messageId"));
+				return m == null ? Xml.result(FAIL, "Message not found.") : Xml.ok().add(new Xml.El("Message").rec(m));
+			}
+			case "GetDriverMessageStats": {
+				List<Map<String, String>> all = Data.where("message", "_Provider", sProvider, "_Driver", sDriver);
+				boolean blNew = false;
+				for (Map<String, String> m : all) if (!"true".equals(m.get("isRead"))) blNew = true;
+				return Xml.ok().add("HasNewMessages", blNew).add("AllMessagesCount", all.size());
+			}
+			case "DriverMessageWasRead": {
+				Map<String, String> m = Data.one("message", "_Provider", sProvider, "_Driver", sDriver, "MessageId", q.q("messageId"));
+				if (m == null) return Xml.result(FAIL, "Message not found.");
+				m.put("isRead", "true");
+				return Xml.ok();
+			}
+			case "DeleteDriverMessageSingle": {
+				Map<String, String> m = Data.one("message", "_Provider", sProvider, "_Driver", sDriver, "MessageId", q.q("messageId"));
+				if (m == null) return Xml.result(FAIL, "Message not found.");
+				Data.all("message").remove(m);
+				return Xml.ok();
+			}
+			case "DeleteDriverMessagesAll":
+				Data.all("message").removeAll(Data.where("message", "_Provider", sProvider, "_Driver", sDriver));
+				return Xml.ok();
+			case "SubmitCannedMessage":
+			case "SubmitCannedMessage2": {
+				Map<String, String> code = Data.one("canned", "_Provider", sProvider, "DriverNetCode", q.q("cannedMessageCode"));
+				if (code == null) return Xml.result(FAIL, "Unknown message code.");
+				if ("true".equals(code.get("ExtraInputRequired")) && q.q("extraInput").isEmpty()) return Xml.result(FAIL, "Extra input is required.");
+				Data.add("sent", Dispatch.map("_Provider", sProvider, "_Driver", sDriver, "MessageId", Data.nextId(),
+						"Code", code.get("DriverNetCode"), "MessageDetail", (code.get("Description") + " " + q.q("extraInput")).trim(),
+						"ReplyTo", q.q("replyToMessageId"), "JobNumber", q.q("jobResNo"), "InsertDateTime", Dispatch.now()));
+				return Xml.ok();
+			}
+			// ---- codes and settings lists ----
+			case "GetCannedMessageCodes":
+				return list("CannedMessageCodes", "CannedMessageCode", Data.where("canned", "_Provider", sProvider));
+			case "GetBookInStatusCodes":
+				return list("bookInStatusList", "BookInStatus", Data.where("bookinstatus", "_Provider", sProvider));
+			case "GetDispatchStatusConfigsList":
+				return list("DispatchStatusConfigs", "DispatchStatusConfig", Data.where("statusconfig", "_Provider", sProvider));
+			case "GetNameSignCompaniesList":
+				return list("NameSignCompanies", "NameSignCompany", Data.where("namesign", "_Provider", sProvider));
+			case "GetAirlinesList":
+				return list("airlinesList", "Airline", Data.all("airline"));
+			case "GetAirportsList": {
+				Xml.El r = list("airportsList", "Airport", Data.all("airport"));
+				return r.add("defaultAirportCodeIATA", Data.all("airport").get(0).get("airportCodeIATA"));
+			}
+			// ---- new rides ----
+			case "GetEnterNewRideAccountsList":
+				return list("EnterNewRideAccounts", "EnterNewRideAccount", Data.where("account", "_Provider", sProvider));
+			case "GetEnterNewRideAirportsList":
+				return list("EnterNewRideAirports", "EnterNewRideAirport", Data.where("nrairport", "_Provider", sProvider));
+			case "GetEnterNewRideLandmarksList":
+				return list("EnterNewRideLandmarks", "EnterNewRideLandmark", Data.where("landmark", "_Provider", sProvider));
+			case "GetEnterNewRideAccountDefaults": {
+				Map<String, String> def = Data.one("accountdefaults", "AccountCode", q.q("AccountCode"));
+				if (def == null) return Xml.result(FAIL, "No defaults for account " + q.q("AccountCode") + ".");
+				return Xml.ok().add(new Xml.El("EnterNewRideAccountDefaults").rec(def));
+			}
+			case "GetEnterNewRideAccountPaymentMethodSettings": {
+				Xml.El r = list("paymentMethods", "EnterNewRidePaymentMethod", Data.where("payment", "_Account", q.q("AccountCode")));
+				Map<String, String> first = Data.one("payment", "_Account", q.q("AccountCode"));
+				return r.add("defaultBackofficePaymentMethodCode", first == null ? "" : first.get("BackofficePaymentMethodCode"));
+			}
+			case "GetEnterNewRideAccountVehicleTypes":
+				return list("VehicleTypes", "EnterNewRideVehicleType", Data.where("vehicletype", "_Provider", sProvider));
+			case "GetEnterNewRideAccountSegmentTypes":
+				return list("SegmentTypes", "EnterNewRideSegmentType", Data.where("segmenttype", "_Provider", sProvider));
+			case "GetEnterNewRideAccountServiceTypes":
+				return list("ServiceTypes", "EnterNewRideServiceType", Data.where("servicetype", "_Provider", sProvider));
+			case "EnterNewRide": {
+				Map<String, String> account = Data.one("account", "_Provider", sProvider, "AccountCode", q.q("AccountCode"));
+				if (account == null) return Xml.result(FAIL, "Unknown account " + q.q("AccountCode") + ".");
+				String sResNo = Data.nextId();
+				Map<String, String> job = Dispatch.map("_Provider", sProvider, "_Driver", sDriver, "ResNo", sResNo, "JobNo", sResNo,
+						"DispatchStatus", "100", "ResStatus", "Booked", "AccountCode", account.get("AccountCode"),
+						"AccountName", account.get("AccountName"), "PassengerFirstName", q.q("PassengerFirstName"),
+						"PassengerLastName", q.q("PassengerLastName"), "PickupDateTimeScheduled", q.q("PickupDateTime").isEmpty() ? Dispatch.now() : q.q("PickupDateTime"),
+						"SpecialInstructions", q.q("SpecialInstructions"));
+				for (String sWhere : new String[] { "Pickup", "Dropoff" }) {
+					Xml.El loc = q.find(sWhere);
+					if (loc == null) continue;
+					for (Xml.El e : loc.kids) if (e.text != null) job.put(sWhere + "." + (e.name.equals("PostalCode") ? "ZipCode" : e.name), e.text.trim());
+				}
+				Data.add("job", job);
+				return Xml.ok().add("ResNo", sResNo);
+			}
+			// ---- clock ----
+			case "GetDriverClockStatus":
+				return clock(d);
+			case "DriverClockIn":
+				if ("1".equals(d.get("_Clock"))) return Xml.result(FAIL, "You are already clocked in.");
+				d.put("_Clock", "1");
+				d.put("_ClockIn", Dispatch.nowUtc());
+				d.put("_ClockOut", "");
+				return clock(d);
+			case "DriverClockOut":
+				if ("0".equals(d.get("_Clock"))) return Xml.result(FAIL, "You are not clocked in.");
+				d.put("_Clock", "0");
+				d.put("_ClockOut", Dispatch.nowUtc());
+				return clock(d);
+			case "DriverClockBreak": {
+				if ("0".equals(d.get("_Clock"))) return Xml.result(FAIL, "You are not clocked in.");
+				boolean blBegin = !"2".equals(q.q("actionType"));
+				d.put("_Clock", blBegin ? "2" : "1");
+				Data.add("break", Dispatch.map("_Driver", sDriver, "breakType", q.q("breakType"), "actionType", q.q("actionType"), "time", Dispatch.nowUtc()));
+				return clock(d);
+			}
+			// ---- working schedules ----
+			case "GetDriverWorkingScheduleList":
+				return list("DriverWorkingScheduleList", "DriverWorkingSchedule", Data.where("schedule", "_Provider", sProvider, "_Driver", sDriver))
+						.add("CanRequestAdd", "true");
+			case "GetDriverScheduleCodeList":
+				return list("DriverScheduleCodeList", "DriverScheduleCode", Data.where("schedulecode", "_Provider", sProvider));
+			case "AddDriverWorkingSchedule": {
+				if (Data.one("schedulecode", "_Provider", sProvider, "ScheduleCode", q.q("scheduleCode")) == null) return Xml.result(FAIL, "Unknown schedule code.");
+				Data.add("schedule", Dispatch.map("_Provider", sProvider, "_Driver", sDriver, "RecordId", Data.nextId(),
+						"ShiftDate", q.q("fromShiftDate"), "StartTime", q.q("startTime"), "EndTime", q.q("endTime"),
+						"ScheduleCode", q.q("scheduleCode"), "Reason", "Requested", "VehicleNo", d.get("_Vehicle"), "VehicleType", "",
+						"CanRequestEdit", "true", "CanRequestDelete", "true", "WorkedMinutes.BreakMinutesTotal", "0",
+						"WorkedMinutes.LunchMinutesTotal", "0", "WorkedMinutes.PayrollMinutesTotal", "0"));
+				return Xml.ok();
+			}
+			case "EditDriverWorkingSchedule":
+			case "DeleteDriverWorkingSchedule":
+			case "ConfirmDriverWorkingSchedule": {
+				String sId = q.q("recordId").isEmpty() ? q.q("DriverWorkingScheduleRecordId") : q.q("recordId");
+				Map<String, String> s = Data.one("schedule", "_Provider", sProvider, "_Driver", sDriver, "RecordId", sId);
+				if (s == null) return Xml.result(FAIL, "Schedule " + sId + " not found.");
+				if (q.name.startsWith("Delete")) {
+					Data.all("schedule").remove(s);
+					return Xml.ok();
+				}
+				if (q.name.startsWith("Confirm")) {
+					s.put("Reason", "Confirmed");
+					return Xml.ok().add(new Xml.El("UpdatedDriverWorkingSchedule").rec(s));
+				}
+				s.put("ShiftDate", q.q("shiftDate"));
+				s.put("StartTime", q.q("startTime"));
+				s.put("EndTime", q.q("endTime"));
+				s.put("ScheduleCode", q.q("scheduleCode"));
+				return Xml.ok();
+			}
+			case "SubmitDriverFeedback":
+				if (q.q("feedbackText").isEmpty()) return Xml.result(FAIL, "Feedback text is required.");
+				Data.add("feedback", Dispatch.map("_Driver", sDriver, "jobResNo", q.q("jobResNo"), "feedbackId", q.q("feedbackId"),
+						"feedbackText", q.q("feedbackText")));
+				return Xml.ok();
+			default:
+				return null;
+		}
+	}
+
+	static Xml.El clock(Map<String, String> d) {
+		Xml.El r = Xml.ok().add("driverClockStatus", d.getOrDefault("_Clock", "0")).add("shiftState", d.getOrDefault("_Clock", "0"))
+				.addOrNil("driverClockInDateTimeUtc", d.get("_ClockIn")).addOrNil("driverClockOutDateTimeUtc", d.get("_ClockOut"))
+				.add("lastBreakNumber", Data.where("break", "_Driver", d.get("DriverId")).size())
+				.add("canBeginEndLunch", "true").add("canBeginEndBreak", "true");
+		Xml.El breaks = r.kid("breakTimes");
+		for (Map<String, String> b : Data.where("break", "_Driver", d.get("DriverId"))) breaks.kid("DriverClockBreakTime").rec(b);
+		return r;
+	}
+}
