@@ -24,8 +24,12 @@ final class Lists {
 		String sDriver = d.get("DriverId");
 		switch (q.name) {
 			// ---- messages ----
-			case "GetDriverMessagesAll":
-				return list("DriverMessages", "DriverMessage", Data.where("message", "_Provider", sProvider, "_Driver", sDriver));
+			case "GetDriverMessagesAll": {
+				// newest first: the app takes the first message as the one that just arrived
+				List<Map<String, String>> messages = Data.where("message", "_Provider", sProvider, "_Driver", sDriver);
+				messages.sort((a, b) -> b.get("InsertDateTime").compareTo(a.get("InsertDateTime")));
+				return list("DriverMessages", "DriverMessage", messages);
+			}
 			case "GetDriverMessageSingle": {
 				Map<String, String> m = Data.one("message", "_Provider", sProvider, "_Driver", sDriver, "MessageId", q.q("messageId"));
 				return m == null ? Xml.result(FAIL, "Message not found.") : Xml.ok().add(new Xml.El("Message").rec(m));
