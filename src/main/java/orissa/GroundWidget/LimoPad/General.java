@@ -2179,8 +2179,9 @@ public class General
 	public static ArrayList<CannedMessageCode> CannedMsgs = new ArrayList<CannedMessageCode>();
 
 	/**
-	 * Loads the driver's messages (GetDriverMessagesAll) and counts the unread ones. Null when
-	 * they could not be loaded.
+	 * Loads the driver's messages (GetDriverMessagesAll) and counts the unread ones. A message is
+	 * read when the device keeps its id in "ReadMessageIds", as the message screen marks it. Null
+	 * when they could not be loaded.
 	 */
 	public static ArrayList<DriverMessage> GetMessages()
 	{
@@ -2203,9 +2204,11 @@ public class General
 			{
 				lMessages.addAll(oResult.driverMessages);
 			}
+			String sReadMessageIds = GetFromDevice("ReadMessageIds");
 			int iUnread = 0;
 			for (DriverMessage oMessage : lMessages)
 			{
+				oMessage.isRead = sReadMessageIds.contains(";" + oMessage.MessageId + ";");
 				if (!oMessage.isRead)
 				{
 					iUnread++;
