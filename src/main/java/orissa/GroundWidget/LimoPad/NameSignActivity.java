@@ -809,7 +809,7 @@ public class NameSignActivity extends BottomMenuActivity
 						btnChangeLogo.setVisibility(View.GONE);
 						if (-1 == _CompanyID)
 						{
-							txvCompanyNameSign.setVisibility(View.GONE);
+							txvCompanyNameSign.setVisibility(View.VISIBLE);
 						}
 						else
 						{

@@ -75,7 +75,7 @@ public class NameSignCompnayNameInputActivity extends PopupActivity {
 			// The field is filled in onStart, so it is reset from the intent each time the
 			// activity becomes visible again. Selecting the whole text lets the first keystroke
 			// replace it.
-			txeCompanyName.setText(extras.getString("NameSignCompanyName"));
+			txeCompanyName.setText(extras.getString("CompanyName"));
 			txeCompanyName.setSelection(0, txeCompanyName.getText().length());
 
 		} catch(Exception e) {
