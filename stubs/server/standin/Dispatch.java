@@ -59,7 +59,8 @@ final class Dispatch {
 				for (Map<String, String> s : Data.where("setting", "_Provider", sCode)) settings.rec(s);
 				settings.kid("FlightInfoWebServiceInfo").add("FlightInfoWebServiceUrl", StandInServer.FLIGHT_URL)
 						.add("FlightInfoWebServiceUsername", "standin").add("FlightInfoWebServicePassword", "standin")
-						.add("ProviderSpecifiedAirports", "false").add("ProviderSpecifiedAirlines", "false");
+						.add("ProviderSpecifiedAirports", "false")
+						.add("ProviderSpecifiedAirlines", Data.one("setting", "_Provider", sCode).getOrDefault("_ProviderSpecifiedAirlines", "false"));
 				return r.add("sessionToken", d.get("_Token")).add("driverIsSignedOnReadyToWork", d.get("_ReadyToWork"))
 						.add("canUseAutoBookIn", "true");
 			}

@@ -1,6 +1,7 @@
 // Stand-in for the servers the app calls: the provider directory, the dispatch server, the Google
-// web APIs and the flight-info feed, all on one HTTPS server at 127.0.0.1:443 (the JVM's hosts file
-// maps their fixed host names here). One instance per JVM; state in memory from the data file.
+// web APIs, the flight-info feed and the name-sign images, all on one HTTPS server at 127.0.0.1:443
+// (the JVM's hosts file maps their fixed host names here). One instance per JVM; state in memory
+// from the data file.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -80,7 +81,12 @@ public final class StandInServer {
 			String sType = "text/xml; charset=utf-8";
 			String sOut;
 			int iStatus = 200;
-			if (sPath.startsWith("/maps/")) {
+			byte[] abImage = null;
+			if (sPath.startsWith("/NameSign/") && sPath.endsWith(".png")) {
+				sType = "image/png";
+				sOut = "";
+				abImage = image(sPath);
+			} else if (sPath.startsWith("/maps/")) {
 				sType = "application/json; charset=utf-8";
 				sOut = Google.answer(sPath, query);
 			} else if (sPath.endsWith("fvxml.exe")) {
@@ -103,7 +109,7 @@ public final class StandInServer {
 				sType = "text/plain";
 				sOut = "no stand-in at " + sPath;
 			}
-			byte[] ab = sOut.getBytes(StandardCharsets.UTF_8);
+			byte[] ab = abImage != null ? abImage : sOut.getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", sType);
 			ex.sendResponseHeaders(iStatus, ab.length);
 			try (OutputStream os = ex.getResponseBody()) {
@@ -120,6 +126,16 @@ public final class StandInServer {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** A name-sign image: a small PNG, wide for a name ending in "landscape", tall otherwise. */
+	static byte[] image(String sPath) throws java.io.IOException {
+		boolean blLandscape = sPath.endsWith("landscape.png");
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(blLandscape ? 64 : 36, blLandscape ? 36 : 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < image.getWidth(); x++) for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, 0x003366);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", bos);
+		return bos.toByteArray();
 	}
 
 	static byte[] readAll(InputStream in) throws java.io.IOException {
