@@ -1511,7 +1511,7 @@ public class BottomMenuActivity extends HeaderActivity
 				propAuthInput.setValue(driverAuthInput);
 							
 				soapObject = General.CreateSoapRequest("http://www.groundwidgets.com/DriverNet", General.session.getDriverNetServerURL(), "LogoutDriver2", "", null, 
-						false, false, false, propAuthInput);
+						false, true, false, propAuthInput);
 
 				// ResultCode is parsed as an int. A missing or non-numeric property throws into
 				// the catch below, which leaves iResultCode at -1.
