@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static orissa.GroundWidget.LimoPad.OffersSteps.closeWhenFinished;
 import static orissa.GroundWidget.LimoPad.OffersSteps.nextScreen;
-import static orissa.GroundWidget.LimoPad.OffersSteps.open;
 import static orissa.GroundWidget.LimoPad.OffersSteps.text;
 
 import android.os.Looper;
@@ -58,7 +56,7 @@ public class JobOffersTest
 	public void aNewOfferOpensTheOfferScreenWithItsDetails() throws Exception
 	{
 		LoginActivity login = steps.signInAndCheckOffers();
-		NewJobOfferDetailedActivity offer = Driver.next(login, NewJobOfferDetailedActivity.class);
+		NewJobOfferDetailedActivity offer = steps.next(login, NewJobOfferDetailedActivity.class);
 
 		assertEquals("5004", text(offer, R.id.txvResNo));
 		assertEquals("1 Federal St\nBoston, MA 02110", text(offer, R.id.txvPickup));
@@ -73,9 +71,9 @@ public class JobOffersTest
 	public void anAcceptedOfferWithItsEtaBecomesACurrentJob() throws Exception
 	{
 		LoginActivity login = steps.signInAndCheckOffers();
-		NewJobOfferDetailedActivity offer = Driver.next(login, NewJobOfferDetailedActivity.class);
+		NewJobOfferDetailedActivity offer = steps.next(login, NewJobOfferDetailedActivity.class);
 		offer.findViewById(R.id.btnAccept).performClick();
-		SubmitJobETAActivity eta = Driver.next(offer, SubmitJobETAActivity.class);
+		SubmitJobETAActivity eta = steps.next(offer, SubmitJobETAActivity.class);
 		assertEquals("Job offer accepted.", ShadowToast.getTextOfLatestToast());
 		assertEquals("5004", text(eta, R.id.txvResNo));
 
@@ -95,7 +93,7 @@ public class JobOffersTest
 		General.session.getProviderSettings().AcceptJobOfferVersion = 1;
 		General.session.getProviderSettings().HideEtaOptions = true;
 		login = steps.startChecker(login);
-		NewJobOfferActivity offer = Driver.next(login, NewJobOfferActivity.class);
+		NewJobOfferActivity offer = steps.next(login, NewJobOfferActivity.class);
 		assertEquals("5004", text(offer, R.id.txvResNo));
 
 		offer.findViewById(R.id.btnAccept).performClick();
@@ -110,9 +108,9 @@ public class JobOffersTest
 	public void aRejectedOfferIsNotOfferedAgain() throws Exception
 	{
 		LoginActivity login = steps.signInAndCheckOffers();
-		ActivityController<NewJobOfferDetailedActivity> offer = open(login, NewJobOfferDetailedActivity.class);
+		ActivityController<NewJobOfferDetailedActivity> offer = steps.open(login, NewJobOfferDetailedActivity.class);
 		offer.get().findViewById(R.id.btnReject).performClick();
-		closeWhenFinished(offer);
+		steps.closeWhenFinished(offer);
 		assertEquals("Job offer rejected.", ShadowToast.getTextOfLatestToast());
 		assertEquals("", General.session.NewJobOfferResNo);
 
@@ -125,9 +123,9 @@ public class JobOffersTest
 	public void anUnansweredOfferTimesOutAndIsReleased() throws Exception
 	{
 		LoginActivity login = steps.signInAndCheckOffers();
-		ActivityController<NewJobOfferDetailedActivity> offer = open(login, NewJobOfferDetailedActivity.class);
+		ActivityController<NewJobOfferDetailedActivity> offer = steps.open(login, NewJobOfferDetailedActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		closeWhenFinished(offer);
+		steps.closeWhenFinished(offer);
 		assertEquals("New job offer timeout.", ShadowToast.getTextOfLatestToast());
 		assertEquals("", General.session.NewJobOfferResNo);
 

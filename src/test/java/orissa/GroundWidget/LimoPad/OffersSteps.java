@@ -43,6 +43,7 @@ final class OffersSteps
 
 	private Intent checkerIntent;
 	private ServiceController<ServiceNewJobOfferChecker> checker;
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
 	/** Signs driver 1001 in and starts the offer checker. */
 	LoginActivity signInAndCheckOffers() throws InterruptedException
@@ -67,27 +68,58 @@ final class OffersSteps
 		checker = Robolectric.buildService(ServiceNewJobOfferChecker.class, checkerIntent).create().startCommand(0, 2);
 	}
 
+	/** Rejects the job offer that the checker opened first and polls again for the next offer. */
+	void rejectJobOfferAndPollAgain(LoginActivity login) throws InterruptedException
+	{
+		ActivityController<NewJobOfferDetailedActivity> offer = open(login, NewJobOfferDetailedActivity.class);
+		offer.get().findViewById(R.id.btnReject).performClick();
+		closeWhenFinished(offer);
+		pollAgain();
+	}
+
 	void stop()
 	{
 		if (checker != null) checker.destroy();
+		for (ActivityController<? extends Activity> screen : screens)
+		{
+			try
+			{
+				screen.pause().stop().destroy();
+			}
+			catch (RuntimeException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
-	/** As Driver.next, keeping the screen's controller so that a finished screen can be closed. */
-	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) throws InterruptedException
+	/**
+	 * As Driver.next, keeping the screen's controller so that a finished screen can be closed; the
+	 * screens still open at the end are closed by stop(), which also stops their timers.
+	 */
+	<T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) throws InterruptedException
 	{
 		Driver.await(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		screens.add(controller);
+		return controller;
+	}
+
+	<T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException
+	{
+		return open(from, screen).get();
 	}
 
 	/** Waits for the screen to finish and lets the system close it (pause, stop, destroy). */
-	static void closeWhenFinished(ActivityController<? extends Activity> screen) throws InterruptedException
+	void closeWhenFinished(ActivityController<? extends Activity> screen) throws InterruptedException
 	{
 		Driver.await(screen.get()::isFinishing);
 		assertTrue(screen.get().isFinishing());
 		screen.pause().stop().destroy();
+		screens.remove(screen);
 	}
 
 	/** The screen that an activity started next, unopened. */
