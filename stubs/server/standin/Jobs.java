@@ -258,6 +258,7 @@ final class Jobs {
 				Map<String, String> p = Data.one("packet", "_Provider", sProvider, "_Driver", sDriver, "packetId", q.q("packetId"));
 				if (p == null) return Xml.result(Dispatch.FAIL, "Packet not found.");
 				p.put("packetDispatchStatus", q.q("newPacketDispatchStatus"));
+				p.put("possibleStatusUpdates", after(p.get("possibleStatusUpdates"), q.qi("newPacketDispatchStatus")));
 				if ("180".equals(q.q("newPacketDispatchStatus"))) p.put("_Done", "1");
 				return Xml.ok().add(packet(p));
 			}
@@ -286,9 +287,21 @@ final class Jobs {
 		Map<String, String> s = Data.one("standby", "_Provider", d.get("_Provider"), "_Driver", d.get("DriverId"), "standbyJobId", q.q("standbyJobId"));
 		if (s == null) return Xml.result(Dispatch.FAIL, "Standby job not found.");
 		s.put("_Offer", "0");
-		if (!q.q("dispatchStatus").isEmpty()) s.put("dispatchStatus", q.q("dispatchStatus"));
+		if (!q.q("dispatchStatus").isEmpty()) {
+			s.put("dispatchStatus", q.q("dispatchStatus"));
+			s.put("possibleJobActions", after(s.get("possibleJobActions"), q.qi("dispatchStatus")));
+		}
 		if ("180".equals(q.q("dispatchStatus"))) s.put("_Done", "1");
 		return Xml.ok().add(standby(s, "standbyJobDetail")).add(standby(s, "packetDetail"));
+	}
+
+	/** The statuses of a list that still lie ahead of a new status. */
+	static String after(String sStatuses, int iStatus) {
+		StringBuilder sb = new StringBuilder();
+		for (String sStatus : (sStatuses == null ? "" : sStatuses).split(",")) {
+			if (!sStatus.trim().isEmpty() && Integer.parseInt(sStatus.trim()) > iStatus) sb.append(sb.length() > 0 ? "," : "").append(sStatus.trim());
+		}
+		return sb.toString();
 	}
 
 	static Xml.El standby(Map<String, String> s, String sName) {
