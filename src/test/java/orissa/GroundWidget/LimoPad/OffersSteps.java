@@ -51,6 +51,12 @@ final class OffersSteps
 		return startChecker(Driver.signIn("LIMO", "1001", "1234"));
 	}
 
+	/** Signs driver 501 of the coach provider in (standby job S2 on offer) and starts the offer checker. */
+	LoginActivity signInCoachAndCheckOffers() throws InterruptedException
+	{
+		return startChecker(Driver.signIn("COACH", "501", "5050"));
+	}
+
 	/** Leaves the messages screen that the login opens unopened and starts the offer checker. */
 	LoginActivity startChecker(LoginActivity login)
 	{

@@ -119,6 +119,7 @@ public class PacketsTest
 		Driver.await(() -> text(packet, R.id.tvPacketStatus).equals("En Route"));
 
 		assertEquals("En Route", text(packet, R.id.tvPacketStatus));
+		assertEquals("On Location", text(packet, R.id.btnUpdateButton1));
 		General.GetJobs(1);
 		assertEquals(110, General.myPackets.get(0).packetDispatchStatus);
 	}
