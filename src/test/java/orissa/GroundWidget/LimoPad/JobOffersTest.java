@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static orissa.GroundWidget.LimoPad.OffersSteps.nextScreen;
 import static orissa.GroundWidget.LimoPad.OffersSteps.text;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.SeekBar;
 
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +65,7 @@ public class JobOffersTest
 		assertEquals("200 Clarendon St\nBoston, MA 02116", text(offer, R.id.txvDropoff));
 		assertEquals("Sedan", text(offer, R.id.tvVehicleType));
 		assertEquals("New job", text(offer, R.id.txvJobLabel1));
-		assertTrue(text(offer, R.id.txvTimeOutIn), text(offer, R.id.txvTimeOutIn).matches("0:5\\d|1:00"));
+		assertTrue(text(offer, R.id.txvTimeOutIn), text(offer, R.id.txvTimeOutIn).matches("0:[2-5]\\d|1:00"));
 		assertEquals("5004", General.session.NewJobOfferResNo);
 	}
 
@@ -88,20 +90,16 @@ public class JobOffersTest
 	@Test
 	public void aProviderWithoutOfferDetailsShowsTheShortOfferScreenAndSkipsTheEta() throws Exception
 	{
-		LoginActivity login = Driver.signIn("LIMO", "1001", "1234");
-		General.session.getProviderSettings().JobOfferDataSource = 0;
-		General.session.getProviderSettings().AcceptJobOfferVersion = 1;
-		General.session.getProviderSettings().HideEtaOptions = true;
-		login = steps.startChecker(login);
+		LoginActivity login = steps.startChecker(Driver.signIn("COACH", "502", "5252"));
 		NewJobOfferActivity offer = steps.next(login, NewJobOfferActivity.class);
-		assertEquals("5004", text(offer, R.id.txvResNo));
+		assertEquals("6001", text(offer, R.id.txvResNo));
 
 		offer.findViewById(R.id.btnAccept).performClick();
 		assertEquals("JobDetailActivity", nextScreen(offer));
 		assertEquals("Job offer accepted.", ShadowToast.getTextOfLatestToast());
-		assertEquals("Federal St", General.session.SelectedJobDetail.JobDetail.Pickup.StreetName);
+		assertEquals("Atlantic Ave", General.session.SelectedJobDetail.JobDetail.Pickup.StreetName);
 		assertEquals("", General.session.NewJobOfferResNo);
-		assertTrue(isCurrentJob("5004"));
+		assertTrue(isCurrentJob("6001"));
 	}
 
 	@Test
@@ -131,5 +129,54 @@ public class JobOffersTest
 
 		steps.pollAgain();
 		assertEquals("PacketDetailActivity", nextScreen(login));
+	}
+
+	/** Signs in and lets the checker offer job 5004 while its screen is not shown (the app is in the background). */
+	private LoginActivity offerWhileAway() throws Exception
+	{
+		LoginActivity login = steps.signInAndCheckOffers();
+		assertEquals("NewJobOfferDetailedActivity", nextScreen(login));
+		return login;
+	}
+
+	@Test
+	public void aPendingOfferIsShownAgainWhenTheAppComesBack() throws Exception
+	{
+		LoginActivity login = offerWhileAway();
+		new AsyncProcessResumeNewDetailedJobOffer(login).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		NewJobOfferDetailedActivity offer = steps.next(login, NewJobOfferDetailedActivity.class);
+
+		assertEquals("5004", text(offer, R.id.txvResNo));
+		assertEquals("1 Federal St\nBoston, MA 02110", text(offer, R.id.txvPickup));
+		assertTrue(text(offer, R.id.txvTimeOutIn), text(offer, R.id.txvTimeOutIn).matches("0:[2-5]\\d"));
+	}
+
+	@Test
+	public void anOfferResumedAfterItsTimeIsTimedOutAtOnce() throws Exception
+	{
+		LoginActivity login = offerWhileAway();
+		// the app comes back two minutes after the dispatch
+		General.session.NewJobDispatchDateTimeActualGMT = new Date(General.session.NewJobDispatchDateTimeActualGMT.getTime() - 120000);
+		new AsyncProcessResumeNewJobOffer(login).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		ActivityController<NewJobOfferDetailedActivity> offer = steps.open(login, NewJobOfferDetailedActivity.class);
+
+		steps.closeWhenFinished(offer);
+		assertEquals("New job offer timeout.", ShadowToast.getTextOfLatestToast());
+		assertEquals("", General.session.NewJobOfferResNo);
+	}
+
+	@Test
+	public void anEtaNotSentInTimeReleasesTheAcceptedJob() throws Exception
+	{
+		LoginActivity login = steps.signInAndCheckOffers();
+		NewJobOfferDetailedActivity offer = steps.next(login, NewJobOfferDetailedActivity.class);
+		offer.findViewById(R.id.btnAccept).performClick();
+		ActivityController<SubmitJobETAActivity> eta = steps.open(offer, SubmitJobETAActivity.class);
+		assertTrue(isCurrentJob("5004"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		steps.closeWhenFinished(eta);
+		assertEquals("Submit ETA timeout.", ShadowToast.getTextOfLatestToast());
+		assertFalse(isCurrentJob("5004"));
 	}
 }

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Steps of the offer tests: sign driver 1001 in and run the offer checker service that the login
+ * Steps of the offer tests: sign a driver in and run the offer checker service that the login
  * started. The checker opens the offers from the login screen (the activity it was started from).
  */
 final class OffersSteps
