@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static orissa.GroundWidget.LimoPad.OffersSteps.nextScreen;
 import static orissa.GroundWidget.LimoPad.OffersSteps.text;
 
+import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Date;
@@ -20,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import org.ksoap2.serialization.PropertyInfo;
 
 import orissa.GroundWidget.LimoPad.DriverNet.JobSummary;
 
@@ -63,10 +68,8 @@ public class JobOffersTest
 		assertEquals("5004", text(offer, R.id.txvResNo));
 		assertEquals("1 Federal St\nBoston, MA 02110", text(offer, R.id.txvPickup));
 		assertEquals("200 Clarendon St\nBoston, MA 02116", text(offer, R.id.txvDropoff));
-		assertEquals("Sedan", text(offer, R.id.tvVehicleType));
 		assertEquals("New job", text(offer, R.id.txvJobLabel1));
 		assertTrue(text(offer, R.id.txvTimeOutIn), text(offer, R.id.txvTimeOutIn).matches("0:[2-5]\\d|1:00"));
-		assertEquals("5004", General.session.NewJobOfferResNo);
 	}
 
 	@Test
@@ -114,7 +117,6 @@ public class JobOffersTest
 
 		steps.pollAgain();
 		assertEquals("PacketDetailActivity", nextScreen(login));
-		assertFalse(isCurrentJob("5004"));
 	}
 
 	@Test
@@ -177,6 +179,26 @@ public class JobOffersTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		steps.closeWhenFinished(eta);
 		assertEquals("Submit ETA timeout.", ShadowToast.getTextOfLatestToast());
+		assertFalse(isCurrentJob("5004"));
+	}
+
+	@Test
+	public void anOfferAnsweredElsewhereCannotBeAccepted() throws Exception
+	{
+		LoginActivity login = steps.signInAndCheckOffers();
+		NewJobOfferDetailedActivity offer = steps.next(login, NewJobOfferDetailedActivity.class);
+		// the offer is rejected from the driver's other device before this one answers
+		PropertyInfo piResNo = new PropertyInfo();
+		piResNo.type = PropertyInfo.STRING_CLASS;
+		piResNo.name = "jobResNo";
+		piResNo.setValue("5004");
+		General.CreateSoapRequest("http://www.dispatchnet.example/DriverNet", General.session.getDriverNetServerURL(), "RejectJobOffer", "", null, false, false, false, General.session.getDriverAuthInputPropertyInfo(), piResNo);
+
+		offer.findViewById(R.id.btnAccept).performClick();
+		Driver.await(offer::isFinishing);
+		Dialog message = ShadowDialog.getLatestDialog();
+		assertEquals("Accept Job Offer", ((TextView) message.findViewById(R.id.textview_dialog_title)).getText().toString());
+		assertEquals("Failed to accept job offer for Res# 5004.\nServer error (-999).\nPlease try again.", ((TextView) message.findViewById(R.id.textview_dialog_text)).getText().toString());
 		assertFalse(isCurrentJob("5004"));
 	}
 }

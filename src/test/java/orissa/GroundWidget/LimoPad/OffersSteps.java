@@ -51,7 +51,7 @@ final class OffersSteps
 		return startChecker(Driver.signIn("LIMO", "1001", "1234"));
 	}
 
-	/** Signs driver 501 of the coach provider in (standby job S2 on offer) and starts the offer checker. */
+	/** Driver 501 of the coach provider has standby job S2 on offer. */
 	LoginActivity signInCoachAndCheckOffers() throws InterruptedException
 	{
 		return startChecker(Driver.signIn("COACH", "501", "5050"));
@@ -86,23 +86,10 @@ final class OffersSteps
 	void stop()
 	{
 		if (checker != null) checker.destroy();
-		for (ActivityController<? extends Activity> screen : screens)
-		{
-			try
-			{
-				screen.pause().stop().destroy();
-			}
-			catch (RuntimeException e)
-			{
-				e.printStackTrace();
-			}
-		}
+		for (ActivityController<? extends Activity> screen : screens) screen.pause().stop().destroy();
 	}
 
-	/**
-	 * As Driver.next, keeping the screen's controller so that a finished screen can be closed; the
-	 * screens still open at the end are closed by stop(), which also stops their timers.
-	 */
+	/** As Driver.next, keeping the controller: stop() closes the screens left open, and their timers. */
 	<T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) throws InterruptedException
 	{
 		Driver.await(() -> shadowOf(from).peekNextStartedActivity() != null);

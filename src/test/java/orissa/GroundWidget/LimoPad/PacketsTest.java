@@ -45,10 +45,12 @@ public class PacketsTest
 		steps.stop();
 	}
 
+	private LoginActivity login;
+
 	/** Signs in, passes on the job offer and opens the packet offer that comes next. */
 	private ActivityController<PacketDetailActivity> packetOffer() throws Exception
 	{
-		LoginActivity login = steps.signInAndCheckOffers();
+		login = steps.signInAndCheckOffers();
 		steps.rejectJobOfferAndPollAgain(login);
 		return steps.open(login, PacketDetailActivity.class);
 	}
@@ -98,9 +100,7 @@ public class PacketsTest
 	@Test
 	public void aRejectedPacketOfferIsGoneAndTheStandbyOfferComesNext() throws Exception
 	{
-		LoginActivity login = steps.signInAndCheckOffers();
-		steps.rejectJobOfferAndPollAgain(login);
-		ActivityController<PacketDetailActivity> offer = steps.open(login, PacketDetailActivity.class);
+		ActivityController<PacketDetailActivity> offer = packetOffer();
 		offer.get().findViewById(R.id.btnRejectPacket).performClick();
 		steps.closeWhenFinished(offer);
 		assertEquals("Packet offer rejected.", ShadowToast.getTextOfLatestToast());

@@ -130,19 +130,20 @@ public class StandbyJobsTest
 	{
 		try
 		{
-			Field fMap = StandbyJobOnMapActivity.class.getDeclaredField("googleMap");
-			fMap.setAccessible(true);
-			Field fLines = GoogleMap.class.getDeclaredField("polylines");
-			fLines.setAccessible(true);
-			Field fPoints = PolylineOptions.class.getDeclaredField("points");
-			fPoints.setAccessible(true);
-			GoogleMap googleMap = (GoogleMap) fMap.get(map);
-			List<PolylineOptions> lines = googleMap == null ? List.of() : (List<PolylineOptions>) fLines.get(googleMap);
-			return lines.isEmpty() ? List.of() : (List<LatLng>) fPoints.get(lines.get(0));
+			Object googleMap = field(StandbyJobOnMapActivity.class, "googleMap").get(map);
+			List<PolylineOptions> lines = googleMap == null ? List.of() : (List<PolylineOptions>) field(GoogleMap.class, "polylines").get(googleMap);
+			return lines.isEmpty() ? List.of() : (List<LatLng>) field(PolylineOptions.class, "points").get(lines.get(0));
 		}
 		catch (ReflectiveOperationException e)
 		{
 			throw new AssertionError(e);
 		}
+	}
+
+	private static Field field(Class<?> cClass, String sName) throws NoSuchFieldException
+	{
+		Field field = cClass.getDeclaredField(sName);
+		field.setAccessible(true);
+		return field;
 	}
 }
