@@ -1,0 +1,130 @@
+package orissa.GroundWidget.LimoPad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Steps of the offer tests: sign a driver in and run the offer checker service that the login
+ * started. The checker opens the offers from the login screen (the activity it was started from).
+ */
+final class OffersSteps
+{
+	/**
+	 * The offer screens look addresses up with the device geocoder, which Robolectric leaves
+	 * unanswered until a timeout; this device has no geocoding service and finds nothing.
+	 */
+	@Implements(Geocoder.class)
+	public static class DeviceWithoutGeocoder
+	{
+		@Implementation
+		protected List<Address> getFromLocationName(String sLocationName, int iMaxResults)
+		{
+			return new ArrayList<>();
+		}
+	}
+
+	private Intent checkerIntent;
+	private ServiceController<ServiceNewJobOfferChecker> checker;
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+	/** Signs driver 1001 in and starts the offer checker. */
+	LoginActivity signInAndCheckOffers() throws InterruptedException
+	{
+		return startChecker(Driver.signIn("LIMO", "1001", "1234"));
+	}
+
+	/** Driver 501 of the coach provider has standby job S2 on offer. */
+	LoginActivity signInCoachAndCheckOffers() throws InterruptedException
+	{
+		return startChecker(Driver.signIn("COACH", "501", "5050"));
+	}
+
+	/** Leaves the messages screen that the login opens unopened and starts the offer checker. */
+	LoginActivity startChecker(LoginActivity login)
+	{
+		shadowOf(login).getNextStartedActivity();
+		do checkerIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!checkerIntent.getComponent().getClassName().equals(ServiceNewJobOfferChecker.class.getName()));
+		checker = Robolectric.buildService(ServiceNewJobOfferChecker.class, checkerIntent).create().startCommand(0, 1);
+		return login;
+	}
+
+	/** The checker polls right when it starts, then every 10 s: restarting it polls again now. */
+	void pollAgain()
+	{
+		checker.destroy();
+		checker = Robolectric.buildService(ServiceNewJobOfferChecker.class, checkerIntent).create().startCommand(0, 2);
+	}
+
+	/** Rejects the job offer that the checker opened first and polls again for the next offer. */
+	void rejectJobOfferAndPollAgain(LoginActivity login) throws InterruptedException
+	{
+		ActivityController<NewJobOfferDetailedActivity> offer = open(login, NewJobOfferDetailedActivity.class);
+		offer.get().findViewById(R.id.btnReject).performClick();
+		closeWhenFinished(offer);
+		pollAgain();
+	}
+
+	void stop()
+	{
+		if (checker != null) checker.destroy();
+		for (ActivityController<? extends Activity> screen : screens) screen.pause().stop().destroy();
+	}
+
+	/** As Driver.next, keeping the controller: stop() closes the screens left open, and their timers. */
+	<T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) throws InterruptedException
+	{
+		Driver.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		screens.add(controller);
+		return controller;
+	}
+
+	<T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException
+	{
+		return open(from, screen).get();
+	}
+
+	/** Waits for the screen to finish and lets the system close it (pause, stop, destroy). */
+	void closeWhenFinished(ActivityController<? extends Activity> screen) throws InterruptedException
+	{
+		Driver.await(screen.get()::isFinishing);
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
+		screens.remove(screen);
+	}
+
+	/** The screen that an activity started next, unopened. */
+	static String nextScreen(Activity from) throws InterruptedException
+	{
+		Driver.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst("^\\.", "");
+	}
+
+	static String text(Activity screen, int iId)
+	{
+		return ((TextView) screen.findViewById(iId)).getText().toString();
+	}
+}
