@@ -92,6 +92,7 @@ final class Dispatch {
 				d.put("_Zone", sZone);
 				d.put("_BookInTime", String.valueOf(System.currentTimeMillis()));
 				d.put("_BookInStatus", q.q("bookInStatusCode"));
+				d.put("_GoingHome", q.q("GoingHomeZoneCode"));
 				if (q.name.equals("ChannelBookIn")) d.put("_Channel", q.q("channelId"));
 				Xml.El r = position(d, q.name.equals("ChannelBookIn"));
 				if (q.name.equals("BookIn3") || q.name.equals("ChannelBookIn")) {
@@ -132,7 +133,7 @@ final class Dispatch {
 				Xml.El list = r.kid("DriversOnBookedInList");
 				List<String> vehicles = queue(zone);
 				for (int i = 0; i < vehicles.size(); i++) {
-					list.kid("DispatchListItem").add("DriverColorCode", vehicles.get(i).equals(d.get("_Vehicle")) ? "#00AA00" : "#000000")
+					list.kid("DispatchListItem").add("DriverColorCode", vehicles.get(i).equals(d.get("_Vehicle")) ? "00AA00" : "000000")
 							.add("ListPosition", i + 1).add("VehicleNo", vehicles.get(i));
 				}
 				return r;
@@ -143,7 +144,7 @@ final class Dispatch {
 				for (Map<String, String> z : Data.where("zone", "_Provider", sCode)) {
 					if (!z.containsKey("_Polygon")) continue;
 					Xml.El e = list.kid("PolygonRegion").add("regionType", z.getOrDefault("_RegionType", "1"))
-							.add("regionName", z.get("ZoneName")).add("fillColor", "#3300FF00").add("strokeColor", "#FF00AA00")
+							.add("regionName", z.get("ZoneCode")).add("fillColor", "#3300FF00").add("strokeColor", "#FF00AA00")
 							.add("selectionOrder", z.getOrDefault("_Order", "1")).add("bookInCode", z.get("ZoneCode"));
 					e.add(coordinates(z.get("_Polygon")));
 				}
@@ -206,7 +207,13 @@ final class Dispatch {
 		long lSeconds = (System.currentTimeMillis() - Long.parseLong(d.getOrDefault("_BookInTime", "0"))) / 1000;
 		return new Xml.El("zoneBookInState").add("bookInStatusCode", d.getOrDefault("_BookInStatus", ""))
 				.add("currentListPosition", queue(zone).indexOf(d.get("_Vehicle")) + 1).add("positionResponseTime", now())
-				.add("secondsSinceBookInToList", lSeconds).add("goingHomeZoneCode", "").add("goingHomeZoneUniqueId", "");
+				.add("secondsSinceBookInToList", lSeconds).add("goingHomeZoneCode", d.getOrDefault("_GoingHome", "")).add("goingHomeZoneUniqueId", goingHomeId(d));
+	}
+
+	/** Unique id of the going-home zone the driver chose with the book-in, "" for none. */
+	static String goingHomeId(Map<String, String> d) {
+		Map<String, String> zone = Data.one("zone", "_Provider", d.get("_Provider"), "ZoneCode", d.getOrDefault("_GoingHome", ""));
+		return zone == null ? "" : zone.get("zoneUniqueId");
 	}
 
 	/** Zones (and, for the main list, channels) with the driver's own book-in state. */
@@ -239,7 +246,7 @@ final class Dispatch {
 		return r.add("ZoneCode", zone.get("ZoneCode")).add("ZoneUniqueId", zone.get("zoneUniqueId"))
 				.add("CurrentListPosition", state.q("currentListPosition")).add("NumberOfVehicles", queue(zone).size())
 				.add("SecondsSinceBookInToList", state.q("secondsSinceBookInToList")).add("PositionResponseTime", now())
-				.add("GoingHomeZoneCode", "").add("GoingHomeZoneUniqueId", "");
+				.add("GoingHomeZoneCode", d.getOrDefault("_GoingHome", "")).add("GoingHomeZoneUniqueId", goingHomeId(d));
 	}
 
 	static Map<String, String> map(String... as) {

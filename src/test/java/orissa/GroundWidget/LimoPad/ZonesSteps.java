@@ -1,0 +1,168 @@
+package orissa.GroundWidget.LimoPad;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What the zones tests do as a driver: start the location service the login asked for, open the
+ * zones screen from the bottom menu, read the rows of a list, answer the app's dialogs.
+ */
+final class ZonesSteps
+{
+	private ZonesSteps()
+	{
+	}
+
+	private static final List<ActivityController<?>> screens = new ArrayList<>();
+	private static ServiceController<ServiceAutoBookin> service;
+
+	/** Starts the location service the login started, as the system would, and lets screens bind to it. */
+	static ServiceAutoBookin startAutoBookin()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null)
+		{
+			if (ServiceAutoBookin.class.getName().equals(intent.getComponent().getClassName())) break;
+		}
+		service = Robolectric.buildService(ServiceAutoBookin.class, intent).create().startCommand(0, 1);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceAutoBookin.class), service.get().onBind(intent));
+		return service.get();
+	}
+
+	/** As Driver.next, keeping the screen to close it after the test. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException
+	{
+		Driver.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !screen.getName().equals(intent.getComponent().getClassName()))
+			throw new AssertionError("expected " + screen.getSimpleName() + " but got " + intent);
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		screens.add(controller);
+		return controller.get();
+	}
+
+	/** Stops the screens and the service of a test, so their timers do not run on into later tests. */
+	static void closeAll()
+	{
+		for (int i = screens.size() - 1; i >= 0; i--)
+		{
+			try
+			{
+				screens.get(i).pause().stop().destroy();
+			}
+			catch (Exception | AssertionError ignored)
+			{
+			}
+		}
+		screens.clear();
+		if (service != null) service.destroy();
+		service = null;
+	}
+
+	/** Signs in as LIMO 1001, starts the location service and opens the zones screen from the bottom menu. */
+	static ZonesActivity openZones() throws Exception
+	{
+		LoginActivity login = Driver.signIn("LIMO", "1001", "1234");
+		MessageActivity messages = next(login, MessageActivity.class);
+		startAutoBookin();
+		messages.findViewById(R.id.btnBottomZones).performClick();
+		ZonesActivity zones = next(messages, ZonesActivity.class);
+		Driver.await(() -> ((ViewGroup) zones.findViewById(R.id.lstvZones)).getChildCount() > 0);
+		return zones;
+	}
+
+	/** The visible row of a list whose view iNameId shows sName. */
+	static View row(View list, int iNameId, String sName)
+	{
+		ViewGroup group = (ViewGroup) list;
+		for (int i = 0; i < group.getChildCount(); i++)
+		{
+			if (sName.equals(text(group.getChildAt(i), iNameId))) return group.getChildAt(i);
+		}
+		throw new AssertionError("no row " + sName + " in " + texts(list, iNameId));
+	}
+
+	/** The texts of view iId in each visible row of a list. */
+	static List<String> texts(View list, int iId)
+	{
+		List<String> list1 = new ArrayList<>();
+		ViewGroup group = (ViewGroup) list;
+		for (int i = 0; i < group.getChildCount(); i++) list1.add(text(group.getChildAt(i), iId));
+		return list1;
+	}
+
+	static String text(View parent, int iId)
+	{
+		return ((TextView) parent.findViewById(iId)).getText().toString();
+	}
+
+	/** The items of the list dialog now showing. */
+	static List<String> items()
+	{
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return Arrays.asList(shadowOf(dialog).getItems()).stream().map(String::valueOf).collect(java.util.stream.Collectors.toList());
+	}
+
+	/** Picks an item of the list dialog now showing. */
+	static void pick(String sItem)
+	{
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items().indexOf(sItem));
+	}
+
+	/** Taps the book button of a zone row and picks a book-in status (or "Book Out"). */
+	static void book(ZonesActivity zones, String sZoneName, String sStatus)
+	{
+		row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, sZoneName).findViewById(R.id.btnBook).performClick();
+		pick(sStatus);
+	}
+
+	/** Books in to a zone of the zones screen with a status and waits until the reloaded list shows the driver in it. */
+	static void bookIn(ZonesActivity zones, String sZoneName, String sStatus) throws InterruptedException
+	{
+		book(zones, sZoneName, sStatus);
+		Driver.await(() -> sStatus.equals(text(row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, sZoneName), R.id.txvBookInStatusDescription)));
+	}
+
+	/** Picks an entry of the zones screen's Options menu. */
+	static void option(ZonesActivity zones, String sOption)
+	{
+		zones.findViewById(R.id.btnOptions).performClick();
+		pick(sOption);
+	}
+
+	/** Text of the newest message dialog with the title, once it shows. */
+	static String message(String sTitle) throws InterruptedException
+	{
+		Driver.await(() -> shown(sTitle) != null);
+		return shown(sTitle);
+	}
+
+	/** Text of the newest dialog if it shows with the title, else null. */
+	static String shown(String sTitle)
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.textview_dialog_title) == null) return null;
+		return sTitle.equals(text(dialog.getWindow().getDecorView(), R.id.textview_dialog_title)) ? text(dialog.getWindow().getDecorView(), R.id.textview_dialog_text) : null;
+	}
+}

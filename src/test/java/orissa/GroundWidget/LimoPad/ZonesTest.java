@@ -1,0 +1,203 @@
+package orissa.GroundWidget.LimoPad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static orissa.GroundWidget.LimoPad.ZonesSteps.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+@RunWith(LimoPadTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ZonesTest
+{
+	@Before
+	public void setUp()
+	{
+		standin.StandInServer.start();
+		standin.StandInServer.reset();
+	}
+
+	@After
+	public void tearDown()
+	{
+		closeAll();
+	}
+
+	private static View bar(ZonesActivity zones)
+	{
+		return zones.getWindow().getDecorView();
+	}
+
+	@Test
+	public void zonesListShowsTheBroadcastCountsOfActiveZones() throws Exception
+	{
+		ZonesActivity zones = openZones();
+		ListView list = zones.findViewById(R.id.lstvZones);
+		assertEquals(Arrays.asList("Logan Airport", "Back Bay", "Downtown"), texts(list, R.id.txvZoneName));
+		View air = row(list, R.id.txvZoneName, "Logan Airport");
+		assertEquals(Arrays.asList("3", "2", "1"), Arrays.asList(text(air, R.id.txvRides), text(air, R.id.txvVehicles), text(air, R.id.txvASAP)));
+		assertEquals("1", text(row(list, R.id.txvZoneName, "Back Bay"), R.id.txvPriority));
+		assertEquals(View.VISIBLE, air.findViewById(R.id.btnBook).getVisibility());
+		View frozen = row(list, R.id.txvZoneName, "Downtown");
+		assertEquals(View.VISIBLE, frozen.findViewById(R.id.txvListIsFrozen).getVisibility());
+		assertEquals(View.INVISIBLE, frozen.findViewById(R.id.btnBook).getVisibility());
+	}
+
+	@Test
+	public void bookingInPutsTheDriverAtTheEndOfTheList() throws Exception
+	{
+		ZonesActivity zones = openZones();
+		book(zones, "Logan Airport", "Available");
+		Driver.await(() -> "3/3".equals(text(bar(zones), R.id.tvBottomMenuPosition)));
+		assertEquals("Logan Airport", text(bar(zones), R.id.tvBottomMenuCurrentZone));
+		Driver.await(() -> "3".equals(text(row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, "Logan Airport"), R.id.txvVehicles)));
+		View air = row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, "Logan Airport");
+		assertEquals("3/3", text(air, R.id.txvBookPosition));
+		assertEquals("Available", text(air, R.id.txvBookInStatusDescription));
+		assertEquals("AIR", General.session.getCurrentBookInZone());
+	}
+
+	@Test
+	public void bookingOutTakesTheDriverOffTheList() throws Exception
+	{
+		ZonesActivity zones = openZones();
+		bookIn(zones, "Logan Airport", "Available");
+		book(zones, "Logan Airport", "Book Out");
+		Driver.await(() -> "".equals(text(bar(zones), R.id.tvBottomMenuPosition)));
+		assertEquals("", General.session.getCurrentBookInZone());
+		Driver.await(() -> "2".equals(text(row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, "Logan Airport"), R.id.txvVehicles)));
+		assertEquals("In", text(row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, "Logan Airport"), R.id.btnBook));
+	}
+
+	@Test
+	public void bookInOffersOnlyTheStatusesTheZoneAllows() throws Exception
+	{
+		ZonesActivity zones = openZones();
+		row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, "Back Bay").findViewById(R.id.btnBook).performClick();
+		assertEquals(Arrays.asList("Available", "Cancel"), items());
+		pick("Cancel");
+		row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, "Logan Airport").findViewById(R.id.btnBook).performClick();
+		assertEquals(Arrays.asList("Available", "Going Home", "Cancel"), items());
+	}
+
+	@Test
+	public void goingHomeBooksInWithTheChosenHomeZone() throws Exception
+	{
+		ZonesActivity zones = openZones();
+		book(zones, "Logan Airport", "Going Home");
+		assertEquals(Arrays.asList("Going Home North", "Cancel"), items());
+		pick("Going Home North");
+		Driver.await(() -> "Going Home".equals(text(row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, "Logan Airport"), R.id.txvBookInStatusDescription)));
+		assertEquals(Boolean.TRUE, General.session.GoingHomeZoneData.get(0).get("IsBookedIn"));
+	}
+
+	@Test
+	public void manualBookInIsRefusedOutsideAZoneThatValidatesGps() throws Exception
+	{
+		ZonesActivity zones = openZones();
+		Driver.await(() -> General.session.RegionsData != null && !General.session.RegionsData.isEmpty());
+		book(zones, "Back Bay", "Available");
+		assertEquals("Unable to Book In. Zone GPS validation failed.", message("Book In To Zone BB Failed"));
+		assertEquals("", General.session.getCurrentBookInZone());
+	}
+
+	@Test
+	public void checkPositionTellsTheQueuePosition() throws Exception
+	{
+		ZonesActivity zones = openZones();
+		option(zones, "Check Position");
+		assertEquals("You are not booked in.", message("Queue Position"));
+		bookIn(zones, "Logan Airport", "Available");
+		option(zones, "Check Position");
+		Driver.await(() -> String.valueOf(shown("Queue Position")).startsWith("You are booked into Zone Logan Airport since"));
+		assertTrue(message("Queue Position").endsWith(" at position 3."));
+	}
+
+	@Test
+	public void viewDriversListsTheDriversOnTheBookedInList() throws Exception
+	{
+		ZonesActivity zones = openZones();
+		bookIn(zones, "Logan Airport", "Available");
+		option(zones, "View Drivers");
+		DriversOnListActivity drivers = next(zones, DriversOnListActivity.class);
+		View list = drivers.findViewById(R.id.lstvDrivers);
+		Driver.await(() -> ((ListView) list).getChildCount() == 3);
+		assertEquals("Drivers In Logan Airport", text(drivers.getWindow().getDecorView(), R.id.txvHeading));
+		assertEquals(Arrays.asList("1003", "1008", "1001"), texts(list, R.id.txvDriverNumber));
+		assertEquals(Arrays.asList("1. ", "2. ", "3. "), texts(list, R.id.txvPositionInList));
+		assertEquals(View.VISIBLE, row(list, R.id.txvDriverNumber, "1001").findViewById(R.id.tvArrow).getVisibility());
+		assertEquals(View.INVISIBLE, row(list, R.id.txvDriverNumber, "1003").findViewById(R.id.tvArrow).getVisibility());
+	}
+
+	@Test
+	public void jobStatsListTheJobsOfTheBookedInList() throws Exception
+	{
+		ZonesActivity zones = openZones();
+		bookIn(zones, "Logan Airport", "Available");
+		option(zones, "Job Stats");
+		JobsOnListActivity jobs = next(zones, JobsOnListActivity.class);
+		View list = jobs.findViewById(R.id.lstvJobStatsList);
+		Driver.await(() -> ((ListView) list).getChildCount() == 2);
+		assertEquals("Logan Airport", text(jobs.getWindow().getDecorView(), R.id.txvHeading));
+		assertEquals(Arrays.asList("Sedan", "SUV"), texts(list, R.id.txvCategory));
+		assertEquals(Arrays.asList("3", "1"), texts(list, R.id.txvNumOfJobs));
+	}
+
+	@Test
+	public void listQueriesAreRefusedWhenNotBookedIn() throws Exception
+	{
+		ZonesActivity zones = openZones();
+		option(zones, "View Drivers");
+		assertEquals("Sorry, cannot View Drivers.\n\nYou are not booked in.", message("Zones"));
+		option(zones, "Job Stats");
+		Driver.await(() -> String.valueOf(shown("Zones")).contains("Job Stats"));
+		assertEquals("Sorry, cannot show Job Stats.\n\nYou are not booked in.", message("Zones"));
+	}
+
+	/** Opens the Book In list from the Options menu, picks a zone there and returns to the zones screen with it. */
+	private static void pickFromBookInList(ZonesActivity zones, String sZoneName) throws Exception
+	{
+		option(zones, "Book In");
+		Intent started = shadowOf(zones).getNextStartedActivityForResult().intent;
+		BookInZoneListActivity bookInList = Robolectric.buildActivity(BookInZoneListActivity.class, started).setup().get();
+		ListView list = bookInList.findViewById(R.id.lstvZones);
+		Driver.await(() -> list.getChildCount() == 4);
+		assertEquals(Arrays.asList("Logan Airport", "Back Bay", "Downtown", "Seaport"), texts(list, android.R.id.text1));
+		shadowOf(list).performItemClick(texts(list, android.R.id.text1).indexOf(sZoneName));
+		assertTrue(bookInList.isFinishing());
+		shadowOf(zones).receiveResult(started, shadowOf(bookInList).getResultCode(), shadowOf(bookInList).getResultIntent());
+	}
+
+	@Test
+	public void bookInListBooksIntoAZoneTheActiveListHides() throws Exception
+	{
+		ZonesActivity zones = openZones();
+		pickFromBookInList(zones, "Seaport");
+		pick("Available");
+		Driver.await(() -> "1/1".equals(text(bar(zones), R.id.tvBottomMenuPosition)));
+		assertEquals("Seaport", text(bar(zones), R.id.tvBottomMenuCurrentZone));
+		assertEquals("SP", General.session.getCurrentBookInZone());
+	}
+
+	@Test
+	public void bookInToAFrozenListIsRefused() throws Exception
+	{
+		ZonesActivity zones = openZones();
+		pickFromBookInList(zones, "Downtown");
+		pick("Available");
+		assertEquals("Book in failed: the list is frozen.", message("Book In To Zone DT Failed"));
+		assertEquals("", General.session.getCurrentBookInZone());
+	}
+}
