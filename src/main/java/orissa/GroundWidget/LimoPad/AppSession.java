@@ -141,7 +141,7 @@ public class AppSession extends MultiDexApplication{
 
     public GetPacketDetailResult SelectedPacketDetail = null;
 
-    public String sbookInStatus = "";
+    public String sbookInStatus = "0";
 
     public boolean LogConnectionFailures = false;
     public boolean LogGpsActivity = false;
