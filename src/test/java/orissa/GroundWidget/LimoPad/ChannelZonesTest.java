@@ -43,11 +43,6 @@ public class ChannelZonesTest
 		return channel;
 	}
 
-	private static View zone(ChannelZonesActivity channel, String sZoneName)
-	{
-		return row(channel.findViewById(R.id.lstvZones), R.id.txvZoneName, sZoneName);
-	}
-
 	@Test
 	public void channelListsItsZonesWithCounts() throws Exception
 	{

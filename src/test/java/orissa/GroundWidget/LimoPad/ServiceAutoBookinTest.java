@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static orissa.GroundWidget.LimoPad.ZonesSteps.*;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import java.time.Duration;
 
@@ -19,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,21 +44,6 @@ public class ServiceAutoBookinTest
 		return messages;
 	}
 
-	/** Some seconds on, the device's GPS reports a position (the fused provider takes one fix every 3 s). */
-	private static void driveTo(double dLatitude, double dLongitude)
-	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(dLatitude);
-		location.setLongitude(dLongitude);
-		location.setAccuracy(5);
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).simulateLocation(location);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static String server(String sKey)
 	{
 		return standin.ZonesPeek.driver("LIMO", "1001", sKey);
@@ -74,7 +54,9 @@ public class ServiceAutoBookinTest
 	{
 		signInWithService();
 		driveTo(42.3656, -71.0096);
-		Driver.await(() -> General.session.placemark != null);
+		// the address lookup of the first fix may run without a last known position; the next fix gets the address reports carry
+		driveTo(42.3657, -71.0096);
+		assertTrue(Driver.await(() -> General.session.placemark != null));
 		driveTo(42.3495, -71.0756);
 		assertTrue(Driver.await(() -> "42.3495".equals(server("_Latitude"))));
 		assertEquals("-71.0756", server("_Longitude"));
@@ -88,14 +70,12 @@ public class ServiceAutoBookinTest
 		assertEquals("Zone changed from None to AIR. Will automatically Book-In to AIR in...", zoneWarning());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertTrue(Driver.await(() -> "AIR".equals(server("_Zone"))));
-		Driver.await(() -> "AIR".equals(ServiceAutoBookin.currentRegionName));
-		assertEquals("AIR", General.session.getCurrentBookInZone());
+		assertTrue(Driver.await(() -> "AIR".equals(General.session.getCurrentBookInZone())));
 		driveTo(42.3300, -71.0500);
 		assertEquals("Zone changed from AIR to None. Will automatically Book-Out from AIR in...", zoneWarning());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue).performClick();
 		assertTrue(Driver.await(() -> "".equals(server("_Zone"))));
-		Driver.await(() -> "".equals(General.session.getCurrentBookInZone()));
-		assertEquals("", General.session.getCurrentBookInZone());
+		assertTrue(Driver.await(() -> "".equals(General.session.getCurrentBookInZone())));
 	}
 
 	@Test

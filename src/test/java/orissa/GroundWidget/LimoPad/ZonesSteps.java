@@ -7,11 +7,17 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,6 +98,27 @@ final class ZonesSteps
 		return zones;
 	}
 
+	/** Some seconds on, the device's GPS reports a position (the fused provider takes one fix every 3 s). */
+	static void driveTo(double dLatitude, double dLongitude)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(dLatitude);
+		location.setLongitude(dLongitude);
+		location.setAccuracy(5);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The row of a zone on a zones or channel zones screen. */
+	static View zone(Activity screen, String sZoneName)
+	{
+		return row(screen.findViewById(R.id.lstvZones), R.id.txvZoneName, sZoneName);
+	}
+
 	/** The visible row of a list whose view iNameId shows sName. */
 	static View row(View list, int iNameId, String sName)
 	{
@@ -133,7 +160,7 @@ final class ZonesSteps
 	/** Taps the book button of a zone row and picks a book-in status (or "Book Out"). */
 	static void book(ZonesActivity zones, String sZoneName, String sStatus)
 	{
-		row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, sZoneName).findViewById(R.id.btnBook).performClick();
+		zone(zones, sZoneName).findViewById(R.id.btnBook).performClick();
 		pick(sStatus);
 	}
 
@@ -141,7 +168,7 @@ final class ZonesSteps
 	static void bookIn(ZonesActivity zones, String sZoneName, String sStatus) throws InterruptedException
 	{
 		book(zones, sZoneName, sStatus);
-		Driver.await(() -> sStatus.equals(text(row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, sZoneName), R.id.txvBookInStatusDescription)));
+		Driver.await(() -> sStatus.equals(text(zone(zones, sZoneName), R.id.txvBookInStatusDescription)));
 	}
 
 	/** Picks an entry of the zones screen's Options menu. */

@@ -46,11 +46,11 @@ public class ZonesTest
 		ZonesActivity zones = openZones();
 		ListView list = zones.findViewById(R.id.lstvZones);
 		assertEquals(Arrays.asList("Logan Airport", "Back Bay", "Downtown"), texts(list, R.id.txvZoneName));
-		View air = row(list, R.id.txvZoneName, "Logan Airport");
+		View air = zone(zones, "Logan Airport");
 		assertEquals(Arrays.asList("3", "2", "1"), Arrays.asList(text(air, R.id.txvRides), text(air, R.id.txvVehicles), text(air, R.id.txvASAP)));
-		assertEquals("1", text(row(list, R.id.txvZoneName, "Back Bay"), R.id.txvPriority));
+		assertEquals("1", text(zone(zones, "Back Bay"), R.id.txvPriority));
 		assertEquals(View.VISIBLE, air.findViewById(R.id.btnBook).getVisibility());
-		View frozen = row(list, R.id.txvZoneName, "Downtown");
+		View frozen = zone(zones, "Downtown");
 		assertEquals(View.VISIBLE, frozen.findViewById(R.id.txvListIsFrozen).getVisibility());
 		assertEquals(View.INVISIBLE, frozen.findViewById(R.id.btnBook).getVisibility());
 	}
@@ -62,8 +62,8 @@ public class ZonesTest
 		book(zones, "Logan Airport", "Available");
 		Driver.await(() -> "3/3".equals(text(bar(zones), R.id.tvBottomMenuPosition)));
 		assertEquals("Logan Airport", text(bar(zones), R.id.tvBottomMenuCurrentZone));
-		Driver.await(() -> "3".equals(text(row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, "Logan Airport"), R.id.txvVehicles)));
-		View air = row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, "Logan Airport");
+		Driver.await(() -> "3".equals(text(zone(zones, "Logan Airport"), R.id.txvVehicles)));
+		View air = zone(zones, "Logan Airport");
 		assertEquals("3/3", text(air, R.id.txvBookPosition));
 		assertEquals("Available", text(air, R.id.txvBookInStatusDescription));
 		assertEquals("AIR", General.session.getCurrentBookInZone());
@@ -75,20 +75,20 @@ public class ZonesTest
 		ZonesActivity zones = openZones();
 		bookIn(zones, "Logan Airport", "Available");
 		book(zones, "Logan Airport", "Book Out");
-		Driver.await(() -> "".equals(text(bar(zones), R.id.tvBottomMenuPosition)));
+		Driver.await(() -> "In".equals(text(zone(zones, "Logan Airport"), R.id.btnBook)));
+		assertEquals("2", text(zone(zones, "Logan Airport"), R.id.txvVehicles));
+		assertEquals("", text(bar(zones), R.id.tvBottomMenuPosition));
 		assertEquals("", General.session.getCurrentBookInZone());
-		Driver.await(() -> "2".equals(text(row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, "Logan Airport"), R.id.txvVehicles)));
-		assertEquals("In", text(row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, "Logan Airport"), R.id.btnBook));
 	}
 
 	@Test
 	public void bookInOffersOnlyTheStatusesTheZoneAllows() throws Exception
 	{
 		ZonesActivity zones = openZones();
-		row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, "Back Bay").findViewById(R.id.btnBook).performClick();
+		zone(zones, "Back Bay").findViewById(R.id.btnBook).performClick();
 		assertEquals(Arrays.asList("Available", "Cancel"), items());
 		pick("Cancel");
-		row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, "Logan Airport").findViewById(R.id.btnBook).performClick();
+		zone(zones, "Logan Airport").findViewById(R.id.btnBook).performClick();
 		assertEquals(Arrays.asList("Available", "Going Home", "Cancel"), items());
 	}
 
@@ -99,18 +99,22 @@ public class ZonesTest
 		book(zones, "Logan Airport", "Going Home");
 		assertEquals(Arrays.asList("Going Home North", "Cancel"), items());
 		pick("Going Home North");
-		Driver.await(() -> "Going Home".equals(text(row(zones.findViewById(R.id.lstvZones), R.id.txvZoneName, "Logan Airport"), R.id.txvBookInStatusDescription)));
+		Driver.await(() -> "Going Home".equals(text(zone(zones, "Logan Airport"), R.id.txvBookInStatusDescription)));
 		assertEquals(Boolean.TRUE, General.session.GoingHomeZoneData.get(0).get("IsBookedIn"));
 	}
 
 	@Test
-	public void manualBookInIsRefusedOutsideAZoneThatValidatesGps() throws Exception
+	public void manualBookInToAZoneThatValidatesGpsNeedsTheDriverInIt() throws Exception
 	{
 		ZonesActivity zones = openZones();
 		Driver.await(() -> General.session.RegionsData != null && !General.session.RegionsData.isEmpty());
 		book(zones, "Back Bay", "Available");
 		assertEquals("Unable to Book In. Zone GPS validation failed.", message("Book In To Zone BB Failed"));
 		assertEquals("", General.session.getCurrentBookInZone());
+		driveTo(42.3500, -71.0800);
+		Driver.await(() -> General.session.currentRegion != null && "BB".equals(General.session.currentRegion.bookInCode));
+		bookIn(zones, "Back Bay", "Available");
+		assertEquals("BB", General.session.getCurrentBookInZone());
 	}
 
 	@Test
