@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -31,7 +32,8 @@ import orissa.GroundWidget.LimoPad.DriverNet.UpdateJobStatusResult;
  * Detail of the job in General.session.SelectedJobDetail, opened with the "JobType" extra (1 for
  * a current job). For a current job the buttons offer the next dispatch statuses of the job's
  * status: 112 opens the ETA popup, 140 (black car or limo handling) the stop-begin screen, 180 the
- * ride-over screen and its pricing and signature flow; 150 with that handling ends the stop, and
+ * ride-over screen (after the odometer reading with handling method 1) and its pricing and
+ * signature flow; 150 with that handling ends the stop, and
  * any other status is sent as a job status update. The job is reloaded after each change.
  */
 public class JobDetailActivity extends PopupActivity {
@@ -334,15 +336,16 @@ public class JobDetailActivity extends PopupActivity {
 				intent.putExtra("dispatchStatus", config.dispatchStatus);
 				startActivityForResult(intent, 83);
 			} else if (180 == config.dispatchStatus) {
-				ReportDeviceLocation();
-				Intent intent = new Intent(this, JobDetailRideOverActivity.class);
-				intent.putExtra("blAsDirected", job.Dropoff.LandmarkName.toUpperCase().contains("AS DIRECTED"));
-				startActivityForResult(intent, 82);
+				// Handling method 1 asks for the odometer reading first, as the packet screen does.
+				if (1 == config.updateHandlingMethod)
+					createAndShowOdometerDialog();
+				else
+					StartRideOver(null);
 			} else if (providerSettings.ConfirmJobStatusUpdates) {
 				final Dialog dialog = General.createDialog(this, R.layout.customdialogview);
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.findViewById(R.id.rlTitle).setVisibility(View.GONE);
-				((TextView) dialog.findViewById(R.id.textview_dialog_text)).setText("Update job status to " + config.longDescription + "?");
+				((TextView) dialog.findViewById(R.id.textview_dialog_text)).setText(getString(R.string.update_job_status) + " " + config.longDescription + "?");
 				dialog.findViewById(R.id.button_dialog_yes).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -362,6 +365,50 @@ public class JobDetailActivity extends PopupActivity {
 			} else {
 				UpdateJobStatus(config);
 			}
+		} catch (Exception e) {
+			General.SendError(e);
+		}
+	}
+
+	/**
+	 * Opens the ride-over screen, with the odometer reading when one was asked.
+	 */
+	private void StartRideOver(String sOdometerReading) {
+		try {
+			ReportDeviceLocation();
+			Intent intent = new Intent(this, JobDetailRideOverActivity.class);
+			intent.putExtra("blAsDirected", job.Dropoff.LandmarkName.toUpperCase().contains("AS DIRECTED"));
+			if (sOdometerReading != null)
+				intent.putExtra("JobDetailOdometerReading", Integer.parseInt(sOdometerReading));
+			startActivityForResult(intent, 82);
+		} catch (Exception e) {
+			General.SendError(e);
+		}
+	}
+
+	/**
+	 * Asks for the odometer reading; an empty reading is refused and the dialog stays open.
+	 */
+	private void createAndShowOdometerDialog() {
+		try {
+			final Dialog dialog = General.createDialog(this, R.layout.customdialog_odometer);
+			dialog.setCanceledOnTouchOutside(false);
+			final EditText etOdometerReading = (EditText) dialog.findViewById(R.id.edittext_dialog_text);
+			Button btnOk = (Button) dialog.findViewById(R.id.button_dialog_ok);
+			btnOk.setText(getString(R.string.text_button_submit_continue));
+			btnOk.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (etOdometerReading.getText().toString().isEmpty()) {
+						General.ShowMessage(JobDetailActivity.this, getString(R.string.dialog_odometer_title), getString(R.string.dialog_odometer_message));
+					} else {
+						dialog.dismiss();
+						StartRideOver(etOdometerReading.getText().toString());
+					}
+				}
+			});
+			dialog.getWindow().setLayout(General.GetScreenWidthSmallPopupConfirm(this), WindowManager.LayoutParams.WRAP_CONTENT);
+			dialog.show();
 		} catch (Exception e) {
 			General.SendError(e);
 		}
