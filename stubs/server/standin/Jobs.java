@@ -67,7 +67,8 @@ final class Jobs {
 		Map<String, String> job = sResNo.isEmpty() ? null : job(d, sResNo);
 		switch (q.name) {
 			case "GetJobSummaryList": {
-				// jobType 1 current (up to today), 2 completed, 3 archived, 4 future (after today)
+				// jobType 1 current (up to today), 2 completed, 3 archived, 4 future (after today);
+				// workSummaryType 0 job, 1 packet, 2 standby job
 				int iType = q.qi("jobType");
 				String sTomorrow = java.time.LocalDate.now().plusDays(1).toString();
 				Xml.El r = Xml.ok();
@@ -79,7 +80,7 @@ final class Jobs {
 					int iJobType = "1".equals(j.get("_Done")) ? 2 : "1".equals(j.get("_Archived")) ? 3 : blFuture ? 4 : 1;
 					if (iJobType != iType) continue;
 					jobs.add(summary(j));
-					sorted.kid("WorkSummaryIdentifier").add("workSummaryType", 1).add("workSummaryId", j.get("ResNo"));
+					sorted.kid("WorkSummaryIdentifier").add("workSummaryType", 0).add("workSummaryId", j.get("ResNo"));
 				}
 				Xml.El standby = r.kid("StandbyJobSummaries");
 				for (Map<String, String> s : Data.where("standby", "_Provider", sProvider, "_Driver", sDriver)) {
@@ -91,7 +92,7 @@ final class Jobs {
 				for (Map<String, String> p : Data.where("packet", "_Provider", sProvider, "_Driver", sDriver)) {
 					if (!current(p) || iType != 1) continue;
 					packets.kid("PacketSummary").rec(Data.without(p, "possibleStatusUpdates"));
-					sorted.kid("WorkSummaryIdentifier").add("workSummaryType", 3).add("workSummaryId", p.get("packetId"));
+					sorted.kid("WorkSummaryIdentifier").add("workSummaryType", 1).add("workSummaryId", p.get("packetId"));
 				}
 				return r;
 			}
