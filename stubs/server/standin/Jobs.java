@@ -231,7 +231,8 @@ final class Jobs {
 				return t == null ? Xml.result(Dispatch.FAIL, "No location to track.") : Xml.ok().rec(t);
 			}
 			case "ReportLocationEtaTracking":
-				d.put("_TrackingReported", q.q("trackingReference"));
+				// kept as "reference resultCode distanceMeters durationSeconds"
+				d.put("_TrackingReported", q.q("trackingReference") + " " + q.q("resultCode") + " " + q.q("distanceMeters") + " " + q.q("durationSeconds"));
 				return Xml.ok();
 			case "SubmitCreditCardSwipe":
 				if (job == null) return Xml.result(Dispatch.FAIL, "Job " + sResNo + " not found.");
