@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -471,5 +475,55 @@ public class JobsTest
 		Driver.await(() -> General.GetFromDevice("SubmitETAResNo").isEmpty());
 		assertEquals("Job Expired.", ShadowToast.getTextOfLatestToast());
 		assertFalse(rows(showJobs()).stream().anyMatch(r -> r.startsWith("5004 ")));
+	}
+
+	@Test
+	public void jobIsShownOnTheMapWithItsStops() throws Exception
+	{
+		open(openJobs(), "5002").findViewById(R.id.btnMap).performClick();
+		JobOnMapActivity map = start(JobOnMapActivity.class).get();
+		ListView list = map.findViewById(R.id.lstvLocations);
+		Driver.await(() -> list.getAdapter() != null);
+		assertEquals("Res # 5002", text(map, R.id.txvHeading));
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) titles.add(text(list.getAdapter().getView(i, null, list), R.id.txvTitle));
+		assertEquals(List.of("Show All", "Pickup", "Stop #1", "Stop #2", "Dropoff"), titles);
+		assertEquals("700 Boylston St, Boston, MA 02116", text(list.getAdapter().getView(2, null, list), R.id.txvLocation));
+	}
+
+	@Test
+	public void etaTrackingReportsTheDistanceToTheTrackedLocation() throws Exception
+	{
+		openJobs();
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(42.3495);
+		here.setLongitude(-71.0756);
+		General.session.currentLocation = here;
+		new AsyncProcessGetEtaTrackingLocation().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+		Driver.await(() -> serverDriver("1001").containsKey("_TrackingReported"));
+		String[] asReport = serverDriver("1001").get("_TrackingReported").split(" ");
+		assertEquals("5001", asReport[0]);
+		assertEquals("999", asReport[1]);
+		assertEquals(5700, Double.parseDouble(asReport[2]), 100);
+		assertEquals(514, Integer.parseInt(asReport[3]), 10);
+	}
+
+	/** The stand-in server's record of a driver (what the server was told). */
+	@SuppressWarnings("unchecked")
+	private static java.util.Map<String, String> serverDriver(String sDriverId)
+	{
+		try
+		{
+			java.lang.reflect.Field state = Class.forName("standin.Data").getDeclaredField("state");
+			state.setAccessible(true);
+			for (java.util.Map<String, String> driver : ((java.util.Map<String, List<java.util.Map<String, String>>>) state.get(null)).get("driver"))
+				if (sDriverId.equals(driver.get("DriverId"))) return driver;
+			return null;
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
 	}
 }
