@@ -172,6 +172,7 @@ final class Jobs {
 				if (job == null) return Xml.result(Dispatch.FAIL, "Job " + sResNo + " not found.");
 				job.put("DispatchStatus", "190");
 				job.put("_Done", "1");
+				if (!q.q("DropoffZipCode").isEmpty()) job.put("Dropoff.ZipCode", q.q("DropoffZipCode"));
 				job.put("DropoffDateTimeActual", Dispatch.now());
 				return withDetail(job);
 			case "GetRidePricingDetail":

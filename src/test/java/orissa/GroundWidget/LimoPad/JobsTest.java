@@ -18,15 +18,18 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,17 +47,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import orissa.GroundWidget.LimoPad.DriverNet.DispatchStatusConfig;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** The job lists and a job worked through its statuses, as driver 1001 of LIMO (and 77 of TAXI). */
+/** The job lists and jobs worked through their statuses, as LIMO driver 1001 and TAXI driver 77. */
 @RunWith(LimoPadTestRunner.class)
 @Config(shadows = JobsTest.DeviceGeocoder.class)
 public class JobsTest
 {
-	/**
-	 * The device's geocoder finds no address at once; the platform's blocking lookups otherwise
-	 * wait for a geocoding service that the test host does not have.
-	 */
+	/** The device's geocoder finds nothing at once (the platform's one waits for a missing service). */
 	@Implements(Geocoder.class)
 	public static class DeviceGeocoder
 	{
@@ -71,6 +70,9 @@ public class JobsTest
 		}
 	}
 
+	private ActivityController<JobsActivity> jobsScreen;
+	private ActivityController<JobDetailActivity> detailScreen;
+
 	@Before
 	public void setUp()
 	{
@@ -78,27 +80,21 @@ public class JobsTest
 		standin.StandInServer.reset();
 	}
 
-	/** Stops the jobs screen, whose refresh thread would otherwise reload lists in later tests. */
+	/** Stops the jobs screen, whose refresh thread would otherwise reload lists later. */
 	@After
 	public void tearDown()
 	{
 		if (jobsScreen != null) jobsScreen.pause().stop().destroy();
 	}
 
-	private ActivityController<JobsActivity> jobsScreen;
-	private ActivityController<JobDetailActivity> detailScreen;
-
-	/**
-	 * Signs in and opens the jobs tab (the bottom menu's plain intent) in place of the messages
-	 * screen the app opens first.
-	 */
+	/** Signs in and opens the jobs tab (the bottom menu's plain intent) over the messages screen. */
 	private JobsActivity openJobs() throws Exception
 	{
 		assertEquals(MessageActivity.class.getName(), shadowOf(Driver.signIn("LIMO", "1001", "1234")).getNextStartedActivity().getComponent().getClassName());
 		return showJobs();
 	}
 
-	/** Signs in as TAXI driver 77 (custom statuses, status update version 1, confirmations) and opens the jobs tab. */
+	/** TAXI: its own statuses, status update version 1, confirmations, vehicle and odometer at login. */
 	private JobsActivity openTaxiJobs() throws Exception
 	{
 		LoginActivity login = Driver.enterProvider("TAXI");
@@ -120,7 +116,7 @@ public class JobsTest
 		return jobs;
 	}
 
-	/** Opens the next screen an activity started, keeping its controller. */
+	/** Opens the next screen the app started, keeping its controller. */
 	private static <T extends Activity> ActivityController<T> start(Class<T> screen) throws Exception
 	{
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -130,7 +126,13 @@ public class JobsTest
 		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
-	/** Leaves the detail screen (back or finished) and lets the jobs screen reload on its return. */
+	/** Hands a finished screen's result to the screen that started it for a result. */
+	private static void returnResult(Activity caller, Activity finished)
+	{
+		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	/** Leaves the detail screen; the jobs screen reloads on its return. */
 	private void backToJobs()
 	{
 		detailScreen.pause().stop().destroy();
@@ -152,64 +154,95 @@ public class JobsTest
 
 	private static String text(Object from, int id)
 	{
-		View view = from instanceof Activity ? ((Activity) from).findViewById(id) : ((View) from).findViewById(id);
-		return ((TextView) view).getText().toString();
+		return ((TextView) (from instanceof Activity ? ((Activity) from).findViewById(id) : ((View) from).findViewById(id))).getText().toString();
+	}
+
+	/** The text of the message dialog shown last. */
+	private static String message()
+	{
+		TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.textview_dialog_text);
+		return text == null ? "" : text.getText().toString();
 	}
 
 	/** Taps the row of a job and opens the detail screen the app starts. */
 	private JobDetailActivity open(JobsActivity jobs, String sResNo) throws Exception
 	{
-		ListView list = jobs.findViewById(R.id.lstvJobs);
-		shadowOf(list).performItemClick(rows(jobs).indexOf(rows(jobs).stream().filter(r -> r.startsWith(sResNo + " ")).findFirst().get()));
+		List<String> rows = rows(jobs);
+		shadowOf((ListView) jobs.findViewById(R.id.lstvJobs)).performItemClick(rows.indexOf(rows.stream().filter(r -> r.startsWith(sResNo + " ")).findFirst().get()));
 		detailScreen = start(JobDetailActivity.class);
 		return detailScreen.get();
 	}
+
+	private static final int[] BUTTONS = { R.id.btnUpdateButton1, R.id.btnUpdateButton2, R.id.btnUpdateButton3, R.id.btnUpdateButton4 };
 
 	/** The visible next-status buttons of the detail screen. */
 	private static List<String> buttons(JobDetailActivity detail)
 	{
 		List<String> labels = new ArrayList<>();
-		for (int id : new int[] { R.id.btnUpdateButton1, R.id.btnUpdateButton2, R.id.btnUpdateButton3, R.id.btnUpdateButton4 })
-		{
-			Button button = detail.findViewById(id);
-			if (button.getVisibility() == View.VISIBLE) labels.add(button.getText().toString());
-		}
+		for (int id : BUTTONS)
+			if (detail.findViewById(id).getVisibility() == View.VISIBLE) labels.add(text(detail, id));
 		return labels;
 	}
 
-	/** Presses the next-status button with that label and waits until the status shown changes. */
+	/** Taps the next-status button with that label. */
+	private static void click(JobDetailActivity detail, String sLabel)
+	{
+		for (int id : BUTTONS)
+			if (detail.findViewById(id).getVisibility() == View.VISIBLE && text(detail, id).equals(sLabel)) detail.findViewById(id).performClick();
+	}
+
+	/** Taps the next-status button (answering yes to a confirmation) and waits for the new status. */
 	private static void press(JobDetailActivity detail, String sLabel) throws Exception
 	{
 		String sBefore = text(detail, R.id.txvStatus);
-		for (int id : new int[] { R.id.btnUpdateButton1, R.id.btnUpdateButton2, R.id.btnUpdateButton3, R.id.btnUpdateButton4 })
-		{
-			Button button = detail.findViewById(id);
-			if (button.getVisibility() == View.VISIBLE && button.getText().toString().equals(sLabel)) button.performClick();
-		}
+		click(detail, sLabel);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && message().equals("Update job status to " + sLabel + "?"))
+			dialog.findViewById(R.id.button_dialog_yes).performClick();
 		Driver.await(() -> !text(detail, R.id.txvStatus).equals(sBefore));
 	}
 
+	/** Takes job 5002 (accepted, two stops) to passenger on board. */
+	private JobDetailActivity passengerOnBoard5002() throws Exception
+	{
+		JobDetailActivity detail = open(openJobs(), "5002");
+		for (String sStatus : new String[] { "En Route", "On Location", "Passenger On Board" }) press(detail, sStatus);
+		return detail;
+	}
+
+	/** What the stand-in server holds, where the app shows nothing of it. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, String> server(String sKind, String sKey, String sValue)
+	{
+		try
+		{
+			Field state = Class.forName("standin.Data").getDeclaredField("state");
+			state.setAccessible(true);
+			for (Map<String, String> rec : ((Map<String, List<Map<String, String>>>) state.get(null)).get(sKind))
+				if (sValue.equals(rec.get(sKey))) return rec;
+			return null;
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
-	public void currentJobsListShowsTheDriversOpenJobs() throws Exception
+	public void listsShowCurrentFutureAndCompletedJobs() throws Exception
 	{
 		JobsActivity jobs = openJobs();
 		assertEquals("Current Jobs", text(jobs, R.id.txvHeading));
 		assertEquals(List.of("5001 En Route", "5002 Accepted"), rows(jobs));
-	}
-
-	@Test
-	public void jobsMenuSwitchesToFutureAndCompletedLists() throws Exception
-	{
-		JobsActivity jobs = openJobs();
 		shadowOf(jobs).clickMenuItem(R.id.mnuJobsFuture);
-		Driver.await(() -> rows(jobs).size() == 1 && rows(jobs).get(0).startsWith("5003"));
+		Driver.await(() -> rows(jobs).size() == 1 && rows(jobs).get(0).startsWith("5003 "));
 		assertEquals("Future Jobs", text(jobs, R.id.txvHeading));
-		assertEquals("5003", rows(jobs).get(0).split(" ")[0]);
-
 		shadowOf(jobs).clickMenuItem(R.id.mnuJobsCompleted);
-		Driver.await(() -> rows(jobs).size() == 1 && rows(jobs).get(0).startsWith("4990"));
+		Driver.await(() -> rows(jobs).size() == 1 && rows(jobs).get(0).startsWith("4990 "));
 		assertEquals("Completed Jobs", text(jobs, R.id.txvHeading));
-		assertEquals("4990", rows(jobs).get(0).split(" ")[0]);
+		JobDetailActivity detail = open(jobs, "4990");
+		assertEquals("Res #4990", text(detail, R.id.txvResNo));
+		assertEquals(List.of(), buttons(detail));
 	}
 
 	@Test
@@ -222,7 +255,6 @@ public class JobsTest
 		assertTrue(menu.findItem(R.id.mnuJobsRidesChanged).isVisible());
 		assertTrue(menu.findItem(R.id.mnuJobsFuture).isVisible());
 		assertEquals("New Ride", menu.findItem(R.id.mnuJobsNewRide).getTitle().toString());
-
 		General.session.getProviderSettings().EnterNewRideMethod = 0;
 		General.myJobsChanged = 0;
 		jobs.onPrepareOptionsMenu(menu);
@@ -234,18 +266,14 @@ public class JobsTest
 	public void changedRideIsListedAndOpensItsDetail() throws Exception
 	{
 		JobsActivity jobs = openJobs();
-		Button btnResChanged = jobs.findViewById(R.id.btnResChanged);
-		assertEquals("Rides Changed (1)", btnResChanged.getText().toString());
-		btnResChanged.performClick();
+		assertEquals("Rides Changed (1)", text(jobs, R.id.btnResChanged));
+		jobs.findViewById(R.id.btnResChanged).performClick();
 		JobsRidesChangedActivity changed = start(JobsRidesChangedActivity.class).get();
 		ListView list = changed.findViewById(R.id.lstvJobsRidesChangedList);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(text(list.getAdapter().getView(0, null, list), R.id.txvJobDetail).startsWith("5002 - "));
-
 		shadowOf(list).performItemClick(0);
-		assertTrue(changed.isFinishing());
-		IntentForResult request = shadowOf(jobs).getNextStartedActivityForResult();
-		shadowOf(jobs).receiveResult(request.intent, shadowOf(changed).getResultCode(), shadowOf(changed).getResultIntent());
+		returnResult(jobs, changed);
 		assertEquals("Res #5002", text(start(JobDetailActivity.class).get(), R.id.txvResNo));
 	}
 
@@ -253,7 +281,6 @@ public class JobsTest
 	public void openingAJobShowsItsDetailAndNextStatus() throws Exception
 	{
 		JobDetailActivity detail = open(openJobs(), "5002");
-		assertEquals("Res #5002", text(detail, R.id.txvResNo));
 		assertEquals("Accepted", text(detail, R.id.txvStatus));
 		assertEquals("Bob Chen (3 pax)", text(detail, R.id.txvPassenger));
 		assertTrue(text(detail, R.id.txvPickup).startsWith("1 Federal St"));
@@ -271,12 +298,21 @@ public class JobsTest
 		assertEquals("On Location", text(detail, R.id.txvStatus));
 		assertEquals(List.of("Passenger On Board"), buttons(detail));
 		press(detail, "Passenger On Board");
-		assertEquals("Passenger On Board", text(detail, R.id.txvStatus));
 		assertEquals(List.of("Ride Over", "Stop Begin", "Near Drop Off"), buttons(detail));
-
 		backToJobs();
 		Driver.await(() -> rows(jobs).contains("5001 Passenger On Board"));
 		assertEquals(List.of("5001 Passenger On Board", "5002 Accepted"), rows(jobs));
+	}
+
+	@Test
+	public void statusUpdateOfAJobTakenAwayShowsTheServersAnswer() throws Exception
+	{
+		JobDetailActivity detail = open(openJobs(), "5001");
+		server("job", "ResNo", "5001").put("_Driver", "1002");
+		click(detail, "On Location");
+		Driver.await(() -> message().equals("Job 5001 not found."));
+		assertEquals("Job 5001 not found.", message());
+		assertEquals("En Route", text(detail, R.id.txvStatus));
 	}
 
 	@Test
@@ -286,13 +322,12 @@ public class JobsTest
 		JobDetailActivity detail = open(jobs, "5001");
 		press(detail, "On Location");
 		press(detail, "Passenger On Board");
-		((Button) detail.findViewById(R.id.btnUpdateButton1)).performClick();
+		click(detail, "Ride Over");
 		JobDetailRideOverActivity over = start(JobDetailRideOverActivity.class).get();
 		over.findViewById(R.id.btnSubmit).performClick();
 		Driver.await(over::isFinishing);
-		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, shadowOf(over).getResultCode(), shadowOf(over).getResultIntent());
+		returnResult(detail, over);
 		assertTrue(detail.isFinishing());
-
 		backToJobs();
 		Driver.await(() -> rows(jobs).size() == 1);
 		assertEquals(List.of("5002 Accepted"), rows(jobs));
@@ -301,14 +336,19 @@ public class JobsTest
 		assertTrue(rows(jobs).stream().anyMatch(r -> r.startsWith("5001 ")));
 	}
 
-	/** Takes job 5002 (accepted, two stops) to passenger on board. */
-	private JobDetailActivity passengerOnBoard5002() throws Exception
+	@Test
+	public void rideOverRefusesAnEmptyNewZipCodeAndSendsAGivenOne() throws Exception
 	{
-		JobDetailActivity detail = open(openJobs(), "5002");
-		press(detail, "En Route");
-		press(detail, "On Location");
-		press(detail, "Passenger On Board");
-		return detail;
+		click(passengerOnBoard5002(), "Ride Over");
+		JobDetailRideOverActivity over = start(JobDetailRideOverActivity.class).get();
+		((CompoundButton) over.findViewById(R.id.chkChangeDropoffZipCode)).setChecked(true);
+		over.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Please enter Zip Code.", message());
+		assertFalse(over.isFinishing());
+		((EditText) over.findViewById(R.id.txeNewDropOffZipCode)).setText("02139");
+		over.findViewById(R.id.btnSubmit).performClick();
+		Driver.await(over::isFinishing);
+		assertEquals("02139", General.session.SelectedJobDetail.JobDetail.Dropoff.ZipCode);
 	}
 
 	@Test
@@ -323,83 +363,61 @@ public class JobsTest
 		assertEquals(List.of("Ride Over", "Stop Begin", "Near Drop Off"), buttons(detail));
 	}
 
+	/** Opens the stop-begin screen of job 5002 with the given handling of stops. */
+	private JobDetailStopBeginActivity stopBegin(JobDetailActivity detail, int iHandling) throws Exception
+	{
+		General.GetDispatchSetting(140).updateHandlingMethod = iHandling;
+		General.GetDispatchSetting(150).updateHandlingMethod = iHandling;
+		click(detail, "Stop Begin");
+		JobDetailStopBeginActivity stop = start(JobDetailStopBeginActivity.class).get();
+		ListView stops = stop.findViewById(R.id.lstvStops);
+		Driver.await(() -> stops.getAdapter() != null && stops.getAdapter().getCount() == 2);
+		return stop;
+	}
+
 	@Test
 	public void blackCarStopIsPickedFromTheJobsStopsAndEnded() throws Exception
 	{
 		JobDetailActivity detail = passengerOnBoard5002();
-		General.GetDispatchSetting(140).updateHandlingMethod = DispatchStatusConfig.UpdateHandlingMethodOption.BlackCar;
-		General.GetDispatchSetting(150).updateHandlingMethod = DispatchStatusConfig.UpdateHandlingMethodOption.BlackCar;
-		((Button) detail.findViewById(R.id.btnUpdateButton2)).performClick();
-		ActivityController<JobDetailStopBeginActivity> stopScreen = start(JobDetailStopBeginActivity.class);
-		ListView stops = stopScreen.get().findViewById(R.id.lstvStops);
-		Driver.await(() -> stops.getAdapter() != null && stops.getAdapter().getCount() == 2);
-		shadowOf(stops).performItemClick(0);
-		Driver.await(stopScreen.get()::isFinishing);
-		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, shadowOf(stopScreen.get()).getResultCode(), shadowOf(stopScreen.get()).getResultIntent());
+		JobDetailStopBeginActivity stop = stopBegin(detail, DispatchStatusConfig.UpdateHandlingMethodOption.BlackCar);
+		shadowOf((ListView) stop.findViewById(R.id.lstvStops)).performItemClick(0);
+		Driver.await(stop::isFinishing);
+		returnResult(detail, stop);
 		Driver.await(() -> text(detail, R.id.txvStatus).equals("Stop Begin"));
 		assertEquals("Stop Begin", text(detail, R.id.txvStatus));
 		assertTrue(General.session.SelectedJobDetail.JobDetail.Stops.get(0).LocationStartTime != null);
-
 		press(detail, "Stop End");
 		assertEquals("Stop End", text(detail, R.id.txvStatus));
 		assertTrue(General.session.SelectedJobDetail.JobDetail.Stops.get(0).LocationEndtime != null);
 	}
 
-	/** Answers the latest confirmation dialog with yes and waits for the status shown to change. */
-	private static void confirm(JobDetailActivity detail, String sQuestion) throws Exception
+	@Test
+	public void limoStopNeedsAnOdometerReading() throws Exception
 	{
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(sQuestion, ((TextView) dialog.findViewById(R.id.textview_dialog_text)).getText().toString());
-		String sBefore = text(detail, R.id.txvStatus);
-		dialog.findViewById(R.id.button_dialog_yes).performClick();
-		Driver.await(() -> !text(detail, R.id.txvStatus).equals(sBefore));
+		JobDetailStopBeginActivity stop = stopBegin(passengerOnBoard5002(), DispatchStatusConfig.UpdateHandlingMethodOption.Limo);
+		shadowOf((ListView) stop.findViewById(R.id.lstvStops)).performItemClick(1);
+		assertEquals("Please enter Odometer Reading.", message());
+		((EditText) stop.findViewById(R.id.txeOdometer)).setText("45300");
+		shadowOf((ListView) stop.findViewById(R.id.lstvStops)).performItemClick(1);
+		Driver.await(stop::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(stop).getResultCode());
+		assertEquals("140", server("job", "ResNo", "5002").get("DispatchStatus"));
 	}
 
 	@Test
-	public void providersOwnStatusesDriveTheButtonsAndAreConfirmed() throws Exception
+	public void providersOwnStatusesAreConfirmedAndItsRideOverAsksTheOdometer() throws Exception
 	{
 		JobDetailActivity detail = open(openTaxiJobs(), "7001");
-		assertEquals("En Route", text(detail, R.id.txvStatus));
 		assertEquals(List.of("On Location", "Send ETA"), buttons(detail));
-		((Button) detail.findViewById(R.id.btnUpdateButton1)).performClick();
-		confirm(detail, "Update job status to On Location?");
-		assertEquals("On Location", text(detail, R.id.txvStatus));
-		((Button) detail.findViewById(R.id.btnUpdateButton1)).performClick();
-		confirm(detail, "Update job status to Passenger On Board?");
+		click(detail, "On Location");
+		assertEquals("Update job status to On Location?", message());
+		press(detail, "On Location");
+		press(detail, "Passenger On Board");
 		assertEquals(List.of("Ride Over"), buttons(detail));
-	}
-
-	@Test
-	public void etaIsSentFromTheJobAndHiddenWhenTheProviderSaysSo() throws Exception
-	{
-		JobDetailActivity detail = open(openTaxiJobs(), "7001");
-		((Button) detail.findViewById(R.id.btnUpdateButton2)).performClick();
-		SubmitJobETAExtraActivityPopup eta = start(SubmitJobETAExtraActivityPopup.class).get();
-		assertEquals("7001", text(eta, R.id.txvResNo));
-		((SeekBar) eta.findViewById(R.id.skbETA)).setProgress(20);
-		eta.findViewById(R.id.btnSubmit).performClick();
-		Driver.await(eta::isFinishing);
-		assertEquals("Job ETA Updated.", ShadowToast.getTextOfLatestToast());
-		assertEquals("20", General.session.SelectedJobDetail.JobDetail.DriverEta);
-
-		General.session.getProviderSettings().HideEtaOptions = true;
-		detailScreen.pause().resume();
-		assertEquals(List.of("On Location"), buttons(detail));
-	}
-
-	@Test
-	public void rideOverAsksTheOdometerWhenTheStatusSaysSo() throws Exception
-	{
-		JobDetailActivity detail = open(openTaxiJobs(), "7001");
-		for (String sNext : new String[] { "On Location", "Passenger On Board" })
-		{
-			((Button) detail.findViewById(R.id.btnUpdateButton1)).performClick();
-			confirm(detail, "Update job status to " + sNext + "?");
-		}
-		((Button) detail.findViewById(R.id.btnUpdateButton1)).performClick();
+		click(detail, "Ride Over");
 		Dialog odometer = ShadowDialog.getLatestDialog();
 		odometer.findViewById(R.id.button_dialog_ok).performClick();
-		assertEquals("Please enter the odometer reading.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_dialog_text)).getText().toString());
+		assertEquals("Please enter the odometer reading.", message());
 		((EditText) odometer.findViewById(R.id.edittext_dialog_text)).setText("45210");
 		odometer.findViewById(R.id.button_dialog_ok).performClick();
 		ActivityController<JobDetailRideOverActivity> over = start(JobDetailRideOverActivity.class);
@@ -407,6 +425,39 @@ public class JobsTest
 		over.get().findViewById(R.id.btnSubmit).performClick();
 		Driver.await(over.get()::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(over.get()).getResultCode());
+	}
+
+	@Test
+	public void etaIsSentFromTheJobAndHiddenWhenTheProviderSaysSo() throws Exception
+	{
+		JobDetailActivity detail = open(openTaxiJobs(), "7001");
+		click(detail, "Send ETA");
+		SubmitJobETAExtraActivityPopup eta = start(SubmitJobETAExtraActivityPopup.class).get();
+		assertEquals("7001", text(eta, R.id.txvResNo));
+		((SeekBar) eta.findViewById(R.id.skbETA)).setProgress(20);
+		eta.findViewById(R.id.btnSubmit).performClick();
+		Driver.await(eta::isFinishing);
+		assertEquals("Job ETA Updated.", ShadowToast.getTextOfLatestToast());
+		assertEquals("20", General.session.SelectedJobDetail.JobDetail.DriverEta);
+		General.session.getProviderSettings().HideEtaOptions = true;
+		detailScreen.pause().resume();
+		assertEquals(List.of("On Location"), buttons(detail));
+	}
+
+	@Test
+	public void packetJobEtaIsRefusedForAJobDispatchNoLongerHasAndSentForItsOwn() throws Exception
+	{
+		openJobs();
+		General.session.SelectedJobDetail = General.GetJobDetail("5101", 1, 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitJobETAExtraActivity.class).putExtra("SubmitETAResNo", "5109");
+		SubmitJobETAExtraActivity refused = Robolectric.buildActivity(SubmitJobETAExtraActivity.class, intent).setup().get();
+		refused.findViewById(R.id.btnSubmit).performClick();
+		Driver.await(() -> refused.findViewById(R.id.btnSubmit).isEnabled());
+		assertEquals("Job 5109 not found.", message());
+		SubmitJobETAExtraActivity eta = Robolectric.buildActivity(SubmitJobETAExtraActivity.class, intent.putExtra("SubmitETAResNo", "5101")).setup().get();
+		eta.findViewById(R.id.btnSubmit).performClick();
+		Driver.await(eta::isFinishing);
+		assertEquals("15", General.session.SelectedJobDetail.JobDetail.DriverEta);
 	}
 
 	@Test
@@ -419,14 +470,18 @@ public class JobsTest
 		assertEquals("Res #5002", text(open(jobs, "5002"), R.id.txvResNo));
 	}
 
+	/** Accepts the offer of job 5004 and opens the ETA screen the app starts. */
+	private ActivityController<SubmitJobETAActivity> acceptOffer5004() throws Exception
+	{
+		General.ShowNewJobOffer(openJobs(), "5004", 0, new Date(), 0, false);
+		start(NewJobOfferActivity.class).get().findViewById(R.id.btnAccept).performClick();
+		return start(SubmitJobETAActivity.class);
+	}
+
 	@Test
 	public void etaIsSubmittedAfterAcceptingAnOfferAndTheJobOpens() throws Exception
 	{
-		JobsActivity jobs = openJobs();
-		General.ShowNewJobOffer(jobs, "5004", 0, new Date(), 0, false);
-		NewJobOfferActivity offer = start(NewJobOfferActivity.class).get();
-		offer.findViewById(R.id.btnAccept).performClick();
-		SubmitJobETAActivity eta = start(SubmitJobETAActivity.class).get();
+		SubmitJobETAActivity eta = acceptOffer5004().get();
 		assertEquals("5004", text(eta, R.id.txvResNo));
 		assertEquals("5004", General.GetFromDevice("SubmitETAResNo"));
 		((SeekBar) eta.findViewById(R.id.skbETA)).setProgress(12);
@@ -439,25 +494,15 @@ public class JobsTest
 		assertEquals("12", General.session.SelectedJobDetail.JobDetail.DriverEta);
 	}
 
-	/** Accepts the offer of job 5004 and opens the ETA screen the app starts. */
-	private ActivityController<SubmitJobETAActivity> acceptOffer5004() throws Exception
-	{
-		General.ShowNewJobOffer(openJobs(), "5004", 0, new Date(), 0, false);
-		start(NewJobOfferActivity.class).get().findViewById(R.id.btnAccept).performClick();
-		return start(SubmitJobETAActivity.class);
-	}
-
 	@Test
 	public void etaNotSentInTimeReleasesTheJob() throws Exception
 	{
 		SubmitJobETAActivity eta = acceptOffer5004().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		Driver.await(eta::isFinishing);
 		Driver.await(() -> "Submit ETA timeout.".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("Submit ETA timeout.", ShadowToast.getTextOfLatestToast());
+		assertTrue(eta.isFinishing());
 		assertEquals("", General.GetFromDevice("SubmitETAResNo"));
-		JobsActivity jobs = showJobs();
-		assertFalse(rows(jobs).stream().anyMatch(r -> r.startsWith("5004 ")));
+		assertFalse(rows(showJobs()).stream().anyMatch(r -> r.startsWith("5004 ")));
 	}
 
 	@Test
@@ -468,7 +513,6 @@ public class JobsTest
 		new AsyncProcessResumeETASubmit(eta.get()).execute();
 		start(SubmitJobETAActivity.class).pause().stop();
 		assertEquals("5004", General.GetFromDevice("SubmitETAResNo"));
-
 		// the driver comes back 61 s after the ETA screen started, past the provider's 60 s
 		General.SaveToDevice("SubmitETAStartTimeGMT", String.valueOf(General.GetUTCdatetimeAsDate().getTime() - 61000));
 		new AsyncProcessResumeETASubmit(eta.get()).execute();
@@ -501,29 +545,11 @@ public class JobsTest
 		here.setLongitude(-71.0756);
 		General.session.currentLocation = here;
 		new AsyncProcessGetEtaTrackingLocation().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-		Driver.await(() -> serverDriver("1001").containsKey("_TrackingReported"));
-		String[] asReport = serverDriver("1001").get("_TrackingReported").split(" ");
-		assertEquals("5001", asReport[0]);
-		assertEquals("999", asReport[1]);
+		Driver.await(() -> server("driver", "DriverId", "1001").containsKey("_TrackingReported"));
+		// reference, result, metres and seconds from the distance matrix
+		String[] asReport = server("driver", "DriverId", "1001").get("_TrackingReported").split(" ");
+		assertEquals("5001 999", asReport[0] + " " + asReport[1]);
 		assertEquals(5700, Double.parseDouble(asReport[2]), 100);
 		assertEquals(514, Integer.parseInt(asReport[3]), 10);
-	}
-
-	/** The stand-in server's record of a driver (what the server was told). */
-	@SuppressWarnings("unchecked")
-	private static java.util.Map<String, String> serverDriver(String sDriverId)
-	{
-		try
-		{
-			java.lang.reflect.Field state = Class.forName("standin.Data").getDeclaredField("state");
-			state.setAccessible(true);
-			for (java.util.Map<String, String> driver : ((java.util.Map<String, List<java.util.Map<String, String>>>) state.get(null)).get("driver"))
-				if (sDriverId.equals(driver.get("DriverId"))) return driver;
-			return null;
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new AssertionError(e);
-		}
 	}
 }
