@@ -539,15 +539,22 @@ public class JobsTest
 	public void etaTrackingReportsTheDistanceToTheTrackedLocation() throws Exception
 	{
 		openJobs();
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(42.3495);
 		here.setLongitude(-71.0756);
 		General.session.currentLocation = here;
-		new AsyncProcessGetEtaTrackingLocation().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-		Driver.await(() -> server("driver", "DriverId", "1001").containsKey("_TrackingReported"));
+		Map<String, String> driver = server("driver", "DriverId", "1001");
+		for (boolean blGps : new boolean[] { false, true })
+		{
+			shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, blGps);
+			driver.remove("_TrackingReported");
+			new AsyncProcessGetEtaTrackingLocation().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+			Driver.await(() -> driver.containsKey("_TrackingReported"));
+			// without location services: -3 and no metrics
+			if (!blGps) assertEquals("5001 -3 0.0 0", driver.get("_TrackingReported"));
+		}
 		// reference, result, metres and seconds from the distance matrix
-		String[] asReport = server("driver", "DriverId", "1001").get("_TrackingReported").split(" ");
+		String[] asReport = driver.get("_TrackingReported").split(" ");
 		assertEquals("5001 999", asReport[0] + " " + asReport[1]);
 		assertEquals(5700, Double.parseDouble(asReport[2]), 100);
 		assertEquals(514, Integer.parseInt(asReport[3]), 10);
