@@ -46,6 +46,15 @@ final class Jobs {
 		return new Xml.El("JobSummary").rec(flat);
 	}
 
+	/** The charges of a ride's invoice total. */
+	static final String[] CHARGES = { "BaseCharge", "TollsBilled", "ParkingBilled", "GratuityBilled", "MeetGreetChg", "MiscChg1PaidByCompany",
+			"MiscChg1PaidByDriver", "StopChgTotal", "WaitTimeAtPUChg", "WaitTimeAtStopChg", "OtherCharges", "OffHourSurcharge", "HolidaySurcharge",
+			"ExtraServiceCharges", "AirportFee", "FuelSurcharge", "AcctSvcChg", "STCCharge", "SalesTax", "WorkCompTax" };
+
+	/** Pricing the server works out itself, whatever an update sends. */
+	static final java.util.List<String> OWN = java.util.Arrays.asList("FuelSurcharge", "AcctSvcChg", "STCCharge", "SalesTax", "WorkCompTax",
+			"GratuityBase", "GratuityPercent", "VoucherTotal", "InvoiceTotal", "BalanceDue");
+
 	static Xml.El pricing(String sResNo) {
 		Map<String, String> p = Data.one("pricing", "ResNo", sResNo);
 		return new Xml.El("RidePricingDetail").rec(p == null ? Dispatch.map("ResNo", sResNo) : p);
@@ -79,7 +88,7 @@ final class Jobs {
 					int iJobType = "1".equals(j.get("_Done")) ? 2 : "1".equals(j.get("_Archived")) ? 3 : blFuture ? 4 : 1;
 					if (iJobType != iType) continue;
 					jobs.add(summary(j));
-					sorted.kid("WorkSummaryIdentifier").add("workSummaryType", 1).add("workSummaryId", j.get("ResNo"));
+					sorted.kid("WorkSummaryIdentifier").add("workSummaryType", 0).add("workSummaryId", j.get("ResNo"));
 				}
 				Xml.El standby = r.kid("StandbyJobSummaries");
 				for (Map<String, String> s : Data.where("standby", "_Provider", sProvider, "_Driver", sDriver)) {
@@ -91,7 +100,7 @@ final class Jobs {
 				for (Map<String, String> p : Data.where("packet", "_Provider", sProvider, "_Driver", sDriver)) {
 					if (!current(p) || iType != 1) continue;
 					packets.kid("PacketSummary").rec(Data.without(p, "possibleStatusUpdates"));
-					sorted.kid("WorkSummaryIdentifier").add("workSummaryType", 3).add("workSummaryId", p.get("packetId"));
+					sorted.kid("WorkSummaryIdentifier").add("workSummaryType", 1).add("workSummaryId", p.get("packetId"));
 				}
 				return r;
 			}
@@ -182,16 +191,28 @@ final class Jobs {
 				if (p == null) p = Data.add("pricing", Dispatch.map("ResNo", sResNo));
 				for (Xml.El e : q.find("ResNo") == null ? q.kids : parentOf(q, "ResNo").kids) {
 					if (e.text != null && !e.name.startsWith("Driver") && !e.name.startsWith("Device") && !e.name.equals("SessionToken")
-							&& !e.name.equals("ProviderCode") && !e.text.trim().isEmpty()) p.put(e.name, e.text.trim());
+							&& !e.name.equals("ProviderCode") && !e.text.trim().isEmpty() && !OWN.contains(e.name)) p.put(e.name, e.text.trim());
 				}
+				// the server prices the ride: its own surcharges and taxes stay, the total is the sum of the charges, still due
+				double dTotal = 0;
+				for (String sCharge : CHARGES) dTotal += Double.parseDouble(p.getOrDefault(sCharge, "0"));
+				dTotal -= Double.parseDouble(p.getOrDefault("AccountDiscount", "0"));
+				p.put("InvoiceTotal", String.format(java.util.Locale.US, "%.2f", dTotal));
+				p.put("BalanceDue", p.get("InvoiceTotal"));
 				job.put("RideIsPriced", "true");
 				return withDetail(job);
 			}
-			case "SubmitSignature":
+			case "SubmitSignature": {
 				if (job == null) return Xml.result(Dispatch.FAIL, "Job " + sResNo + " not found.");
+				// the image: version 9, "signature", canvas width and height, then the strokes (little-endian ints)
+				java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(java.util.Base64.getMimeDecoder().decode(q.q("Signature"))).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+				if (b.remaining() < 25 || b.getInt() != 9 || !"signature".equals(new String(b.array(), 4, 9, java.nio.charset.StandardCharsets.US_ASCII)))
+					return Xml.result(Dispatch.FAIL, "The signature could not be read.");
+				if (b.getInt(21) == 0) return Xml.result(Dispatch.FAIL, "The signature is empty.");
 				job.put("SignatureSubmitted", "true");
 				job.put("PassengerDisputedCharges", String.valueOf(Boolean.parseBoolean(q.q("PassengerDisputesCharges"))));
 				return Xml.ok();
+			}
 			case "UpdateJobLocation": {
 				if (job == null) return Xml.result(Dispatch.FAIL, "Job " + sResNo + " not found.");
 				Xml.El point = q.find("JobLocationPoint");

@@ -1,0 +1,195 @@
+package orissa.GroundWidget.LimoPad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import orissa.GroundWidget.LimoPad.DriverNet.JobSummary;
+
+@RunWith(LimoPadTestRunner.class)
+public class RidePricingTest
+{
+	@Before
+	public void setUp()
+	{
+		standin.StandInServer.start();
+		standin.StandInServer.reset();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+	}
+
+	/** Text of the message dialog the app showed last, or null. */
+	static String dialogText()
+	{
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.textview_dialog_text)).getText().toString();
+	}
+
+	/** Signs in as driver 1001, goes from the messages screen to the jobs list and opens the job. */
+	static JobDetailActivity openJob(String sResNo) throws InterruptedException
+	{
+		LoginActivity login = Driver.signIn("LIMO", "1001", "1234");
+		MessageActivity messages = Driver.next(login, MessageActivity.class);
+		messages.onClickBottomJobs(null);
+		JobsActivity jobs = Driver.next(messages, JobsActivity.class);
+		ListView list = jobs.findViewById(R.id.lstvJobs);
+		Driver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (sResNo.equals(((JobSummary) list.getAdapter().getItem(i)).ResNo))
+				shadowOf(list).performItemClick(i);
+		return Driver.next(jobs, JobDetailActivity.class);
+	}
+
+	/** Hands a finished screen's result back to the screen that started it. */
+	static void returnResult(Activity from, Activity screen)
+	{
+		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	@Test
+	public void rideOverOpensPricingWhoseUpdateIsReviewed() throws Exception
+	{
+		JobDetailActivity detail = openJob("5001");
+		for (String sStatus : new String[] { "En Route", "On Location" })
+		{
+			detail.findViewById(R.id.btnUpdateButton1).performClick();
+			Driver.await(() -> !((TextView) detail.findViewById(R.id.txvStatus)).getText().toString().equals(sStatus));
+		}
+		detail.findViewById(R.id.btnUpdateButton1).performClick();
+		JobDetailRideOverActivity rideOver = Driver.next(detail, JobDetailRideOverActivity.class);
+		((ToggleButton) rideOver.findViewById(R.id.chkPricing)).setChecked(true);
+		rideOver.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(Driver.await(rideOver::isFinishing));
+		returnResult(detail, rideOver);
+
+		UpdateRidePricingActivity pricing = Driver.next(detail, UpdateRidePricingActivity.class);
+		EditText txeTolls = pricing.findViewById(R.id.txeTolls);
+		Driver.await(() -> txeTolls.getText().length() > 0);
+		assertEquals("6.50", txeTolls.getText().toString());
+		txeTolls.setText("10.00");
+		pricing.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(Driver.await(pricing::isFinishing));
+		returnResult(detail, pricing);
+
+		ReviewRidePricingActivity review = Driver.next(detail, ReviewRidePricingActivity.class);
+		Driver.await(() -> ((TextView) review.findViewById(R.id.txvTotal)).getText().length() > 0);
+		assertEquals("10.00", ((TextView) review.findViewById(R.id.txvTolls)).getText().toString());
+		assertEquals("115.00", ((TextView) review.findViewById(R.id.txvTotal)).getText().toString());
+	}
+
+	/** Opens the review screen as the job detail does after pricing, for the job in the session. */
+	static ReviewRidePricingActivity review(JobDetailActivity detail)
+	{
+		Intent intent = new Intent(detail, ReviewRidePricingActivity.class);
+		intent.putExtra("JobDetailReviewRidePriceShowRefresh", true);
+		intent.putExtra("JobDetailReviewRidePriceShowNext", true);
+		intent.putExtra("JobType", 1);
+		return Robolectric.buildActivity(ReviewRidePricingActivity.class, intent).setup().get();
+	}
+
+	/** Draws one stroke across the signature canvas of the screen. */
+	static void sign(Activity screen)
+	{
+		android.view.ViewGroup canvas = screen.findViewById(R.id.rlSignatureCanvas);
+		android.view.View pad = canvas.getChildAt(canvas.getChildCount() - 1);
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 40, 30, 0));
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 60, 20, 0));
+	}
+
+	@Test
+	public void reviewedRideIsSignedByThePassenger() throws Exception
+	{
+		JobDetailActivity detail = openJob("5001");
+		ReviewRidePricingActivity review = review(detail);
+		Driver.await(() -> ((TextView) review.findViewById(R.id.txvTotal)).getText().length() > 0);
+		assertEquals("111.50", ((TextView) review.findViewById(R.id.txvTotal)).getText().toString());
+		review.findViewById(R.id.btnNext).performClick();
+		ServiceAckAndSignatureActivity ack = Driver.next(review, ServiceAckAndSignatureActivity.class);
+		assertEquals("$111.50", ((TextView) ack.findViewById(R.id.txvTotal)).getText().toString());
+		assertTrue(!ack.findViewById(R.id.btnAgree).isEnabled());
+		sign(ack);
+		ack.findViewById(R.id.btnAgree).performClick();
+		assertTrue(Driver.await(ack::isFinishing));
+		assertTrue(General.GetJobDetail("5001", 1, 1).JobDetail.SignatureSubmitted);
+	}
+
+	/** Opens the pricing screen as the job detail does after a ride over, and waits for its fields. */
+	static UpdateRidePricingActivity pricing(JobDetailActivity detail) throws InterruptedException
+	{
+		Intent intent = new Intent(detail, UpdateRidePricingActivity.class);
+		intent.putExtra("JobDetailUpdateRidePriceAfterSubmit", true);
+		UpdateRidePricingActivity pricing = Robolectric.buildActivity(UpdateRidePricingActivity.class, intent).setup().get();
+		Driver.await(() -> ((TextView) pricing.findViewById(R.id.tvResJobNumber)).getText().length() > 0);
+		return pricing;
+	}
+
+	@Test
+	public void chargesAboveTheMaximumAreRefusedAndAboveTheWarningAsked() throws Exception
+	{
+		JobDetailActivity detail = openJob("5001");
+		General.session.providerSettings.pricingSettings.moneyFieldInputMaximumValue = 100;
+		General.session.providerSettings.pricingSettings.moneyFieldInputWarningValue = 50;
+		UpdateRidePricingActivity pricing = pricing(detail);
+		EditText txeTolls = pricing.findViewById(R.id.txeTolls);
+		txeTolls.setText("150.00");
+		pricing.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Cannot enter a value greater than $100. Please adjust the pricing and try again.", dialogText());
+
+		txeTolls.setText("60.00");
+		pricing.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Tolls charges are greater than $50. Are you sure you want to submit?", dialogText());
+		assertTrue(!pricing.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		assertTrue(Driver.await(pricing::isFinishing));
+		assertEquals(60f, General.session.SelectedJobDetail.ridePricingDetail.TollsBilled, 0);
+		assertEquals(165f, General.session.SelectedJobDetail.ridePricingDetail.InvoiceTotal, 0.001);
+	}
+
+	@Test
+	public void voucherNumberIsRequiredInPricingFlowThree() throws Exception
+	{
+		JobDetailActivity detail = openJob("5001");
+		General.session.providerSettings.PricingFlowMethod = 3;
+		UpdateRidePricingActivity pricing = pricing(detail);
+		EditText txeVoucherNo = pricing.findViewById(R.id.txeVoucherNo);
+		assertEquals(android.view.View.VISIBLE, txeVoucherNo.getVisibility());
+		txeVoucherNo.setText("");
+		pricing.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Voucher# is required.", dialogText());
+
+		txeVoucherNo.setText("V5001");
+		pricing.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(Driver.await(pricing::isFinishing));
+		assertEquals("V5001", General.session.SelectedJobDetail.ridePricingDetail.VoucherNo);
+	}
+
+	@Test
+	public void customPricingFieldsAreEditedInPricingFlowSeven() throws Exception
+	{
+		JobDetailActivity detail = openJob("5002");
+		General.session.providerSettings.PricingFlowMethod = 7;
+		UpdateRidePricingActivity pricing = pricing(detail);
+		ListView list = pricing.findViewById(R.id.lstvCustomPricing);
+		Driver.await(() -> list.getChildCount() == 3);
+		assertEquals("Base Charge $", ((TextView) list.getChildAt(0).findViewById(R.id.txvTitle)).getText().toString());
+		assertEquals("252.0", ((TextView) list.getChildAt(2).findViewById(R.id.txvValue)).getText().toString());
+		((EditText) list.getChildAt(0).findViewById(R.id.txeValue)).setText("250.00");
+		pricing.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(Driver.await(pricing::isFinishing));
+		assertEquals(250f, General.session.SelectedJobDetail.ridePricingDetail.BaseCharge, 0);
+		assertEquals(316f, General.session.SelectedJobDetail.ridePricingDetail.InvoiceTotal, 0.001);
+	}
+}
