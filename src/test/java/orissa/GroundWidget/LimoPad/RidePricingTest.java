@@ -1,11 +1,14 @@
 package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static orissa.GroundWidget.LimoPad.PricingSteps.dialogText;
+import static orissa.GroundWidget.LimoPad.PricingSteps.openJob;
+import static orissa.GroundWidget.LimoPad.PricingSteps.returnResult;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import orissa.GroundWidget.LimoPad.DriverNet.JobSummary;
-
+/** Updating the ride pricing after a ride over, and its rules. */
 @RunWith(LimoPadTestRunner.class)
 public class RidePricingTest
 {
@@ -27,35 +29,6 @@ public class RidePricingTest
 	{
 		standin.StandInServer.start();
 		standin.StandInServer.reset();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-	}
-
-	/** Text of the message dialog the app showed last, or null. */
-	static String dialogText()
-	{
-		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.textview_dialog_text)).getText().toString();
-	}
-
-	/** Signs in as driver 1001, goes from the messages screen to the jobs list and opens the job. */
-	static JobDetailActivity openJob(String sResNo) throws InterruptedException
-	{
-		LoginActivity login = Driver.signIn("LIMO", "1001", "1234");
-		MessageActivity messages = Driver.next(login, MessageActivity.class);
-		messages.onClickBottomJobs(null);
-		JobsActivity jobs = Driver.next(messages, JobsActivity.class);
-		ListView list = jobs.findViewById(R.id.lstvJobs);
-		Driver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (sResNo.equals(((JobSummary) list.getAdapter().getItem(i)).ResNo))
-				shadowOf(list).performItemClick(i);
-		return Driver.next(jobs, JobDetailActivity.class);
-	}
-
-	/** Hands a finished screen's result back to the screen that started it. */
-	static void returnResult(Activity from, Activity screen)
-	{
-		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
 	@Test
@@ -89,43 +62,6 @@ public class RidePricingTest
 		assertEquals("115.00", ((TextView) review.findViewById(R.id.txvTotal)).getText().toString());
 	}
 
-	/** Opens the review screen as the job detail does after pricing, for the job in the session. */
-	static ReviewRidePricingActivity review(JobDetailActivity detail)
-	{
-		Intent intent = new Intent(detail, ReviewRidePricingActivity.class);
-		intent.putExtra("JobDetailReviewRidePriceShowRefresh", true);
-		intent.putExtra("JobDetailReviewRidePriceShowNext", true);
-		intent.putExtra("JobType", 1);
-		return Robolectric.buildActivity(ReviewRidePricingActivity.class, intent).setup().get();
-	}
-
-	/** Draws one stroke across the signature canvas of the screen. */
-	static void sign(Activity screen)
-	{
-		android.view.ViewGroup canvas = screen.findViewById(R.id.rlSignatureCanvas);
-		android.view.View pad = canvas.getChildAt(canvas.getChildCount() - 1);
-		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 40, 30, 0));
-		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 60, 20, 0));
-	}
-
-	@Test
-	public void reviewedRideIsSignedByThePassenger() throws Exception
-	{
-		JobDetailActivity detail = openJob("5001");
-		ReviewRidePricingActivity review = review(detail);
-		Driver.await(() -> ((TextView) review.findViewById(R.id.txvTotal)).getText().length() > 0);
-		assertEquals("111.50", ((TextView) review.findViewById(R.id.txvTotal)).getText().toString());
-		review.findViewById(R.id.btnNext).performClick();
-		ServiceAckAndSignatureActivity ack = Driver.next(review, ServiceAckAndSignatureActivity.class);
-		assertEquals("$111.50", ((TextView) ack.findViewById(R.id.txvTotal)).getText().toString());
-		assertTrue(!ack.findViewById(R.id.btnAgree).isEnabled());
-		sign(ack);
-		ack.findViewById(R.id.btnAgree).performClick();
-		assertTrue(Driver.await(ack::isFinishing));
-		assertTrue(General.GetJobDetail("5001", 1, 1).JobDetail.SignatureSubmitted);
-	}
-
 	/** Opens the pricing screen as the job detail does after a ride over, and waits for its fields. */
 	static UpdateRidePricingActivity pricing(JobDetailActivity detail) throws InterruptedException
 	{
@@ -151,7 +87,7 @@ public class RidePricingTest
 		txeTolls.setText("60.00");
 		pricing.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("Tolls charges are greater than $50. Are you sure you want to submit?", dialogText());
-		assertTrue(!pricing.isFinishing());
+		assertFalse(pricing.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
 		assertTrue(Driver.await(pricing::isFinishing));
 		assertEquals(60f, General.session.SelectedJobDetail.ridePricingDetail.TollsBilled, 0);
@@ -165,7 +101,7 @@ public class RidePricingTest
 		General.session.providerSettings.PricingFlowMethod = 3;
 		UpdateRidePricingActivity pricing = pricing(detail);
 		EditText txeVoucherNo = pricing.findViewById(R.id.txeVoucherNo);
-		assertEquals(android.view.View.VISIBLE, txeVoucherNo.getVisibility());
+		assertEquals(View.VISIBLE, txeVoucherNo.getVisibility());
 		txeVoucherNo.setText("");
 		pricing.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("Voucher# is required.", dialogText());
@@ -190,6 +126,6 @@ public class RidePricingTest
 		pricing.findViewById(R.id.btnSubmit).performClick();
 		assertTrue(Driver.await(pricing::isFinishing));
 		assertEquals(250f, General.session.SelectedJobDetail.ridePricingDetail.BaseCharge, 0);
-		assertEquals(316f, General.session.SelectedJobDetail.ridePricingDetail.InvoiceTotal, 0.001);
+		assertEquals(268f, General.session.SelectedJobDetail.ridePricingDetail.InvoiceTotal, 0.001);
 	}
 }

@@ -1,0 +1,64 @@
+package orissa.GroundWidget.LimoPad;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import orissa.GroundWidget.LimoPad.DriverNet.JobSummary;
+
+/**
+ * Steps of the pricing, signature and job-field tests: open a job of driver 1001 as the app does,
+ * hand results back, read the message shown, sign.
+ */
+final class PricingSteps
+{
+	private PricingSteps()
+	{
+	}
+
+	/** Signs in as driver 1001, goes from the messages screen to the jobs list and opens the job. */
+	static JobDetailActivity openJob(String sResNo) throws InterruptedException
+	{
+		LoginActivity login = Driver.signIn("LIMO", "1001", "1234");
+		MessageActivity messages = Driver.next(login, MessageActivity.class);
+		messages.onClickBottomJobs(null);
+		JobsActivity jobs = Driver.next(messages, JobsActivity.class);
+		ListView list = jobs.findViewById(R.id.lstvJobs);
+		Driver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (sResNo.equals(((JobSummary) list.getAdapter().getItem(i)).ResNo))
+				shadowOf(list).performItemClick(i);
+		return Driver.next(jobs, JobDetailActivity.class);
+	}
+
+	/** Hands a finished screen's result back to the screen that started it. */
+	static void returnResult(Activity from, Activity screen)
+	{
+		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** Text of the message dialog the app showed last, or null. */
+	static String dialogText()
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.textview_dialog_text)).getText().toString();
+	}
+
+	/** Draws one stroke across the signature canvas of the screen. */
+	static void sign(Activity screen)
+	{
+		ViewGroup canvas = screen.findViewById(R.id.rlSignatureCanvas);
+		View pad = canvas.getChildAt(canvas.getChildCount() - 1);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 20, 0));
+	}
+}
