@@ -1,11 +1,14 @@
 package orissa.GroundWidget.LimoPad;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,8 +22,13 @@ import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 
 import orissa.GroundWidget.LimoPad.DriverNet.DispatchStatusConfig;
+import orissa.GroundWidget.LimoPad.DriverNet.GetJobDocumentDetailInput;
+import orissa.GroundWidget.LimoPad.DriverNet.GetJobDocumentDetailResult;
 import orissa.GroundWidget.LimoPad.DriverNet.GetRidePricingDetailResult;
 import orissa.GroundWidget.LimoPad.DriverNet.Job;
+import orissa.GroundWidget.LimoPad.DriverNet.JobDocumentDetailHtml;
+import orissa.GroundWidget.LimoPad.DriverNet.JobDocumentDetailImage;
+import orissa.GroundWidget.LimoPad.DriverNet.JobDocumentItem;
 import orissa.GroundWidget.LimoPad.DriverNet.JobLocation;
 import orissa.GroundWidget.LimoPad.DriverNet.ProviderSettings;
 import orissa.GroundWidget.LimoPad.DriverNet.StopEndBlackCarInput;
@@ -33,11 +41,12 @@ import orissa.GroundWidget.LimoPad.DriverNet.UpdateJobStatusResult;
  * status: 112 opens the ETA popup, 140 (black car or limo handling) the stop-begin screen, 180 the
  * ride-over screen and its pricing and signature flow; 150 with that handling ends the stop, and
  * any other status is sent as a job status update. The job is reloaded after each change.
+ * A current job's drop-off can be edited, and the job's documents are opened from their list.
  */
 public class JobDetailActivity extends PopupActivity {
 	TextView txvResNo, txvStatus, txvPickupTime, txvPassenger, txvPhone, txvPickup, txvStops, txvDropoff, txvVehicle, txvPayment, txvNotes;
 	Button btnUpdateButton1, btnUpdateButton2, btnUpdateButton3, btnUpdateButton4;
-	Button btnFlightPickup, btnFlightDropoff, btnMap, btnNameSign, btnCustomFields, btnDone;
+	Button btnFlightPickup, btnFlightDropoff, btnEditDropoff, btnMap, btnNameSign, btnCustomFields, btnDocuments, btnDone;
 	ProgressBar prgbJobRefresh;
 
 	ProviderSettings providerSettings = null;
@@ -103,8 +112,8 @@ public class JobDetailActivity extends PopupActivity {
 	}
 
 	/**
-	 * Request 81 returns from the pricing edit, 82 from ride over and 83 from stop begin. Results
-	 * other than RESULT_OK are ignored.
+	 * Request 81 returns from the pricing edit, 82 from ride over, 83 from stop begin and 84 from
+	 * the drop-off edit, which has sent the new location. Results other than RESULT_OK are ignored.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent result) {
@@ -144,6 +153,9 @@ public class JobDetailActivity extends PopupActivity {
 				else
 					new AsyncProcessRefreshJobDetail().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				break;
+			case 84:
+				new AsyncProcessRefreshJobDetail().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				break;
 			default:
 				break;
 			}
@@ -171,9 +183,11 @@ public class JobDetailActivity extends PopupActivity {
 		btnUpdateButton4 = (Button) findViewById(R.id.btnUpdateButton4);
 		btnFlightPickup = (Button) findViewById(R.id.btnFlightPickup);
 		btnFlightDropoff = (Button) findViewById(R.id.btnFlightDropoff);
+		btnEditDropoff = (Button) findViewById(R.id.btnEditDropoff);
 		btnMap = (Button) findViewById(R.id.btnMap);
 		btnNameSign = (Button) findViewById(R.id.btnNameSign);
 		btnCustomFields = (Button) findViewById(R.id.btnCustomFields);
+		btnDocuments = (Button) findViewById(R.id.btnDocuments);
 		btnDone = (Button) findViewById(R.id.btnDone);
 	}
 
@@ -201,6 +215,16 @@ public class JobDetailActivity extends PopupActivity {
 				ShowFlight(job.Dropoff, false);
 			}
 		});
+		btnEditDropoff.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(JobDetailActivity.this, JobDetailsEditDropoffLocationActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("JobLocation", job.Dropoff);
+				intent.putExtra("JobLocationBundle", bundle);
+				startActivityForResult(intent, 84);
+			}
+		});
 		btnMap.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -224,6 +248,12 @@ public class JobDetailActivity extends PopupActivity {
 				intent.putExtra("ListJobCustomFields", job.JobCustomFields);
 				intent.putExtra("SubmitETAResNo", job.ResNo);
 				startActivity(intent);
+			}
+		});
+		btnDocuments.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ShowDocuments();
 			}
 		});
 		btnDone.setOnClickListener(new View.OnClickListener() {
@@ -255,6 +285,7 @@ public class JobDetailActivity extends PopupActivity {
 			setTextOrHide(txvStops, sStops);
 			btnFlightPickup.setVisibility(job.Pickup.JobLocationType == 1 ? View.VISIBLE : View.GONE);
 			btnFlightDropoff.setVisibility(job.Dropoff.JobLocationType == 1 ? View.VISIBLE : View.GONE);
+			btnEditDropoff.setVisibility(iJobType == 1 ? View.VISIBLE : View.GONE);
 
 			setTextOrHide(txvVehicle, job.VehicleType.length() > 0 ? "Vehicle: " + job.VehicleType : "");
 			setTextOrHide(txvPayment, job.BackofficePaymentMethodCode.length() > 0 ? "Payment: " + job.BackofficePaymentMethodCode : "");
@@ -265,6 +296,7 @@ public class JobDetailActivity extends PopupActivity {
 			}
 			setTextOrHide(txvNotes, sNotes);
 			btnCustomFields.setVisibility(job.JobCustomFields.size() > 0 ? View.VISIBLE : View.GONE);
+			btnDocuments.setVisibility(job.DocumentItems.size() > 0 ? View.VISIBLE : View.GONE);
 
 			SetUpdateButtons();
 		} catch (Exception e) {
@@ -399,6 +431,22 @@ public class JobDetailActivity extends PopupActivity {
 			General.SendError(e);
 			General.ShowMessage(this, "Error", e.getMessage());
 		}
+	}
+
+	/**
+	 * Lists the job's documents by name; the one picked is loaded and shown.
+	 */
+	private void ShowDocuments() {
+		String[] asNames = new String[job.DocumentItems.size()];
+		for (int i = 0; i < asNames.length; i++) {
+			asNames[i] = job.DocumentItems.get(i).DisplayName;
+		}
+		new AlertDialog.Builder(this).setTitle("Documents").setItems(asNames, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				new AsyncProcessGetDocument(job.DocumentItems.get(which)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			}
+		}).show();
 	}
 
 	/**
@@ -561,6 +609,103 @@ public class JobDetailActivity extends PopupActivity {
 				General.ShowMessage(JobDetailActivity.this, "Error", sError);
 			else
 				FillJobDetail();
+		}
+	}
+
+	/**
+	 * Loads a document of the job (GetJobDocumentDetail) for this screen's sizes and shows it: an
+	 * HTML document in its own screen, an image in the image viewer, which reads it from the
+	 * session.
+	 */
+	private class AsyncProcessGetDocument extends AsyncTask<Void, Void, Void> {
+		MyCustomProgressBar dialog = null;
+		JobDocumentItem documentItem;
+		JobDocumentDetailHtml documentHtml = null;
+		GetJobDocumentDetailResult result = new GetJobDocumentDetailResult();
+		String sError = "";
+		int iWidth, iHeight;
+
+		AsyncProcessGetDocument(JobDocumentItem documentItem) {
+			this.documentItem = documentItem;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			General.LogTaskName(this);
+			DisplayMetrics metrics = getResources().getDisplayMetrics();
+			iWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
+			iHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
+			try {
+				dialog = General.showProgressDialog(JobDetailActivity.this, "Loading document, Please wait...");
+			} catch (Exception e) {
+				General.SendError(e);
+			}
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			try {
+				GetJobDocumentDetailInput input = new GetJobDocumentDetailInput();
+				input.DriverId = General.session.getDriverAuthInput().DriverId;
+				input.DriverPin = General.session.getDriverAuthInput().DriverPin;
+				input.jobResNo = job.ResNo;
+				input.jobDocumentInternalId = documentItem.InternalId;
+				input.jobDocumentType = documentItem.DocumentType;
+				input.screenLandscapeWidth = iWidth;
+				input.screenLandscapeHeight = iHeight;
+				input.screenPortraitWidth = iHeight;
+				input.screenPortraitHeight = iWidth;
+				PropertyInfo pi = new PropertyInfo();
+				pi.type = GetJobDocumentDetailInput.class;
+				pi.name = "getJobDocumentDetailInput";
+				pi.setValue(input);
+				SoapObject so = General.CreateSoapRequest("http://www.drivernet-service.example/DriverNet", General.session.getDriverNetServerURL(),
+						"GetJobDocumentDetail", GetJobDocumentDetailResult.class.getSimpleName(), GetJobDocumentDetailResult.class, false, false, false, pi);
+				result.ResultCode = Integer.parseInt(so.getProperty("ResultCode").toString());
+				if (result.ResultCode != 999) {
+					sError = so.getProperty("ResultDescription").toString().replace("anyType{}", "").trim();
+				} else if (so.hasProperty(GetJobDocumentDetailResult.Property.htmlData)) {
+					documentHtml = new JobDocumentDetailHtml();
+					documentHtml.htmlRaw = ((SoapObject) so.getProperty(GetJobDocumentDetailResult.Property.htmlData)).getProperty(JobDocumentDetailHtml.Property.htmlRaw).toString();
+				} else {
+					result.portraitImageData = ParseImage((SoapObject) so.getProperty(GetJobDocumentDetailResult.Property.portraitImageData));
+					result.landscapeImageData = ParseImage((SoapObject) so.getProperty(GetJobDocumentDetailResult.Property.landscapeImageData));
+				}
+			} catch (Exception e) {
+				General.SendError(e);
+				sError = "Error loading the document. Please try again.";
+			}
+			return null;
+		}
+
+		private JobDocumentDetailImage ParseImage(SoapObject soImage) {
+			JobDocumentDetailImage image = new JobDocumentDetailImage();
+			image.imageBytes = soImage.getProperty(JobDocumentDetailImage.Property.imageBytes).toString();
+			if (soImage.hasProperty(JobDocumentDetailImage.Property.buttonColor))
+				image.buttonColor = soImage.getProperty(JobDocumentDetailImage.Property.buttonColor).toString().replace("anyType{}", "");
+			return image;
+		}
+
+		@Override
+		protected void onPostExecute(Void unused) {
+			try {
+				if (dialog != null && dialog.isShowing())
+					dialog.dismiss();
+			} catch (Exception e) {
+				General.SendError(e);
+			}
+			if (sError.length() > 0) {
+				General.ShowMessage(JobDetailActivity.this, "Error", sError);
+			} else if (documentHtml != null) {
+				Intent intent = new Intent(JobDetailActivity.this, JobDocumentItemHtmlActivity.class);
+				intent.putExtra("documentHtml", documentHtml);
+				intent.putExtra("title", documentItem.DisplayName);
+				startActivity(intent);
+			} else {
+				General.session.PortraitDocumentImage = result.portraitImageData;
+				General.session.LandscapeDocumentImage = result.landscapeImageData;
+				startActivity(new Intent(JobDetailActivity.this, JobDocumentItemImageActivity.class));
+			}
 		}
 	}
 }

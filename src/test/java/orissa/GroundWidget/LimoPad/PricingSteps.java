@@ -45,11 +45,12 @@ final class PricingSteps
 		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
-	/** Text of the message dialog the app showed last, or null. */
+	/** Text of the message dialog the app showed last, or null (none, or a progress dialog). */
 	static String dialogText()
 	{
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.textview_dialog_text)).getText().toString();
+		TextView text = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.textview_dialog_text);
+		return text == null ? null : text.getText().toString();
 	}
 
 	/** Draws one stroke across the signature canvas of the screen. */
