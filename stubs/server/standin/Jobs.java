@@ -178,6 +178,9 @@ final class Jobs {
 			}
 			case "SetRideComplete":
 				if (job == null) return Xml.result(Dispatch.FAIL, "Job " + sResNo + " not found.");
+				// the drop-off the driver gave at ride over: a new location, or a new zip code
+				putLocation(job, "Dropoff.", q.find("DropoffLocation"));
+				if (!q.q("DropoffZipCode").isEmpty()) job.put("Dropoff.ZipCode", q.q("DropoffZipCode"));
 				job.put("DispatchStatus", "190");
 				job.put("_Done", "1");
 				job.put("DropoffDateTimeActual", Dispatch.now());
@@ -215,12 +218,7 @@ final class Jobs {
 			}
 			case "UpdateJobLocation": {
 				if (job == null) return Xml.result(Dispatch.FAIL, "Job " + sResNo + " not found.");
-				Xml.El point = q.find("JobLocationPoint");
-				String sWhere = "2".equals(q.q("LocationPointType")) ? "Dropoff." : "Pickup.";
-				if (point != null) for (Xml.El e : point.kids) {
-					if (e.text != null) job.put(sWhere + e.name, e.text.trim());
-					else for (Xml.El k : e.kids) if (k.text != null) job.put(sWhere + e.name + "." + k.name, k.text.trim());
-				}
+				putLocation(job, "2".equals(q.q("LocationPointType")) ? "Dropoff." : "Pickup.", q.find("JobLocationPoint"));
 				return Xml.ok();
 			}
 			case "GetJobCustomFieldPickList": {
@@ -291,6 +289,14 @@ final class Jobs {
 			}
 			default:
 				return null;
+		}
+	}
+
+	/** A location element's fields (one level nested, e.g. Coordinate) into the job under the prefix. */
+	static void putLocation(Map<String, String> job, String sWhere, Xml.El point) {
+		if (point != null) for (Xml.El e : point.kids) {
+			if (e.text != null) job.put(sWhere + e.name, e.text.trim());
+			else for (Xml.El k : e.kids) if (k.text != null) job.put(sWhere + e.name + "." + k.name, k.text.trim());
 		}
 	}
 

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static orissa.GroundWidget.LimoPad.PricingSteps.dialogText;
+import static orissa.GroundWidget.LimoPad.PricingSteps.driverAt;
 import static orissa.GroundWidget.LimoPad.PricingSteps.openJob;
 import static orissa.GroundWidget.LimoPad.PricingSteps.returnResult;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.location.Location;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -102,15 +102,6 @@ public class JobFieldsTest
 		image.findViewById(R.id.btnHideButtons).performClick();
 		assertEquals(android.view.View.GONE, image.findViewById(R.id.btnClose).getVisibility());
 		assertEquals("Double-tap anywhere on image when done.", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** The driver's position, as the location service keeps it. */
-	static void driverAt(double dLatitude, double dLongitude)
-	{
-		Location location = new Location("fused");
-		location.setLatitude(dLatitude);
-		location.setLongitude(dLongitude);
-		General.session.currentLocation = location;
 	}
 
 	/** Opens the drop-off edit from the job detail and waits until it has copied the driver's address. */

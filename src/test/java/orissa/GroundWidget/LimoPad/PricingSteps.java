@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,5 +62,15 @@ final class PricingSteps
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 20, 0));
+	}
+
+	/** The driver's position, as the location service keeps it. */
+	static void driverAt(double dLatitude, double dLongitude)
+	{
+		Location location = new Location("fused");
+		location.setLatitude(dLatitude);
+		location.setLongitude(dLongitude);
+		location.setTime(System.currentTimeMillis());
+		General.session.currentLocation = location;
 	}
 }
