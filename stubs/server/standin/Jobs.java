@@ -255,6 +255,8 @@ final class Jobs {
 				if (job == null) return Xml.result(Dispatch.FAIL, "Job " + sResNo + " not found.");
 				job.put("CreditCardSwiped", "true");
 				job.put("BackofficePaymentMethodCode", q.q("BackofficePaymentMethodCode"));
+				String sCard = q.q("CreditCardNumber");
+				if (sCard.length() >= 4) job.put("CreditCardNumberEnding", sCard.substring(sCard.length() - 4));
 				return Xml.ok();
 			// ---- packets ----
 			case "GetPacketOfferDetail":

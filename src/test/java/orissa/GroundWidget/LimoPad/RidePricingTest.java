@@ -95,6 +95,20 @@ public class RidePricingTest
 	}
 
 	@Test
+	public void moneyFieldsReadTypedDigitsAsCents() throws Exception
+	{
+		JobDetailActivity detail = openJob("5001");
+		General.session.providerSettings.pricingSettings.moneyFieldInputTypingOption = 1;
+		UpdateRidePricingActivity pricing = pricing(detail);
+		EditText txeParking = pricing.findViewById(R.id.txeParking);
+		txeParking.setText("1234");
+		assertEquals("12.34", txeParking.getText().toString());
+		pricing.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(Driver.await(pricing::isFinishing));
+		assertEquals(12.34f, General.session.SelectedJobDetail.ridePricingDetail.ParkingBilled, 0.001);
+	}
+
+	@Test
 	public void voucherNumberIsRequiredInPricingFlowThree() throws Exception
 	{
 		JobDetailActivity detail = openJob("5001");

@@ -9,6 +9,7 @@ import static orissa.GroundWidget.LimoPad.PricingSteps.returnResult;
 import static orissa.GroundWidget.LimoPad.PricingSteps.sign;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Reviewing the priced ride, the passenger's service acknowledgement and signature, the payment change. */
 @RunWith(LimoPadTestRunner.class)
@@ -119,11 +121,23 @@ public class SignatureTest
 		JobNewRidePaymentMethodListActivity methods = Driver.next(options, JobNewRidePaymentMethodListActivity.class);
 		ListView list = methods.findViewById(R.id.lstvPaymentMethods);
 		assertEquals(2, list.getAdapter().getCount());
-		shadowOf(list).performItemClick(0);
+		shadowOf(list).performItemClick(1);
+		EditText etCardData = methods.findViewById(R.id.etCardData);
+		etCardData.setText("4111111111111112");
+		methods.findViewById(R.id.btnSave).performClick();
+		assertEquals("Credit Card Number is not valid.", dialogText());
+		etCardData.setText("4111111111111111");
+		((EditText) methods.findViewById(R.id.etHolderName)).setText("Alice Walker");
+		methods.findViewById(R.id.llExpDate).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TextView tvExpDateData = methods.findViewById(R.id.tvExpDateData);
+		assertTrue(Driver.await(() -> !tvExpDateData.getText().toString().equals("(blank)")));
+		methods.findViewById(R.id.btnSave).performClick();
 		returnResult(options, methods);
 		assertTrue(Driver.await(options::isFinishing));
 		returnResult(ack, options);
 		controller.pause().resume();
-		assertEquals("Payment: ACCT", ((TextView) ack.findViewById(R.id.btnChangePaymentType)).getText().toString());
+		assertEquals("Payment: CC", ((TextView) ack.findViewById(R.id.btnChangePaymentType)).getText().toString());
+		assertEquals("1111", General.session.SelectedJobDetail.JobDetail.CreditCardNumberEnding);
 	}
 }
