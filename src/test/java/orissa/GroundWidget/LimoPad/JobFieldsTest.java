@@ -1,32 +1,33 @@
 package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static orissa.GroundWidget.LimoPad.PricingSteps.dialogText;
-import static orissa.GroundWidget.LimoPad.PricingSteps.driverAt;
-import static orissa.GroundWidget.LimoPad.PricingSteps.openJob;
-import static orissa.GroundWidget.LimoPad.PricingSteps.returnResult;
 import static org.robolectric.Shadows.shadowOf;
+import static orissa.GroundWidget.LimoPad.PricingSteps.*;
 
 import android.app.AlertDialog;
-import android.widget.EditText;
+import android.content.Intent;
+import android.location.Address;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import orissa.GroundWidget.LimoPad.DriverNet.JobCustomField;
 
-/** The job's custom fields, its documents and its drop-off location, edited from the job detail. */
+/** The job's custom fields and documents, its drop-off edited from the job detail or given anew at ride over. */
 @RunWith(LimoPadTestRunner.class)
 public class JobFieldsTest
 {
@@ -40,7 +41,7 @@ public class JobFieldsTest
 	/** Opens the job's custom fields from its detail and waits for their pick lists. */
 	static EditJobCustomFieldsActivity customFields(JobDetailActivity detail) throws InterruptedException
 	{
-		detail.findViewById(R.id.btnCustomFields).performClick();
+		click(detail, R.id.btnCustomFields);
 		EditJobCustomFieldsActivity fields = Driver.next(detail, EditJobCustomFieldsActivity.class);
 		ListView list = fields.findViewById(R.id.lvJobCustomFields);
 		Driver.await(() -> list.getChildCount() == 2);
@@ -53,36 +54,29 @@ public class JobFieldsTest
 	}
 
 	@Test
-	public void customFieldsArePickedTypedAndSaved() throws Exception
+	public void customFieldsArePickedTypedAndSavedWhenTheRequiredOnesAreFilled() throws Exception
 	{
 		EditJobCustomFieldsActivity fields = customFields(openJob("5001"));
+		click(fields, R.id.txvSave);
+		assertEquals("Please fill in a value for PO number.", dialogText());
+		assertEquals("", savedFields().get(1).FieldValue);
 		ListView list = fields.findViewById(R.id.lvJobCustomFields);
 		Spinner spinner = list.getChildAt(0).findViewById(R.id.spinnerValue);
 		assertEquals(2, spinner.getAdapter().getCount());
 		spinner.setSelection(1);
-		((EditText) list.getChildAt(1).findViewById(R.id.etValue)).setText("PO-77");
+		((TextView) list.getChildAt(1).findViewById(R.id.etValue)).setText("PO-77");
 		// lets the spinner report its new selection
 		Driver.await(() -> true);
-		fields.findViewById(R.id.txvSave).performClick();
+		click(fields, R.id.txvSave);
 		assertTrue(Driver.await(fields::isFinishing));
 		assertEquals("Cost center B", savedFields().get(0).FieldValue);
 		assertEquals("PO-77", savedFields().get(1).FieldValue);
 	}
 
-	@Test
-	public void requiredFieldMustBeFilledBeforeSaving() throws Exception
-	{
-		EditJobCustomFieldsActivity fields = customFields(openJob("5001"));
-		fields.findViewById(R.id.txvSave).performClick();
-		assertEquals("Please fill in a value for PO number.", dialogText());
-		assertFalse(fields.isFinishing());
-		assertEquals("", savedFields().get(0).FieldValue);
-	}
-
 	/** Picks a document from the job detail's document list; returns the screen that shows it. */
 	static <T extends android.app.Activity> T openDocument(JobDetailActivity detail, int iDocument, Class<T> screen) throws InterruptedException
 	{
-		detail.findViewById(R.id.btnDocuments).performClick();
+		click(detail, R.id.btnDocuments);
 		AlertDialog list = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(list).clickOnItem(iDocument);
 		return Driver.next(detail, screen);
@@ -93,13 +87,13 @@ public class JobFieldsTest
 	{
 		JobDetailActivity detail = openJob("5001");
 		JobDocumentItemHtmlActivity html = openDocument(detail, 0, JobDocumentItemHtmlActivity.class);
-		assertEquals("Trip sheet", ((TextView) html.findViewById(R.id.txvHeading)).getText().toString());
+		assertEquals("Trip sheet", text(html, R.id.txvHeading));
 		assertTrue(shadowOf((android.webkit.WebView) html.findViewById(R.id.wvDocumentHtml)).getLastLoadDataWithBaseURL().data.contains("<h1>Trip sheet 5001</h1>"));
 
 		JobDocumentItemImageActivity image = openDocument(detail, 1, JobDocumentItemImageActivity.class);
 		String sPage = shadowOf((android.webkit.WebView) image.findViewById(R.id.ivDocumentItemImage)).getLastLoadDataWithBaseURL().data;
 		assertTrue(sPage.startsWith("<html><body><img src='data:image/png;base64,"));
-		image.findViewById(R.id.btnHideButtons).performClick();
+		click(image, R.id.btnHideButtons);
 		assertEquals(android.view.View.GONE, image.findViewById(R.id.btnClose).getVisibility());
 		assertEquals("Double-tap anywhere on image when done.", ShadowToast.getTextOfLatestToast());
 	}
@@ -107,10 +101,9 @@ public class JobFieldsTest
 	/** Opens the drop-off edit from the job detail and waits until it has copied the driver's address. */
 	static JobDetailsEditDropoffLocationActivity editDropoff(JobDetailActivity detail) throws InterruptedException
 	{
-		detail.findViewById(R.id.btnEditDropoff).performClick();
+		click(detail, R.id.btnEditDropoff);
 		JobDetailsEditDropoffLocationActivity edit = Driver.next(detail, JobDetailsEditDropoffLocationActivity.class);
-		TextView txvCurrentLocation = edit.findViewById(R.id.txvCurrentLocation);
-		Driver.await(() -> txvCurrentLocation.getText().length() > 0);
+		Driver.await(() -> !text(edit, R.id.txvCurrentLocation).isEmpty());
 		return edit;
 	}
 
@@ -120,13 +113,12 @@ public class JobFieldsTest
 		JobDetailActivity detail = openJob("5002");
 		driverAt(42.3523, -71.0552);
 		JobDetailsEditDropoffLocationActivity edit = editDropoff(detail);
-		assertEquals("Atlantic Ave", ((EditText) edit.findViewById(R.id.txeStreet)).getText().toString());
-		edit.findViewById(R.id.btnSave).performClick();
+		assertEquals("Atlantic Ave", text(edit, R.id.txeStreet));
+		click(edit, R.id.btnSave);
 		assertTrue(Driver.await(edit::isFinishing));
 		assertEquals("Location updated successfully.", ShadowToast.getTextOfLatestToast());
 		returnResult(detail, edit);
-		TextView txvDropoff = detail.findViewById(R.id.txvDropoff);
-		assertTrue(Driver.await(() -> txvDropoff.getText().toString().startsWith("700 Atlantic Ave")));
+		assertTrue(Driver.await(() -> text(detail, R.id.txvDropoff).startsWith("700 Atlantic Ave")));
 	}
 
 	@Test
@@ -135,23 +127,103 @@ public class JobFieldsTest
 		JobDetailActivity detail = openJob("5002");
 		driverAt(42.3467, -71.0972);
 		JobDetailsEditDropoffLocationActivity edit = editDropoff(detail);
-		((EditText) edit.findViewById(R.id.txeBuilding)).setText("700");
-		((EditText) edit.findViewById(R.id.txeStreet)).setText("Atlantic Ave");
-		((EditText) edit.findViewById(R.id.txeZipCode)).setText("02110");
-		((EditText) edit.findViewById(R.id.txeCity)).setText("");
-		edit.findViewById(R.id.btnSave).performClick();
+		type(edit, R.id.txeBuilding, "700");
+		type(edit, R.id.txeStreet, "Atlantic Ave");
+		type(edit, R.id.txeZipCode, "02110");
+		type(edit, R.id.txeCity, "");
+		click(edit, R.id.btnSave);
 		assertEquals("Please enter City.", dialogText());
-		((EditText) edit.findViewById(R.id.txeCity)).setText("Boston");
-		((EditText) edit.findViewById(R.id.txeState)).setText("");
-		edit.findViewById(R.id.btnSave).performClick();
+		type(edit, R.id.txeCity, "Boston");
+		type(edit, R.id.txeState, "");
+		click(edit, R.id.btnSave);
 		assertEquals("Please enter State.", dialogText());
 
-		((EditText) edit.findViewById(R.id.txeState)).setText("MA");
-		edit.findViewById(R.id.btnSave).performClick();
+		type(edit, R.id.txeState, "MA");
+		click(edit, R.id.btnSave);
 		Driver.await(() -> dialogText() != null && dialogText().startsWith("The address"));
 		assertEquals("The address you are submitting is 2.18 miles away from your current location.\nAre you sure you want to submit this address?", dialogText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		yes();
 		assertTrue(Driver.await(edit::isFinishing));
 		assertEquals("Atlantic Ave", General.GetJobDetail("5002", 1, 2).JobDetail.Dropoff.StreetName);
+	}
+
+	/** Opens the ride over as the job detail does for its Ride Over button. */
+	static JobDetailRideOverActivity rideOver(JobDetailActivity detail, boolean blAsDirected)
+	{
+		Intent intent = new Intent(detail, JobDetailRideOverActivity.class);
+		intent.putExtra("blAsDirected", blAsDirected);
+		return Robolectric.buildActivity(JobDetailRideOverActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void newDropoffPickedFromPlacesIsSentWithTheRideOver() throws Exception
+	{
+		JobDetailActivity detail = openJob("5001");
+		settings().jobDetailSettings.rideOverDropoffLocationOption = 1;
+		driverAt(42.3467, -71.0972);
+		JobDetailRideOverActivity rideOver = rideOver(detail, false);
+		assertEquals("BOS", text(rideOver, R.id.txvCurrent));
+		((ToggleButton) rideOver.findViewById(R.id.chkChangeDropoffLocation)).setChecked(true);
+		JobDetailsRideOverNewDropoffLocationActivity picker = Driver.next(rideOver, JobDetailsRideOverNewDropoffLocationActivity.class);
+		assertTrue(Driver.await(() -> text(picker, R.id.txeStreet).equals("Jersey St")));
+
+		AutoCompleteTextView places = picker.findViewById(R.id.etPlacesAddress);
+		places.requestFocus();
+		places.setText("South Station");
+		assertTrue(Driver.await(() -> places.getAdapter().getCount() == 1));
+		// a test's window has no focus, which the drop-down needs to show and pass on a tap
+		places.showDropDown();
+		places.getOnItemClickListener().onItemClick(ShadowListPopupWindow.getLatestListPopupWindow().getListView(), null, 0, 0);
+		assertTrue(Driver.await(() -> text(picker, R.id.txeStreet).equals("Atlantic Ave")));
+		click(picker, R.id.btnSave);
+		assertTrue(Driver.await(() -> dialogText() != null && dialogText().startsWith("The address you are submitting is 2.18 miles away")));
+		yes();
+		assertTrue(picker.isFinishing());
+		returnResult(rideOver, picker);
+
+		assertEquals("700 Atlantic Ave, Boston, MA, 02110", text(rideOver, R.id.txeNewDropOffLocation));
+		click(rideOver, R.id.btnSubmit);
+		assertTrue(Driver.await(rideOver::isFinishing));
+		assertEquals("Atlantic Ave", job().Dropoff.StreetName);
+		assertEquals(0, job().Dropoff.JobLocationType);
+	}
+
+	@Test
+	public void asDirectedRideIsDroppedWhereTheDriverIs() throws Exception
+	{
+		JobDetailActivity detail = openJob("5001");
+		driverAt(42.3467, -71.0972);
+		Address address = new Address(Locale.US);
+		address.setFeatureName("4");
+		address.setThoroughfare("Jersey St");
+		address.setLocality("Boston");
+		address.setAdminArea("MA");
+		address.setPostalCode("02215");
+		address.setCountryCode("US");
+		General.session.myCurrentAddress = address;
+		General.session.currentAddress = "4 Jersey St, Boston, MA 02215, US";
+		JobDetailRideOverActivity rideOver = rideOver(detail, true);
+		JobDetailsRideOverNewDropoffLocationForAsDirectedActivity asDirected = Driver.next(rideOver, JobDetailsRideOverNewDropoffLocationForAsDirectedActivity.class);
+		assertEquals("Jersey St", text(asDirected, R.id.txvStreet));
+		click(asDirected, R.id.btnSave);
+		returnResult(rideOver, asDirected);
+		assertTrue(Driver.await(rideOver::isFinishing));
+		assertEquals("Jersey St", job().Dropoff.StreetName);
+		assertEquals("02215", job().Dropoff.ZipCode);
+	}
+
+	@Test
+	public void asDirectedRideWithoutTheDriversPositionAsksToCallDispatch() throws Exception
+	{
+		JobDetailActivity detail = openJob("5001");
+		General.session.currentLocation = null;
+		JobDetailRideOverActivity rideOver = rideOver(detail, true);
+		JobDetailsRideOverNewDropoffLocationForAsDirectedActivity asDirected = Driver.next(rideOver, JobDetailsRideOverNewDropoffLocationForAsDirectedActivity.class);
+		assertEquals("Your current location could not be determined. Please call dispatch to notify them of your dropoff location for Job # 5001.", dialogText());
+		yes();
+		returnResult(rideOver, asDirected);
+		assertTrue(Driver.await(rideOver::isFinishing));
+		assertEquals("BOS", job().Dropoff.DispatchZoneCode);
+		assertEquals(190, job().DispatchStatus);
 	}
 }

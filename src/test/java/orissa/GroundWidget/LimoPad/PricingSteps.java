@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import orissa.GroundWidget.LimoPad.DriverNet.Job;
 import orissa.GroundWidget.LimoPad.DriverNet.JobSummary;
+import orissa.GroundWidget.LimoPad.DriverNet.ProviderSettings;
+import orissa.GroundWidget.LimoPad.DriverNet.RidePricingDetail;
 
 /**
  * Steps of the pricing, signature and job-field tests: open a job of driver 1001 as the app does,
@@ -72,5 +75,43 @@ final class PricingSteps
 		location.setLongitude(dLongitude);
 		location.setTime(System.currentTimeMillis());
 		General.session.currentLocation = location;
+	}
+
+	static String text(Activity screen, int iId)
+	{
+		return ((TextView) screen.findViewById(iId)).getText().toString();
+	}
+
+	static void type(Activity screen, int iId, String sText)
+	{
+		((TextView) screen.findViewById(iId)).setText(sText);
+	}
+
+	static void click(Activity screen, int iId)
+	{
+		screen.findViewById(iId).performClick();
+	}
+
+	/** Answers yes in the confirmation the app showed last. */
+	static void yes()
+	{
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+	}
+
+	/** The job and its pricing as the app keeps them in the session. */
+	static Job job()
+	{
+		return General.session.SelectedJobDetail.JobDetail;
+	}
+
+	static RidePricingDetail priced()
+	{
+		return General.session.SelectedJobDetail.ridePricingDetail;
+	}
+
+	/** The signed-in driver's provider settings, which a test sets as a provider would. */
+	static ProviderSettings settings()
+	{
+		return General.session.providerSettings;
 	}
 }

@@ -3,10 +3,10 @@ package orissa.GroundWidget.LimoPad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static orissa.GroundWidget.LimoPad.PricingSteps.dialogText;
-import static orissa.GroundWidget.LimoPad.PricingSteps.openJob;
-import static orissa.GroundWidget.LimoPad.PricingSteps.returnResult;
+import static org.robolectric.Shadows.shadowOf;
+import static orissa.GroundWidget.LimoPad.PricingSteps.*;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,9 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Updating the ride pricing after a ride over, and its rules. */
+/** Pricing the ride after a ride over and its rules, reviewing it, the passenger's acknowledgement and signature, the payment change. */
 @RunWith(LimoPadTestRunner.class)
 public class RidePricingTest
 {
@@ -37,29 +38,28 @@ public class RidePricingTest
 		JobDetailActivity detail = openJob("5001");
 		for (String sStatus : new String[] { "En Route", "On Location" })
 		{
-			detail.findViewById(R.id.btnUpdateButton1).performClick();
-			Driver.await(() -> !((TextView) detail.findViewById(R.id.txvStatus)).getText().toString().equals(sStatus));
+			click(detail, R.id.btnUpdateButton1);
+			Driver.await(() -> !text(detail, R.id.txvStatus).equals(sStatus));
 		}
-		detail.findViewById(R.id.btnUpdateButton1).performClick();
+		click(detail, R.id.btnUpdateButton1);
 		JobDetailRideOverActivity rideOver = Driver.next(detail, JobDetailRideOverActivity.class);
 		((ToggleButton) rideOver.findViewById(R.id.chkPricing)).setChecked(true);
-		rideOver.findViewById(R.id.btnSubmit).performClick();
+		click(rideOver, R.id.btnSubmit);
 		assertTrue(Driver.await(rideOver::isFinishing));
 		returnResult(detail, rideOver);
 
 		UpdateRidePricingActivity pricing = Driver.next(detail, UpdateRidePricingActivity.class);
-		EditText txeTolls = pricing.findViewById(R.id.txeTolls);
-		Driver.await(() -> txeTolls.getText().length() > 0);
-		assertEquals("6.50", txeTolls.getText().toString());
-		txeTolls.setText("10.00");
-		pricing.findViewById(R.id.btnSubmit).performClick();
+		Driver.await(() -> !text(pricing, R.id.txeTolls).isEmpty());
+		assertEquals("6.50", text(pricing, R.id.txeTolls));
+		type(pricing, R.id.txeTolls, "10.00");
+		click(pricing, R.id.btnSubmit);
 		assertTrue(Driver.await(pricing::isFinishing));
 		returnResult(detail, pricing);
 
 		ReviewRidePricingActivity review = Driver.next(detail, ReviewRidePricingActivity.class);
-		Driver.await(() -> ((TextView) review.findViewById(R.id.txvTotal)).getText().length() > 0);
-		assertEquals("10.00", ((TextView) review.findViewById(R.id.txvTolls)).getText().toString());
-		assertEquals("115.00", ((TextView) review.findViewById(R.id.txvTotal)).getText().toString());
+		Driver.await(() -> !text(review, R.id.txvTotal).isEmpty());
+		assertEquals("10.00", text(review, R.id.txvTolls));
+		assertEquals("115.00", text(review, R.id.txvTotal));
 	}
 
 	/** Opens the pricing screen as the job detail does after a ride over, and waits for its fields. */
@@ -68,7 +68,7 @@ public class RidePricingTest
 		Intent intent = new Intent(detail, UpdateRidePricingActivity.class);
 		intent.putExtra("JobDetailUpdateRidePriceAfterSubmit", true);
 		UpdateRidePricingActivity pricing = Robolectric.buildActivity(UpdateRidePricingActivity.class, intent).setup().get();
-		Driver.await(() -> ((TextView) pricing.findViewById(R.id.tvResJobNumber)).getText().length() > 0);
+		Driver.await(() -> !text(pricing, R.id.tvResJobNumber).isEmpty());
 		return pricing;
 	}
 
@@ -76,70 +76,169 @@ public class RidePricingTest
 	public void chargesAboveTheMaximumAreRefusedAndAboveTheWarningAsked() throws Exception
 	{
 		JobDetailActivity detail = openJob("5001");
-		General.session.providerSettings.pricingSettings.moneyFieldInputMaximumValue = 100;
-		General.session.providerSettings.pricingSettings.moneyFieldInputWarningValue = 50;
+		settings().pricingSettings.moneyFieldInputMaximumValue = 100;
+		settings().pricingSettings.moneyFieldInputWarningValue = 50;
 		UpdateRidePricingActivity pricing = pricing(detail);
-		EditText txeTolls = pricing.findViewById(R.id.txeTolls);
-		txeTolls.setText("150.00");
-		pricing.findViewById(R.id.btnSubmit).performClick();
+		type(pricing, R.id.txeTolls, "150.00");
+		click(pricing, R.id.btnSubmit);
 		assertEquals("Cannot enter a value greater than $100. Please adjust the pricing and try again.", dialogText());
 
-		txeTolls.setText("60.00");
-		pricing.findViewById(R.id.btnSubmit).performClick();
+		type(pricing, R.id.txeTolls, "60.00");
+		click(pricing, R.id.btnSubmit);
 		assertEquals("Tolls charges are greater than $50. Are you sure you want to submit?", dialogText());
 		assertFalse(pricing.isFinishing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		yes();
 		assertTrue(Driver.await(pricing::isFinishing));
-		assertEquals(60f, General.session.SelectedJobDetail.ridePricingDetail.TollsBilled, 0);
-		assertEquals(165f, General.session.SelectedJobDetail.ridePricingDetail.InvoiceTotal, 0.001);
+		assertEquals(60f, priced().TollsBilled, 0);
+		assertEquals(165f, priced().InvoiceTotal, 0.001);
 	}
 
 	@Test
 	public void moneyFieldsReadTypedDigitsAsCents() throws Exception
 	{
 		JobDetailActivity detail = openJob("5001");
-		General.session.providerSettings.pricingSettings.moneyFieldInputTypingOption = 1;
+		settings().pricingSettings.moneyFieldInputTypingOption = 1;
 		UpdateRidePricingActivity pricing = pricing(detail);
-		EditText txeParking = pricing.findViewById(R.id.txeParking);
-		txeParking.setText("1234");
-		assertEquals("12.34", txeParking.getText().toString());
-		pricing.findViewById(R.id.btnSubmit).performClick();
+		type(pricing, R.id.txeParking, "1234");
+		assertEquals("12.34", text(pricing, R.id.txeParking));
+		click(pricing, R.id.btnSubmit);
 		assertTrue(Driver.await(pricing::isFinishing));
-		assertEquals(12.34f, General.session.SelectedJobDetail.ridePricingDetail.ParkingBilled, 0.001);
+		assertEquals(12.34f, priced().ParkingBilled, 0.001);
 	}
 
 	@Test
 	public void voucherNumberIsRequiredInPricingFlowThree() throws Exception
 	{
 		JobDetailActivity detail = openJob("5001");
-		General.session.providerSettings.PricingFlowMethod = 3;
+		settings().PricingFlowMethod = 3;
 		UpdateRidePricingActivity pricing = pricing(detail);
-		EditText txeVoucherNo = pricing.findViewById(R.id.txeVoucherNo);
-		assertEquals(View.VISIBLE, txeVoucherNo.getVisibility());
-		txeVoucherNo.setText("");
-		pricing.findViewById(R.id.btnSubmit).performClick();
+		assertEquals(View.VISIBLE, pricing.findViewById(R.id.txeVoucherNo).getVisibility());
+		type(pricing, R.id.txeVoucherNo, "");
+		click(pricing, R.id.btnSubmit);
 		assertEquals("Voucher# is required.", dialogText());
 
-		txeVoucherNo.setText("V5001");
-		pricing.findViewById(R.id.btnSubmit).performClick();
+		type(pricing, R.id.txeVoucherNo, "V5001");
+		click(pricing, R.id.btnSubmit);
 		assertTrue(Driver.await(pricing::isFinishing));
-		assertEquals("V5001", General.session.SelectedJobDetail.ridePricingDetail.VoucherNo);
+		assertEquals("V5001", priced().VoucherNo);
 	}
 
 	@Test
 	public void customPricingFieldsAreEditedInPricingFlowSeven() throws Exception
 	{
 		JobDetailActivity detail = openJob("5002");
-		General.session.providerSettings.PricingFlowMethod = 7;
+		settings().PricingFlowMethod = 7;
 		UpdateRidePricingActivity pricing = pricing(detail);
 		ListView list = pricing.findViewById(R.id.lstvCustomPricing);
 		Driver.await(() -> list.getChildCount() == 3);
 		assertEquals("Base Charge $", ((TextView) list.getChildAt(0).findViewById(R.id.txvTitle)).getText().toString());
 		assertEquals("252.0", ((TextView) list.getChildAt(2).findViewById(R.id.txvValue)).getText().toString());
 		((EditText) list.getChildAt(0).findViewById(R.id.txeValue)).setText("250.00");
-		pricing.findViewById(R.id.btnSubmit).performClick();
+		click(pricing, R.id.btnSubmit);
 		assertTrue(Driver.await(pricing::isFinishing));
-		assertEquals(250f, General.session.SelectedJobDetail.ridePricingDetail.BaseCharge, 0);
-		assertEquals(268f, General.session.SelectedJobDetail.ridePricingDetail.InvoiceTotal, 0.001);
+		assertEquals(250f, priced().BaseCharge, 0);
+		assertEquals(268f, priced().InvoiceTotal, 0.001);
+	}
+
+	/** Opens the review screen as the job detail does after pricing. */
+	static ReviewRidePricingActivity review(JobDetailActivity detail) throws InterruptedException
+	{
+		Intent intent = new Intent(detail, ReviewRidePricingActivity.class);
+		intent.putExtra("JobDetailReviewRidePriceShowRefresh", true);
+		intent.putExtra("JobDetailReviewRidePriceShowNext", true);
+		intent.putExtra("JobType", 1);
+		ReviewRidePricingActivity review = Robolectric.buildActivity(ReviewRidePricingActivity.class, intent).setup().get();
+		Driver.await(() -> !text(review, R.id.txvTotal).isEmpty());
+		return review;
+	}
+
+	/** Opens the signature screen as the review screen does. */
+	static ActivityController<ServiceAckAndSignatureActivity> signatureScreen(JobDetailActivity detail)
+	{
+		return Robolectric.buildActivity(ServiceAckAndSignatureActivity.class, new Intent(detail, ServiceAckAndSignatureActivity.class)).setup();
+	}
+
+	@Test
+	public void reviewedRideIsSignedByThePassenger() throws Exception
+	{
+		ReviewRidePricingActivity review = review(openJob("5001"));
+		assertEquals("111.50", text(review, R.id.txvTotal));
+		click(review, R.id.btnNext);
+		ServiceAckAndSignatureActivity ack = Driver.next(review, ServiceAckAndSignatureActivity.class);
+		assertEquals("$111.50", text(ack, R.id.txvTotal));
+		assertFalse(ack.findViewById(R.id.btnAgree).isEnabled());
+		sign(ack);
+		click(ack, R.id.btnAgree);
+		assertTrue(Driver.await(ack::isFinishing));
+		assertTrue(General.GetJobDetail("5001", 1, 1).JobDetail.SignatureSubmitted);
+	}
+
+	@Test
+	public void receiptNeedsAValidEmailAndADisputeIsSent() throws Exception
+	{
+		ServiceAckAndSignatureActivity ack = signatureScreen(openJob("5001")).get();
+		sign(ack);
+		((ToggleButton) ack.findViewById(R.id.chkEmailSend)).setChecked(true);
+		type(ack, R.id.txeEmail, "");
+		click(ack, R.id.btnDisagree);
+		assertEquals("Email address is required.", dialogText());
+		type(ack, R.id.txeEmail, "alice.walker");
+		click(ack, R.id.btnDisagree);
+		assertEquals("Email address is not valid.", dialogText());
+		assertFalse(ack.isFinishing());
+
+		type(ack, R.id.txeEmail, "alice@mail.example");
+		click(ack, R.id.btnDisagree);
+		assertTrue(Driver.await(ack::isFinishing));
+		assertTrue(General.GetJobDetail("5001", 1, 1).JobDetail.PassengerDisputedCharges);
+	}
+
+	@Test
+	public void gratuityPickedOnTheSignatureScreenIsPriced() throws Exception
+	{
+		JobDetailActivity detail = openJob("5002");
+		settings().pricingSettings.serviceAckSignatureGratuityOption = 1;
+		ServiceAckAndSignatureActivity ack = signatureScreen(detail).get();
+		assertEquals(View.VISIBLE, ack.findViewById(R.id.llGratuityButtons).getVisibility());
+		assertEquals("$48.00", text(ack, R.id.tvGratuity20Value));
+		click(ack, R.id.llGratuity20);
+		sign(ack);
+		click(ack, R.id.btnAgree);
+		assertTrue(Driver.await(ack::isFinishing));
+		Driver.await(() -> priced().GratuityBilled > 0);
+		assertEquals(48f, priced().GratuityBilled, 0);
+		assertEquals(306f, priced().InvoiceTotal, 0.001);
+	}
+
+	@Test
+	public void paymentMethodIsChangedFromTheSignatureScreen() throws Exception
+	{
+		JobDetailActivity detail = openJob("5001");
+		settings().PaymentMethodChangeOnSignatureOption = 1;
+		ActivityController<ServiceAckAndSignatureActivity> controller = signatureScreen(detail);
+		ServiceAckAndSignatureActivity ack = controller.get();
+		click(ack, R.id.btnChangePaymentType);
+		RideOverPaymentOptions options = Driver.next(ack, RideOverPaymentOptions.class);
+		Driver.await(() -> options.findViewById(R.id.btnChangePayment).isEnabled());
+		click(options, R.id.btnChangePayment);
+		JobNewRidePaymentMethodListActivity methods = Driver.next(options, JobNewRidePaymentMethodListActivity.class);
+		ListView list = methods.findViewById(R.id.lstvPaymentMethods);
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(1);
+		type(methods, R.id.etCardData, "4111111111111112");
+		click(methods, R.id.btnSave);
+		assertEquals("Credit Card Number is not valid.", dialogText());
+		type(methods, R.id.etCardData, "4111111111111111");
+		type(methods, R.id.etHolderName, "Alice Walker");
+		click(methods, R.id.llExpDate);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Driver.await(() -> !text(methods, R.id.tvExpDateData).equals("(blank)")));
+		click(methods, R.id.btnSave);
+		returnResult(options, methods);
+		assertTrue(Driver.await(options::isFinishing));
+		returnResult(ack, options);
+		controller.pause().resume();
+		assertEquals("Payment: CC", text(ack, R.id.btnChangePaymentType));
+		assertEquals("1111", job().CreditCardNumberEnding);
 	}
 }
