@@ -75,22 +75,19 @@ public class RidePricingTest
 	@Test
 	public void chargesAboveTheMaximumAreRefusedAndAboveTheWarningAsked() throws Exception
 	{
-		JobDetailActivity detail = openJob("5001");
-		settings().pricingSettings.moneyFieldInputMaximumValue = 100;
-		settings().pricingSettings.moneyFieldInputWarningValue = 50;
-		UpdateRidePricingActivity pricing = pricing(detail);
-		type(pricing, R.id.txeTolls, "150.00");
+		UpdateRidePricingActivity pricing = pricing(openJob("5001"));
+		type(pricing, R.id.txeTolls, "600.00");
 		click(pricing, R.id.btnSubmit);
-		assertEquals("Cannot enter a value greater than $100. Please adjust the pricing and try again.", dialogText());
+		assertEquals("Cannot enter a value greater than $500. Please adjust the pricing and try again.", dialogText());
 
-		type(pricing, R.id.txeTolls, "60.00");
+		type(pricing, R.id.txeTolls, "260.00");
 		click(pricing, R.id.btnSubmit);
-		assertEquals("Tolls charges are greater than $50. Are you sure you want to submit?", dialogText());
+		assertEquals("Tolls charges are greater than $200. Are you sure you want to submit?", dialogText());
 		assertFalse(pricing.isFinishing());
 		yes();
 		assertTrue(Driver.await(pricing::isFinishing));
-		assertEquals(60f, priced().TollsBilled, 0);
-		assertEquals(165f, priced().InvoiceTotal, 0.001);
+		assertEquals(260f, priced().TollsBilled, 0);
+		assertEquals(365f, priced().InvoiceTotal, 0.001);
 	}
 
 	@Test
@@ -133,11 +130,11 @@ public class RidePricingTest
 		Driver.await(() -> list.getChildCount() == 3);
 		assertEquals("Base Charge $", ((TextView) list.getChildAt(0).findViewById(R.id.txvTitle)).getText().toString());
 		assertEquals("252.0", ((TextView) list.getChildAt(2).findViewById(R.id.txvValue)).getText().toString());
-		((EditText) list.getChildAt(0).findViewById(R.id.txeValue)).setText("250.00");
+		((EditText) list.getChildAt(0).findViewById(R.id.txeValue)).setText("150.00");
 		click(pricing, R.id.btnSubmit);
 		assertTrue(Driver.await(pricing::isFinishing));
-		assertEquals(250f, priced().BaseCharge, 0);
-		assertEquals(268f, priced().InvoiceTotal, 0.001);
+		assertEquals(150f, priced().BaseCharge, 0);
+		assertEquals(168f, priced().InvoiceTotal, 0.001);
 	}
 
 	/** Opens the review screen as the job detail does after pricing. */
