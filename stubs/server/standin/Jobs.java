@@ -46,6 +46,15 @@ final class Jobs {
 		return new Xml.El("JobSummary").rec(flat);
 	}
 
+	/** The charges of a ride's invoice total. */
+	static final String[] CHARGES = { "BaseCharge", "TollsBilled", "ParkingBilled", "GratuityBilled", "MeetGreetChg", "MiscChg1PaidByCompany",
+			"MiscChg1PaidByDriver", "StopChgTotal", "WaitTimeAtPUChg", "WaitTimeAtStopChg", "OtherCharges", "OffHourSurcharge", "HolidaySurcharge",
+			"ExtraServiceCharges", "AirportFee", "FuelSurcharge", "AcctSvcChg", "STCCharge", "SalesTax", "WorkCompTax" };
+
+	/** Pricing the server works out itself, whatever an update sends. */
+	static final java.util.List<String> OWN = java.util.Arrays.asList("FuelSurcharge", "AcctSvcChg", "STCCharge", "SalesTax", "WorkCompTax",
+			"GratuityBase", "GratuityPercent", "VoucherTotal", "InvoiceTotal", "BalanceDue");
+
 	static Xml.El pricing(String sResNo) {
 		Map<String, String> p = Data.one("pricing", "ResNo", sResNo);
 		return new Xml.El("RidePricingDetail").rec(p == null ? Dispatch.map("ResNo", sResNo) : p);
@@ -170,6 +179,9 @@ final class Jobs {
 			}
 			case "SetRideComplete":
 				if (job == null) return Xml.result(Dispatch.FAIL, "Job " + sResNo + " not found.");
+				// the drop-off the driver gave at ride over: a new location, or a new zip code
+				putLocation(job, "Dropoff.", q.find("DropoffLocation"));
+				if (!q.q("DropoffZipCode").isEmpty()) job.put("Dropoff.ZipCode", q.q("DropoffZipCode"));
 				job.put("DispatchStatus", "190");
 				job.put("_Done", "1");
 				if (!q.q("DropoffZipCode").isEmpty()) job.put("Dropoff.ZipCode", q.q("DropoffZipCode"));
@@ -184,24 +196,31 @@ final class Jobs {
 				if (p == null) p = Data.add("pricing", Dispatch.map("ResNo", sResNo));
 				for (Xml.El e : q.find("ResNo") == null ? q.kids : parentOf(q, "ResNo").kids) {
 					if (e.text != null && !e.name.startsWith("Driver") && !e.name.startsWith("Device") && !e.name.equals("SessionToken")
-							&& !e.name.equals("ProviderCode") && !e.text.trim().isEmpty()) p.put(e.name, e.text.trim());
+							&& !e.name.equals("ProviderCode") && !e.text.trim().isEmpty() && !OWN.contains(e.name)) p.put(e.name, e.text.trim());
 				}
+				// the server prices the ride: its own surcharges and taxes stay, the total is the sum of the charges, still due
+				double dTotal = 0;
+				for (String sCharge : CHARGES) dTotal += Double.parseDouble(p.getOrDefault(sCharge, "0"));
+				dTotal -= Double.parseDouble(p.getOrDefault("AccountDiscount", "0"));
+				p.put("InvoiceTotal", String.format(java.util.Locale.US, "%.2f", dTotal));
+				p.put("BalanceDue", p.get("InvoiceTotal"));
 				job.put("RideIsPriced", "true");
 				return withDetail(job);
 			}
-			case "SubmitSignature":
+			case "SubmitSignature": {
 				if (job == null) return Xml.result(Dispatch.FAIL, "Job " + sResNo + " not found.");
+				// the image: version 9, "signature", canvas width and height, then the strokes (little-endian ints)
+				java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(java.util.Base64.getMimeDecoder().decode(q.q("Signature"))).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+				if (b.remaining() < 25 || b.getInt() != 9 || !"signature".equals(new String(b.array(), 4, 9, java.nio.charset.StandardCharsets.US_ASCII)))
+					return Xml.result(Dispatch.FAIL, "The signature could not be read.");
+				if (b.getInt(21) == 0) return Xml.result(Dispatch.FAIL, "The signature is empty.");
 				job.put("SignatureSubmitted", "true");
 				job.put("PassengerDisputedCharges", String.valueOf(Boolean.parseBoolean(q.q("PassengerDisputesCharges"))));
 				return Xml.ok();
+			}
 			case "UpdateJobLocation": {
 				if (job == null) return Xml.result(Dispatch.FAIL, "Job " + sResNo + " not found.");
-				Xml.El point = q.find("JobLocationPoint");
-				String sWhere = "2".equals(q.q("LocationPointType")) ? "Dropoff." : "Pickup.";
-				if (point != null) for (Xml.El e : point.kids) {
-					if (e.text != null) job.put(sWhere + e.name, e.text.trim());
-					else for (Xml.El k : e.kids) if (k.text != null) job.put(sWhere + e.name + "." + k.name, k.text.trim());
-				}
+				putLocation(job, "2".equals(q.q("LocationPointType")) ? "Dropoff." : "Pickup.", q.find("JobLocationPoint"));
 				return Xml.ok();
 			}
 			case "GetJobCustomFieldPickList": {
@@ -239,6 +258,8 @@ final class Jobs {
 				if (job == null) return Xml.result(Dispatch.FAIL, "Job " + sResNo + " not found.");
 				job.put("CreditCardSwiped", "true");
 				job.put("BackofficePaymentMethodCode", q.q("BackofficePaymentMethodCode"));
+				String sCard = q.q("CreditCardNumber");
+				if (sCard.length() >= 4) job.put("CreditCardNumberEnding", sCard.substring(sCard.length() - 4));
 				return Xml.ok();
 			// ---- packets ----
 			case "GetPacketOfferDetail":
@@ -274,6 +295,14 @@ final class Jobs {
 			}
 			default:
 				return null;
+		}
+	}
+
+	/** A location element's fields (one level nested, e.g. Coordinate) into the job under the prefix. */
+	static void putLocation(Map<String, String> job, String sWhere, Xml.El point) {
+		if (point != null) for (Xml.El e : point.kids) {
+			if (e.text != null) job.put(sWhere + e.name, e.text.trim());
+			else for (Xml.El k : e.kids) if (k.text != null) job.put(sWhere + e.name + "." + k.name, k.text.trim());
 		}
 	}
 
