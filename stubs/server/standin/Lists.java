@@ -3,6 +3,8 @@
 // clock in/out/break, working schedules and driver feedback, from Data's records.
 package standin;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -120,10 +122,11 @@ final class Lists {
 			case "GetDriverClockStatus":
 				return clock(d);
 			case "DriverClockIn":
-				if ("1".equals(d.get("_Clock"))) return Xml.result(FAIL, "You are already clocked in.");
+				if (!"0".equals(d.get("_Clock"))) return Xml.result(FAIL, "You are already clocked in.");
 				d.put("_Clock", "1");
 				d.put("_ClockIn", Dispatch.nowUtc());
 				d.put("_ClockOut", "");
+				Data.all("break").removeAll(Data.where("break", "_Driver", sDriver));
 				return clock(d);
 			case "DriverClockOut":
 				if ("0".equals(d.get("_Clock"))) return Xml.result(FAIL, "You are not clocked in.");
@@ -131,25 +134,51 @@ final class Lists {
 				d.put("_ClockOut", Dispatch.nowUtc());
 				return clock(d);
 			case "DriverClockBreak": {
+				// breakType 0 is lunch, 1, 2... the numbered breaks; actionType 0 begins, 1 ends
 				if ("0".equals(d.get("_Clock"))) return Xml.result(FAIL, "You are not clocked in.");
-				boolean blBegin = !"2".equals(q.q("actionType"));
-				d.put("_Clock", blBegin ? "2" : "1");
-				Data.add("break", Dispatch.map("_Driver", sDriver, "breakType", q.q("breakType"), "actionType", q.q("actionType"), "time", Dispatch.nowUtc()));
+				String sType = q.q("breakType");
+				if ("1".equals(q.q("actionType"))) {
+					Map<String, String> b = Data.one("break", "_Driver", sDriver, "breakType", sType, "endDateTimeUtc", "");
+					if (b == null) return Xml.result(FAIL, "That break has not begun.");
+					b.put("endDateTimeUtc", Dispatch.nowUtc());
+					d.put("_Clock", "1");
+				} else {
+					if (!"1".equals(d.get("_Clock"))) return Xml.result(FAIL, "You are already on a break.");
+					Data.add("break", Dispatch.map("_Driver", sDriver, "breakType", sType, "startDateTimeUtc", Dispatch.nowUtc(), "endDateTimeUtc", ""));
+					d.put("_Clock", "0".equals(sType) ? "2" : "3");
+				}
 				return clock(d);
 			}
 			// ---- working schedules ----
-			case "GetDriverWorkingScheduleList":
-				return list("DriverWorkingScheduleList", "DriverWorkingSchedule", Data.where("schedule", "_Provider", sProvider, "_Driver", sDriver))
-						.add("CanRequestAdd", "true");
+			case "GetDriverWorkingScheduleList": {
+				// ListType 0: past shifts of the last MaximumDaysBack days, 1: upcoming shifts, 2: paid time off
+				// (schedules whose code has _Pto=true)
+				String sToday = LocalDate.now() + "T00:00:00";
+				String sFrom = LocalDate.now().minusDays(q.q("MaximumDaysBack").isEmpty() ? 7 : Integer.parseInt(q.q("MaximumDaysBack"))) + "T00:00:00";
+				List<Map<String, String>> list = new ArrayList<>();
+				for (Map<String, String> s : Data.where("schedule", "_Provider", sProvider, "_Driver", sDriver)) {
+					String sShift = s.get("ShiftDate");
+					boolean blPto = Data.one("schedulecode", "_Provider", sProvider, "ScheduleCode", s.get("ScheduleCode"), "_Pto", "true") != null;
+					String sType = blPto ? "2" : sShift.compareTo(sToday) < 0 ? "0" : "1";
+					if (sType.equals(q.q("ListType")) && !(sType.equals("0") && sShift.compareTo(sFrom) < 0)) list.add(s);
+				}
+				return list("DriverWorkingScheduleList", "DriverWorkingSchedule", list).add("CanRequestAdd", "true");
+			}
 			case "GetDriverScheduleCodeList":
 				return list("DriverScheduleCodeList", "DriverScheduleCode", Data.where("schedulecode", "_Provider", sProvider));
 			case "AddDriverWorkingSchedule": {
+				// one schedule a day from fromShiftDate to toShiftDate, at the times of day of startTime and endTime
 				if (Data.one("schedulecode", "_Provider", sProvider, "ScheduleCode", q.q("scheduleCode")) == null) return Xml.result(FAIL, "Unknown schedule code.");
-				Data.add("schedule", Dispatch.map("_Provider", sProvider, "_Driver", sDriver, "RecordId", Data.nextId(),
-						"ShiftDate", q.q("fromShiftDate"), "StartTime", q.q("startTime"), "EndTime", q.q("endTime"),
-						"ScheduleCode", q.q("scheduleCode"), "Reason", "Requested", "VehicleNo", d.get("_Vehicle"), "VehicleType", "",
-						"CanRequestEdit", "true", "CanRequestDelete", "true", "WorkedMinutes.BreakMinutesTotal", "0",
-						"WorkedMinutes.LunchMinutesTotal", "0", "WorkedMinutes.PayrollMinutesTotal", "0"));
+				LocalDate from = LocalDate.parse(q.q("fromShiftDate").substring(0, 10));
+				LocalDate to = q.q("toShiftDate").length() < 10 ? from : LocalDate.parse(q.q("toShiftDate").substring(0, 10));
+				if (to.isBefore(from) || to.isAfter(from.plusDays(31))) return Xml.result(FAIL, "The To Date must be within 31 days after the From Date.");
+				for (LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
+					Data.add("schedule", Dispatch.map("_Provider", sProvider, "_Driver", sDriver, "RecordId", Data.nextId(),
+							"ShiftDate", day + "T00:00:00", "StartTime", day + q.q("startTime").substring(10, 19), "EndTime", day + q.q("endTime").substring(10, 19),
+							"ScheduleCode", q.q("scheduleCode"), "Reason", "Requested", "VehicleNo", d.get("_Vehicle"), "VehicleType", "",
+							"CanRequestEdit", "true", "CanRequestDelete", "true", "WorkedMinutes.BreakMinutesTotal", "0",
+							"WorkedMinutes.LunchMinutesTotal", "0", "WorkedMinutes.PayrollMinutesTotal", "0"));
+				}
 				return Xml.ok();
 			}
 			case "EditDriverWorkingSchedule":
@@ -159,16 +188,21 @@ final class Lists {
 				Map<String, String> s = Data.one("schedule", "_Provider", sProvider, "_Driver", sDriver, "RecordId", sId);
 				if (s == null) return Xml.result(FAIL, "Schedule " + sId + " not found.");
 				if (q.name.startsWith("Delete")) {
+					if (!"true".equals(s.get("CanRequestDelete"))) return Xml.result(FAIL, "This schedule can't be deleted.");
 					Data.all("schedule").remove(s);
 					return Xml.ok();
 				}
 				if (q.name.startsWith("Confirm")) {
+					// a confirmed schedule gets the provider's first (regular) schedule code
 					s.put("Reason", "Confirmed");
+					if (s.get("ScheduleCode").isEmpty()) s.put("ScheduleCode", Data.where("schedulecode", "_Provider", sProvider).get(0).get("ScheduleCode"));
 					return Xml.ok().add(new Xml.El("UpdatedDriverWorkingSchedule").rec(s));
 				}
-				s.put("ShiftDate", q.q("shiftDate"));
-				s.put("StartTime", q.q("startTime"));
-				s.put("EndTime", q.q("endTime"));
+				if (!"true".equals(s.get("CanRequestEdit"))) return Xml.result(FAIL, "This schedule can't be changed.");
+				if (Data.one("schedulecode", "_Provider", sProvider, "ScheduleCode", q.q("scheduleCode")) == null) return Xml.result(FAIL, "Unknown schedule code.");
+				s.put("ShiftDate", q.q("shiftDate").substring(0, 10) + "T00:00:00");
+				s.put("StartTime", q.q("shiftDate").substring(0, 10) + q.q("startTime").substring(10, 19));
+				s.put("EndTime", q.q("shiftDate").substring(0, 10) + q.q("endTime").substring(10, 19));
 				s.put("ScheduleCode", q.q("scheduleCode"));
 				return Xml.ok();
 			}
@@ -182,13 +216,20 @@ final class Lists {
 		}
 	}
 
+	/** driverClockStatus 1 while clocked in (also at lunch or on a break), shiftState 2 at lunch, 3 on a break. */
 	static Xml.El clock(Map<String, String> d) {
-		Xml.El r = Xml.ok().add("driverClockStatus", d.getOrDefault("_Clock", "0")).add("shiftState", d.getOrDefault("_Clock", "0"))
+		int iLastBreak = 0;
+		List<Map<String, String>> breaks = Data.where("break", "_Driver", d.get("DriverId"));
+		for (Map<String, String> b : breaks) iLastBreak = Math.max(iLastBreak, Integer.parseInt(b.get("breakType")));
+		String sClock = d.getOrDefault("_Clock", "0");
+		Xml.El r = Xml.ok().add("driverClockStatus", "0".equals(sClock) ? "0" : "1").add("shiftState", sClock)
 				.addOrNil("driverClockInDateTimeUtc", d.get("_ClockIn")).addOrNil("driverClockOutDateTimeUtc", d.get("_ClockOut"))
-				.add("lastBreakNumber", Data.where("break", "_Driver", d.get("DriverId")).size())
-				.add("canBeginEndLunch", "true").add("canBeginEndBreak", "true");
-		Xml.El breaks = r.kid("breakTimes");
-		for (Map<String, String> b : Data.where("break", "_Driver", d.get("DriverId"))) breaks.kid("DriverClockBreakTime").rec(b);
+				.add("lastBreakNumber", iLastBreak).add("canBeginEndLunch", "true").add("canBeginEndBreak", "true");
+		Xml.El list = r.kid("breakTimes");
+		for (Map<String, String> b : breaks) {
+			list.kid("DriverClockBreakTime").add("breakType", b.get("breakType")).add("startDateTimeUtc", b.get("startDateTimeUtc"))
+					.addOrNil("endDateTimeUtc", b.get("endDateTimeUtc"));
+		}
 		return r;
 	}
 }
