@@ -104,16 +104,31 @@ final class Lists {
 			case "EnterNewRide": {
 				Map<String, String> account = Data.one("account", "_Provider", sProvider, "AccountCode", q.q("AccountCode"));
 				if (account == null) return Xml.result(FAIL, "Unknown account " + q.q("AccountCode") + ".");
+				if (!q.q("creditCardNo").isEmpty()) {
+					// creditCardExpMonth 1 to 12
+					int iMonth = q.qi("creditCardExpMonth"), iYear = q.qi("creditCardExpYear");
+					if (iMonth < 1 || iMonth > 12) return Xml.result(FAIL, "The credit card's expiry month is not valid.");
+					if (LocalDate.of(iYear, iMonth, 1).plusMonths(1).isBefore(LocalDate.now().plusDays(1))) return Xml.result(FAIL, "The credit card has expired.");
+				}
 				String sResNo = Data.nextId();
+				String sPickupTime = q.q("PickupDateTime").isEmpty() ? Dispatch.now() : q.q("PickupDateTime");
 				Map<String, String> job = Dispatch.map("_Provider", sProvider, "_Driver", sDriver, "ResNo", sResNo, "JobNo", sResNo,
-						"DispatchStatus", "100", "ResStatus", "Booked", "AccountCode", account.get("AccountCode"),
+						"DispatchStatus", "100", "ResStatus", "20", "AccountCode", account.get("AccountCode"),
 						"AccountName", account.get("AccountName"), "PassengerFirstName", q.q("PassengerFirstName"),
-						"PassengerLastName", q.q("PassengerLastName"), "PickupDateTimeScheduled", q.q("PickupDateTime").isEmpty() ? Dispatch.now() : q.q("PickupDateTime"),
+						"PassengerLastName", q.q("PassengerLastName"), "PickupDateTimeScheduled", sPickupTime.substring(0, Math.min(19, sPickupTime.length())),
 						"SpecialInstructions", q.q("SpecialInstructions"));
 				for (String sWhere : new String[] { "Pickup", "Dropoff" }) {
 					Xml.El loc = q.find(sWhere);
 					if (loc == null) continue;
 					for (Xml.El e : loc.kids) if (e.text != null) job.put(sWhere + "." + (e.name.equals("PostalCode") ? "ZipCode" : e.name), e.text.trim());
+					// an airport is shown by its code and name, a landmark by its name
+					Map<String, String> airport = Data.one("nrairport", "_Provider", sProvider, "AirportCode", loc.q("AirportCode"));
+					if (airport != null) {
+						job.put(sWhere + ".DispatchZoneCode", airport.get("AirportCode"));
+						job.put(sWhere + ".DispatchZoneDesc", airport.get("AirportName"));
+					}
+					Map<String, String> landmark = Data.one("landmark", "_Provider", sProvider, "LandmarkId", loc.q("LandmarkId"));
+					if (landmark != null) job.put(sWhere + ".LandmarkName", landmark.get("LandmarkName"));
 				}
 				Data.add("job", job);
 				return Xml.ok().add("ResNo", sResNo);

@@ -1741,6 +1741,7 @@ public class JobNewRideActivity extends BaseActivity {
 			try {
 				btnAccountNo.setVisibility(View.VISIBLE);
 				if (accountdefault != null) {				
+					selectedAccount = accountdefault;
 					// The default account is shown by AccountCode, while accounts picked in the
 					// list are shown by AccountDisplayCode.
 					txvAccountNo.setText(accountdefault.AccountCode + " - " + accountdefault.AccountName);

@@ -146,7 +146,7 @@ public class JobNewRidePaymentMethodListActivity extends BaseActivity {
 						// newDateWithoutNumber is non-null here only because attachEvents() above
 						// has already set it to the current month. Calling attachEvents() later
 						// would make these set() calls fail.
-						newDateWithoutNumber.set(Calendar.MONTH, getIntent().getExtras().getInt("creditCardExpMonth"));
+						newDateWithoutNumber.set(Calendar.MONTH, getIntent().getExtras().getInt("creditCardExpMonth") - 1);
 						newDateWithoutNumber.set(Calendar.YEAR, getIntent().getExtras().getInt("creditCardExpYear"));
 						etCardData.setText(getIntent().getExtras().getString("creditCardNo",""));
 						etHolderName.setText(getIntent().getExtras().getString("creditCardHolderName",""));
@@ -279,7 +279,7 @@ public class JobNewRidePaymentMethodListActivity extends BaseActivity {
 					{
 						EnterNewRidePaymentInput retItem = new EnterNewRidePaymentInput();
 						retItem.backofficePaymentMethodCode = selectedPaymentMethodItem.BackofficePaymentMethodCode;
-						retItem.creditCardExpMonth = newDateWithoutNumber.get(Calendar.MONTH);
+						retItem.creditCardExpMonth = newDateWithoutNumber.get(Calendar.MONTH) + 1;
 						retItem.creditCardExpYear = newDateWithoutNumber.get(Calendar.YEAR);
 						retItem.creditCardHolderName = etHolderName.getText().toString();
 						retItem.creditCardNo = etCardData.getText().toString();
