@@ -223,6 +223,7 @@ final class Lists {
 			}
 			case "SubmitDriverFeedback":
 				if (q.q("feedbackText").isEmpty()) return Xml.result(FAIL, "Feedback text is required.");
+				if (Jobs.job(d, q.q("jobResNo")) == null) return Xml.result(FAIL, "Reservation " + q.q("jobResNo") + " not found.");
 				Data.add("feedback", Dispatch.map("_Driver", sDriver, "jobResNo", q.q("jobResNo"), "feedbackId", q.q("feedbackId"),
 						"feedbackText", q.q("feedbackText")));
 				return Xml.ok();

@@ -180,9 +180,11 @@ public class TestCardReaderActivity extends BaseActivity {
 			txvCardNumber.setText("Card: **** " + sCardNo.substring(Math.max(0, sCardNo.length() - 4)));
 			txvCardHolder.setText("Name: " + (cardHolderName.length > 1 ? cardHolderName[1].trim() + " " + cardHolderName[0].trim() : cardHolderName[0].trim()));
 			txvCardExpiry.setText("Expires: " + sDate.substring(2) + "/" + sDate.substring(0, 2));
-			txvReaderStatus.setText("Card read");
 		} else {
-			txvReaderStatus.setText("Card not read, swipe again");
+			// the reader status line turns to "Swipe Ready" again once the swipe restarts
+			txvCardNumber.setText("Card not read, swipe again");
+			txvCardHolder.setText("");
+			txvCardExpiry.setText("");
 		}
 
 		try {
