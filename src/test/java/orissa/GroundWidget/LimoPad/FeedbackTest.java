@@ -1,12 +1,14 @@
 package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static orissa.GroundWidget.LimoPad.WorldSteps.*;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +27,16 @@ public class FeedbackTest
 		standin.StandInServer.reset();
 	}
 
+	@After
+	public void tearDown()
+	{
+		closeScreens();
+	}
+
 	/** No screen of the app opens the feedback popup; it is opened as a job screen would, with the reservation. */
 	static AddFeedbackActivity feedback(String sResNo) throws Exception
 	{
-		DriverWorldTest.signIn("1001", "1234");
+		signIn("1001", "1234");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFeedbackActivity.class).putExtra("SubmitETAResNo", sResNo);
 		return Robolectric.buildActivity(AddFeedbackActivity.class, intent).setup().get();
 	}
@@ -37,9 +45,9 @@ public class FeedbackTest
 	public void driverSendsFeedbackOnAReservation() throws Exception
 	{
 		AddFeedbackActivity feedback = feedback("5001");
-		assertEquals("Res# 5001 - Feedback", DriverWorldTest.text(feedback, R.id.txvResNoFeedback));
-		((EditText) feedback.findViewById(R.id.etFeedback)).setText("Door 3 was closed.");
-		assertEquals("482", DriverWorldTest.text(feedback, R.id.txvCounter));
+		assertEquals("Res# 5001 - Feedback", text(feedback, R.id.txvResNoFeedback));
+		type(feedback, R.id.etFeedback, "Door 3 was closed.");
+		assertEquals("482", text(feedback, R.id.txvCounter));
 		feedback.findViewById(R.id.btnSave).performClick();
 		assertTrue(Driver.await(feedback::isFinishing));
 		assertEquals("Feedback sent successfully.", ShadowToast.getTextOfLatestToast());
@@ -50,23 +58,21 @@ public class FeedbackTest
 	{
 		AddFeedbackActivity feedback = feedback("4242");
 		feedback.findViewById(R.id.btnSave).performClick();
-		assertEquals("Feedback must be 1 to 500 characters long.", DriverWorldTest.message());
-		((EditText) feedback.findViewById(R.id.etFeedback)).setText(new String(new char[503]).replace('\0', 'x'));
-		assertEquals("-3", DriverWorldTest.text(feedback, R.id.txvCounter));
+		assertEquals("Feedback must be 1 to 500 characters long.", message());
+		type(feedback, R.id.etFeedback, new String(new char[503]).replace('\0', 'x'));
+		assertEquals("-3", text(feedback, R.id.txvCounter));
 		feedback.findViewById(R.id.btnSave).performClick();
-		assertEquals("Feedback must be 1 to 500 characters long.", DriverWorldTest.message());
-
-		((EditText) feedback.findViewById(R.id.etFeedback)).setText("Late pickup.");
+		assertEquals("Feedback must be 1 to 500 characters long.", message());
+		type(feedback, R.id.etFeedback, "Late pickup.");
 		feedback.findViewById(R.id.btnSave).performClick();
-		assertEquals("Reservation 4242 not found.", DriverWorldTest.message());
-		assertTrue(!feedback.isFinishing());
+		assertEquals("Reservation 4242 not found.", message());
+		assertFalse(feedback.isFinishing());
 	}
 
 	@Test
 	public void moreMenuListsTheTabsThatDoNotFit() throws Exception
 	{
-		BottomMenuActivity home = DriverWorldTest.signIn("1001", "1234");
-		FlightSearchActivity flights = DriverWorldTest.more(home, "Flight Check", FlightSearchActivity.class);
+		FlightSearchActivity flights = more(signIn("1001", "1234"), "Flight Check", FlightSearchActivity.class);
 		flights.findViewById(R.id.btnBottomMore).performClick();
 		MoreBottomMenuOptionsActivity more = Driver.next(flights, MoreBottomMenuOptionsActivity.class);
 		ListView list = (ListView) more.findViewById(R.id.lstvMoreOptions);

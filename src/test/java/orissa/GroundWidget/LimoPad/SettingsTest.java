@@ -1,12 +1,12 @@
 package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static orissa.GroundWidget.LimoPad.WorldSteps.*;
 
 import android.app.Dialog;
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,72 +20,42 @@ import android.widget.TextView;
 
 import IDTech.MSR.uniMag.uniMagReader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Settings, reached through the More menu: sounds, navigation app, the card reader test. */
+/** Settings, reached through the More menu: sounds, navigation app, text zoom, the card reader test. */
 @RunWith(LimoPadTestRunner.class)
 public class SettingsTest
 {
-	/** The device's media store with two notification sounds, as the ringtone lists read it. */
+	/** The device's media store: two notification sounds, content://media/internal/audio/media/1 and /2. */
 	public static class DeviceSounds extends ContentProvider
 	{
-		static final String[] TITLES = { "Chime", "Ping" };
-
-		@Override
-		public boolean onCreate()
-		{
-			return true;
-		}
-
 		@Override
 		public Cursor query(Uri uri, String[] asColumns, String sSelection, String[] asArgs, String sSort)
 		{
 			MatrixCursor cursor = new MatrixCursor(asColumns);
-			long lId = uri.getLastPathSegment().matches("\\d+") ? ContentUris.parseId(uri) : 0;
-			for (int i = 1; i <= TITLES.length; i++)
+			String sId = uri.getLastPathSegment();
+			for (int i = 1; i <= 2 && !uri.getPath().contains("external"); i++)
 			{
-				if ((lId != 0 && lId != i) || uri.getPath().contains("external")) continue;
+				if (sId.matches("\\d+") && !sId.equals(String.valueOf(i))) continue;
 				Object[] aRow = new Object[asColumns.length];
 				for (int c = 0; c < asColumns.length; c++)
-				{
-					if (asColumns[c].equals("_id")) aRow[c] = i;
-					else if (asColumns[c].startsWith("title")) aRow[c] = TITLES[i - 1];
-					else if (asColumns[c].startsWith("\"")) aRow[c] = asColumns[c].replace("\"", "");
-				}
+					aRow[c] = asColumns[c].equals("_id") ? (Object) i : asColumns[c].startsWith("title") ? (i == 1 ? "Chime" : "Ping") : null;
 				cursor.addRow(aRow);
 			}
 			return cursor;
 		}
 
-		@Override
-		public String getType(Uri uri)
-		{
-			return "audio/ogg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values)
-		{
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] as)
-		{
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String s, String[] as)
-		{
-			return 0;
-		}
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return "audio/ogg"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] as) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String s, String[] as) { return 0; }
 	}
 
 	@Before
@@ -98,12 +68,13 @@ public class SettingsTest
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
-	static SettingsActivity settings() throws Exception
+	@After
+	public void tearDown()
 	{
-		return DriverWorldTest.more(DriverWorldTest.signIn("1001", "1234"), "Settings", SettingsActivity.class);
+		closeScreens();
 	}
 
-	/** The value shown on a row of the sounds list. */
+	/** The sound shown on a row of the sounds list. */
 	static String sound(SettingsActivity settings, int iRow)
 	{
 		ListView list = (ListView) settings.findViewById(R.id.lstvSettingsSounds);
@@ -113,17 +84,16 @@ public class SettingsTest
 	@Test
 	public void driverChoosesASound() throws Exception
 	{
-		SettingsActivity settings = settings();
-		NewRideTest.tapRow(settings, R.id.lstvSettings, 0);
+		SettingsActivity settings = more(signIn("1001", "1234"), "Settings", SettingsActivity.class);
+		tapRow(settings, R.id.lstvSettings, 0);
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.rlResultScreen).getVisibility());
 		assertEquals("Chime", sound(settings, 0));
-
-		NewRideTest.tapRow(settings, R.id.lstvSettingsSounds, 0);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ListView choices = (ListView) dialog.findViewById(R.id.lstview);
+		tapRow(settings, R.id.lstvSettingsSounds, 0);
+		Dialog sounds = dialog();
+		ListView choices = (ListView) sounds.findViewById(R.id.lstview);
 		assertEquals(3, choices.getAdapter().getCount());
 		choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
-		assertTrue(!dialog.isShowing());
+		assertFalse(sounds.isShowing());
 		assertEquals("Ping", sound(settings, 0));
 		assertEquals("content://media/internal/audio/media/2", General.GetFromDevice("SettingsNewMessagesNormal"));
 	}
@@ -131,58 +101,50 @@ public class SettingsTest
 	@Test
 	public void bundledSoundsShowByName() throws Exception
 	{
-		BottomMenuActivity home = DriverWorldTest.signIn("1001", "1234");
+		BottomMenuActivity home = signIn("1001", "1234");
 		String sSounds = "android.resource://" + home.getPackageName() + "/";
 		General.SaveToDevice("SettingsNewMessagesNormal", sSounds + R.raw.text_message5);
 		General.SaveToDevice("SettingsNewJobOffer", sSounds + R.raw.tethysoft_dispatch_alert_1);
-		SettingsActivity settings = DriverWorldTest.more(home, "Settings", SettingsActivity.class);
+		SettingsActivity settings = more(home, "Settings", SettingsActivity.class);
 		assertEquals("Contact", sound(settings, 0));
 		assertEquals("Voyager", sound(settings, 2));
 	}
 
 	@Test
-	public void navigationAppChoiceIsKept() throws Exception
+	public void navigationAppAndTextZoomAreKept() throws Exception
 	{
-		SettingsActivity settings = settings();
-		NewRideTest.tapRow(settings, R.id.lstvSettings, 2);
+		SettingsActivity settings = more(signIn("1001", "1234"), "Settings", SettingsActivity.class);
+		tapRow(settings, R.id.lstvSettings, 2);
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.rlNavigationScreen).getVisibility());
-		NewRideTest.tapRow(settings, R.id.lstvNavigationOptions, 1);
+		tapRow(settings, R.id.lstvNavigationOptions, 1);
 		assertEquals("1", General.GetFromDevice("MapNavigationLaunchOption"));
+		((SeekBar) settings.findViewById(R.id.sbMessageZoomSeekBar)).setProgress(50);
+		assertEquals("1.50", text(settings, R.id.tvMessageZoomValue));
 
-		SettingsActivity again = DriverWorldTest.more(settings, "Settings", SettingsActivity.class);
+		SettingsActivity again = more(settings, "Settings", SettingsActivity.class);
 		ListView apps = (ListView) again.findViewById(R.id.lstvNavigationOptions);
 		View waze = apps.getAdapter().getView(1, null, apps);
 		assertEquals("Waze", ((TextView) waze.findViewById(R.id.txvAppTitle)).getText().toString());
 		assertTrue(((RadioButton) waze.findViewById(R.id.rbtnOption)).isChecked());
-	}
-
-	@Test
-	public void textZoomIsSaved() throws Exception
-	{
-		SettingsActivity settings = settings();
-		NewRideTest.tapRow(settings, R.id.lstvSettings, 3);
-		((SeekBar) settings.findViewById(R.id.sbMessageZoomSeekBar)).setProgress(50);
-		assertEquals("1.50", DriverWorldTest.text(settings, R.id.tvMessageZoomValue));
-		assertEquals("1.5", General.GetFromDevice("MessageTabZoomFactor"));
+		assertEquals(50, ((SeekBar) again.findViewById(R.id.sbMessageZoomSeekBar)).getProgress());
 	}
 
 	@Test
 	public void cardReaderTestShowsASwipedCard() throws Exception
 	{
-		SettingsActivity settings = settings();
-		NewRideTest.tapRow(settings, R.id.lstvSettings, 1);
-		NewRideTest.tapRow(settings, R.id.lstvCreditCardReaderOptions, 0);
+		SettingsActivity settings = more(signIn("1001", "1234"), "Settings", SettingsActivity.class);
+		tapRow(settings, R.id.lstvSettings, 1);
+		tapRow(settings, R.id.lstvCreditCardReaderOptions, 0);
 		TestCardReaderActivity reader = Driver.next(settings, TestCardReaderActivity.class);
-		assertTrue(Driver.await(() -> DriverWorldTest.text(reader, R.id.txvReaderStatus).equals("Swipe Ready")));
-
+		assertTrue(Driver.await(() -> text(reader, R.id.txvReaderStatus).equals("Swipe Ready")));
 		uniMagReader.swipeCard("%B4111111111111111^HALE/GINA^3012101?".getBytes());
-		assertTrue(Driver.await(() -> DriverWorldTest.text(reader, R.id.txvCardNumber).equals("Card: **** 1111")));
-		assertEquals("Name: GINA HALE", DriverWorldTest.text(reader, R.id.txvCardHolder));
-		assertEquals("Expires: 12/30", DriverWorldTest.text(reader, R.id.txvCardExpiry));
+		assertTrue(Driver.await(() -> text(reader, R.id.txvCardNumber).equals("Card: **** 1111")));
+		assertEquals("Name: GINA HALE", text(reader, R.id.txvCardHolder));
+		assertEquals("Expires: 12/30", text(reader, R.id.txvCardExpiry));
 
 		assertTrue(Driver.await(() -> uniMagReader.swipeCard("no track data".getBytes())));
-		assertTrue(Driver.await(() -> DriverWorldTest.text(reader, R.id.txvCardNumber).equals("Card not read, swipe again")));
-		assertEquals("", DriverWorldTest.text(reader, R.id.txvCardHolder));
-		assertEquals("Swipe Ready", DriverWorldTest.text(reader, R.id.txvReaderStatus));
+		assertTrue(Driver.await(() -> text(reader, R.id.txvCardNumber).equals("Card not read, swipe again")));
+		assertEquals("", text(reader, R.id.txvCardHolder));
+		assertEquals("Swipe Ready", text(reader, R.id.txvReaderStatus));
 	}
 }
