@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static orissa.GroundWidget.LimoPad.WorldSteps.*;
 
 import android.view.View;
 import android.widget.ListView;
@@ -12,30 +11,13 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Driver World, reached through the More menu: clock in/out, breaks and lunch, working hours. */
-@RunWith(LimoPadTestRunner.class)
-public class DriverWorldTest
+public class DriverWorldTest extends WorldSteps
 {
-	@Before
-	public void setUp()
-	{
-		standin.StandInServer.start();
-		standin.StandInServer.reset();
-	}
-
-	@After
-	public void tearDown()
-	{
-		closeScreens();
-	}
-
 	static DriverWorldActivity driverWorld(String sDriverId, String sPin) throws Exception
 	{
 		DriverWorldActivity world = more(signIn(sDriverId, sPin), "Driver World", DriverWorldActivity.class);
@@ -65,17 +47,16 @@ public class DriverWorldTest
 		return ((ListView) hours.findViewById(R.id.lstvDriverSchedule)).getAdapter().getCount();
 	}
 
-	/** A text on the view of a row of the list, as the list's adapter builds it. */
-	static String cell(DriverWorkingScheduleActivity hours, int iRow, int iId)
-	{
-		ListView list = (ListView) hours.findViewById(R.id.lstvDriverSchedule);
-		return ((TextView) list.getAdapter().getView(iRow, null, list).findViewById(iId)).getText().toString();
-	}
-
+	/** A view of a row of the list, as the list's adapter builds it, and its text. */
 	static View row(DriverWorkingScheduleActivity hours, int iRow, int iId)
 	{
 		ListView list = (ListView) hours.findViewById(R.id.lstvDriverSchedule);
 		return list.getAdapter().getView(iRow, null, list).findViewById(iId);
+	}
+
+	static String cell(DriverWorkingScheduleActivity hours, int iRow, int iId)
+	{
+		return ((TextView) row(hours, iRow, iId)).getText().toString();
 	}
 
 	/** Opens the add/edit screen with a tap and waits for its schedule codes. */

@@ -3,36 +3,18 @@ package orissa.GroundWidget.LimoPad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static orissa.GroundWidget.LimoPad.WorldSteps.*;
 
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Driver feedback on a reservation, and the More menu of the phone's bottom bar. */
-@RunWith(LimoPadTestRunner.class)
-public class FeedbackTest
+public class FeedbackTest extends WorldSteps
 {
-	@Before
-	public void setUp()
-	{
-		standin.StandInServer.start();
-		standin.StandInServer.reset();
-	}
-
-	@After
-	public void tearDown()
-	{
-		closeScreens();
-	}
-
 	/** No screen of the app opens the feedback popup; it is opened as a job screen would, with the reservation. */
 	static AddFeedbackActivity feedback(String sResNo) throws Exception
 	{

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static orissa.GroundWidget.LimoPad.WorldSteps.*;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,30 +15,13 @@ import android.widget.TabHost;
 
 import IDTech.MSR.uniMag.uniMagReader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /** Entering a new ride from the Jobs screen, with its account, location and payment lists. */
-@RunWith(LimoPadTestRunner.class)
-public class NewRideTest
+public class NewRideTest extends WorldSteps
 {
 	JobsActivity jobs;
-
-	@Before
-	public void setUp()
-	{
-		standin.StandInServer.start();
-		standin.StandInServer.reset();
-	}
-
-	@After
-	public void tearDown()
-	{
-		closeScreens();
-	}
 
 	/** Goes to Jobs by the bottom bar, taps New Ride and waits for its lists and the default account's payment method. */
 	JobNewRideActivity newRide() throws Exception

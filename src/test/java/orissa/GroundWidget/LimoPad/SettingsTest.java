@@ -3,7 +3,6 @@ package orissa.GroundWidget.LimoPad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static orissa.GroundWidget.LimoPad.WorldSteps.*;
 
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -20,17 +19,14 @@ import android.widget.TextView;
 
 import IDTech.MSR.uniMag.uniMagReader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Settings, reached through the More menu: sounds, navigation app, text zoom, the card reader test. */
-@RunWith(LimoPadTestRunner.class)
-public class SettingsTest
+public class SettingsTest extends WorldSteps
 {
 	/** The device's media store: two notification sounds, content://media/internal/audio/media/1 and /2. */
 	public static class DeviceSounds extends ContentProvider
@@ -59,19 +55,11 @@ public class SettingsTest
 	}
 
 	@Before
-	public void setUp()
+	public void deviceHasSounds()
 	{
-		standin.StandInServer.start();
-		standin.StandInServer.reset();
 		Robolectric.setupContentProvider(DeviceSounds.class, "media");
 		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.NOTIFICATION_SOUND, "content://media/internal/audio/media/1");
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-	}
-
-	@After
-	public void tearDown()
-	{
-		closeScreens();
 	}
 
 	/** The sound shown on a row of the sounds list. */

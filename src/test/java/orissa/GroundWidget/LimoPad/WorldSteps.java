@@ -20,13 +20,50 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 
-/** Steps of a driver shared by the new ride, Driver World, settings and feedback tests. */
-final class WorldSteps
+/**
+ * Base of the new ride, Driver World, settings and feedback tests: a fresh stand-in server state
+ * before each test, the screens closed after it, and the steps of a driver they share.
+ */
+@RunWith(LimoPadTestRunner.class)
+public abstract class WorldSteps
 {
-	private WorldSteps()
+	@Before
+	public void setUp()
 	{
+		standin.StandInServer.start();
+		standin.StandInServer.reset();
+	}
+
+	/**
+	 * Stops and destroys every screen the test left open, as leaving the app would, so that their
+	 * timers and refresh threads end with the test instead of running into the next one.
+	 */
+	@After
+	public void closeScreens()
+	{
+		ActivityLifecycleMonitor monitor = ActivityLifecycleMonitorRegistry.getInstance();
+		for (Stage stage : new Stage[] { Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.RESTARTED, Stage.STOPPED, Stage.CREATED })
+		{
+			for (Activity a : monitor.getActivitiesInStage(stage))
+			{
+				try
+				{
+					ActivityController<Activity> screen = ActivityController.of(a);
+					if (stage == Stage.RESUMED) screen.pause();
+					if (stage != Stage.STOPPED && stage != Stage.CREATED) screen.stop();
+					screen.destroy();
+				}
+				catch (RuntimeException e)
+				{
+					// a screen whose onDestroy fails is left as it is
+				}
+			}
+		}
 	}
 
 	/** Signs in as a LIMO driver and opens the screen the app shows first. */
@@ -102,31 +139,5 @@ final class WorldSteps
 		else ((TimePickerDialog) dialog).updateTime(aiValues[0], aiValues[1]);
 		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/**
-	 * Stops and destroys every screen a test left open, as leaving the app would, so that their
-	 * timers and refresh threads end with the test instead of running into the next one.
-	 */
-	static void closeScreens()
-	{
-		ActivityLifecycleMonitor monitor = ActivityLifecycleMonitorRegistry.getInstance();
-		for (Stage stage : new Stage[] { Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.RESTARTED, Stage.STOPPED, Stage.CREATED })
-		{
-			for (Activity a : monitor.getActivitiesInStage(stage))
-			{
-				try
-				{
-					ActivityController<Activity> screen = ActivityController.of(a);
-					if (stage == Stage.RESUMED) screen.pause();
-					if (stage != Stage.STOPPED && stage != Stage.CREATED) screen.stop();
-					screen.destroy();
-				}
-				catch (RuntimeException e)
-				{
-					// a screen whose onDestroy fails is left as it is
-				}
-			}
-		}
 	}
 }
