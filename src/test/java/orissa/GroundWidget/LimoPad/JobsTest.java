@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -39,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,26 +46,9 @@ import orissa.GroundWidget.LimoPad.DriverNet.DispatchStatusConfig;
 
 /** The job lists and jobs worked through their statuses, as LIMO driver 1001 and TAXI driver 77. */
 @RunWith(LimoPadTestRunner.class)
-@Config(shadows = JobsTest.DeviceGeocoder.class)
+@Config(shadows = OffersSteps.DeviceWithoutGeocoder.class)
 public class JobsTest
 {
-	/** The device's geocoder finds nothing at once (the platform's one waits for a missing service). */
-	@Implements(Geocoder.class)
-	public static class DeviceGeocoder
-	{
-		@Implementation
-		protected List<Address> getFromLocationName(String sLocationName, int iMaxResults)
-		{
-			return new ArrayList<>();
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double dLatitude, double dLongitude, int iMaxResults)
-		{
-			return new ArrayList<>();
-		}
-	}
-
 	private ActivityController<JobsActivity> jobsScreen;
 	private ActivityController<JobDetailActivity> detailScreen;
 

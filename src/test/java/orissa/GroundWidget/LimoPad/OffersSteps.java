@@ -39,6 +39,12 @@ final class OffersSteps
 		{
 			return new ArrayList<>();
 		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double dLatitude, double dLongitude, int iMaxResults)
+		{
+			return new ArrayList<>();
+		}
 	}
 
 	private Intent checkerIntent;
