@@ -61,6 +61,10 @@ final class Dispatch {
 						.add("FlightInfoWebServiceUsername", "standin").add("FlightInfoWebServicePassword", "standin")
 						.add("ProviderSpecifiedAirports", "false")
 						.add("ProviderSpecifiedAirlines", Data.one("setting", "_Provider", sCode).getOrDefault("_ProviderSpecifiedAirlines", "false"));
+				// the provider's app update on offer, if it has one
+				Map<String, String> update = Data.one("appupdate", "_Provider", sCode);
+				r.kid("appUpdateDetails").rec(update != null ? update
+						: map("AppUpdateAvailable", "false", "AppUpdateRequired", "false", "CurrentAppVersionNumber", "", "AppDownloadUrl", ""));
 				return r.add("sessionToken", d.get("_Token")).add("driverIsSignedOnReadyToWork", d.get("_ReadyToWork"))
 						.add("canUseAutoBookIn", "true");
 			}

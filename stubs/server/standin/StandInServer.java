@@ -1,5 +1,5 @@
 // Stand-in for the servers the app calls: the provider directory, the dispatch server, the Google
-// web APIs, the flight-info feed and the name-sign images, all on one HTTPS server at 127.0.0.1:443
+// web APIs, the flight-info feed, the name-sign images and the app update downloads, all on one HTTPS server at 127.0.0.1:443
 // (the JVM's hosts file maps their fixed host names here). One instance per JVM; state in memory
 // from the data file.
 package standin;
@@ -86,6 +86,10 @@ public final class StandInServer {
 				sType = "image/png";
 				sOut = "";
 				abImage = image(sPath);
+			} else if (sPath.startsWith("/Apps/") && sPath.endsWith(".apk")) {
+				// an app update's download: a small file named after the package asked for
+				sType = "application/vnd.android.package-archive";
+				sOut = "stand-in package " + sPath.substring("/Apps/".length());
 			} else if (sPath.startsWith("/maps/")) {
 				sType = "application/json; charset=utf-8";
 				sOut = Google.answer(sPath, query);

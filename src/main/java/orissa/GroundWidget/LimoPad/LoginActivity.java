@@ -701,6 +701,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
                     objProviderSettings = new ProviderSettings(result);
                     General.session.setProviderSettings(objProviderSettings);
+                    General.session.appUpdateDetails = new AppUpdateDetails(result);
 
                     try {
                         if (!General.SharedPrefrences.contains("MapNavigationLaunchOption")) {
@@ -982,6 +983,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                 try {
                     objProviderSettings = new ProviderSettings(result);
                     General.session.setProviderSettings(objProviderSettings);
+                    General.session.appUpdateDetails = new AppUpdateDetails(result);
                 } catch (Exception ex) {
                     General.SendError(ex);
                 }

@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Logging in on the login screen, with the options the provider sets, and the PIN reset request. */
 @RunWith(LimoPadTestRunner.class)
@@ -142,6 +149,58 @@ public class SignInTest
 
 		assertEquals("Error", title());
 		assertEquals("Unknown driver ID.", ProviderCodeTest.message());
+	}
+
+	@Test
+	public void newerAppVersionOfTheFleetIsOfferedAfterLogin() throws Exception
+	{
+		// LIMO has no update: straight on to the first screen, and the update code logs no error
+		ShadowLog.clear();
+		LoginActivity limo = Driver.signIn("LIMO", "1001", "1234");
+		assertEquals(MessageActivity.class.getName(), shadowOf(limo).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(ShadowLog.getLogsForTag("LimoPad").stream().anyMatch(l -> l.throwable != null
+				&& Arrays.toString(l.throwable.getStackTrace()).matches(".*(AppUpdateDetails|RunAutoUpdate).*")));
+
+		// SHUTTLES offers 1.1: continuing goes on to the first screen
+		LoginActivity shuttles = startOnAnotherDevice("SHUTTLES");
+		Dialog offer = updateOffer(shuttles, "301", "3030");
+		assertEquals("An application update is available.\n\nYour version: 1.0  (2020-09-10)\nUpdate version: 1.1", ProviderCodeTest.message());
+		offer.findViewById(R.id.button_dialog_no).performClick();
+		Driver.next(shuttles, MessageActivity.class);
+
+		// updating downloads the package and opens the installer on it
+		LoginActivity again = startOnAnotherDevice("SHUTTLES");
+		updateOffer(again, "301", "3030").findViewById(R.id.button_dialog_yes).performClick();
+		Driver.await(() -> shadowOf(again).peekNextStartedActivity() != null);
+		Intent install = shadowOf(again).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("stand-in package LimoPad-1.1.apk", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+
+		// VANS requires 2.0: the update is the only way on
+		LoginActivity vans = startOnAnotherDevice("VANS");
+		((EditText) vans.findViewById(R.id.etVehicleNumber)).setText("V4");
+		((EditText) vans.findViewById(R.id.etOdometerReading)).setText("1200");
+		Dialog forced = updateOffer(vans, "401", "4040");
+		assertEquals("An application update is required.\n\nYour version: 1.0  (2020-09-10)\nUpdate version: 2.0", ProviderCodeTest.message());
+		assertEquals(View.GONE, forced.findViewById(R.id.button_dialog_no).getVisibility());
+		assertNull(shadowOf(vans).getNextStartedActivity());
+	}
+
+	/** Starts the app afresh on another driver's device (nobody signed in, no provider code saved) and enters the code. */
+	private static LoginActivity startOnAnotherDevice(String sProviderCode) throws Exception
+	{
+		General.session.setDriverAuthInput(null);
+		General.SaveToDevice("ProviderCode", "");
+		return Driver.enterProvider(sProviderCode);
+	}
+
+	/** Logs in and returns the update dialog that the login shows. */
+	private static Dialog updateOffer(LoginActivity login, String sDriverId, String sPin) throws Exception
+	{
+		Driver.logIn(login, sDriverId, sPin);
+		Driver.await(() -> String.valueOf(ProviderCodeTest.message()).startsWith("An application update"));
+		return ShadowDialog.getLatestDialog();
 	}
 
 	private static String title()
