@@ -145,7 +145,7 @@ final class Dispatch {
 				for (Map<String, String> z : Data.where("zone", "_Provider", sCode)) {
 					if (!z.containsKey("_Polygon")) continue;
 					Xml.El e = list.kid("PolygonRegion").add("regionType", z.getOrDefault("_RegionType", "1"))
-							.add("regionName", z.get("ZoneCode")).add("fillColor", "#3300FF00").add("strokeColor", "#FF00AA00")
+							.add("regionName", z.get("ZoneCode")).add("fillColor", z.get("_FillColor")).add("strokeColor", z.get("_StrokeColor"))
 							.add("selectionOrder", z.getOrDefault("_Order", "1")).add("bookInCode", z.get("ZoneCode"));
 					e.add(coordinates(z.get("_Polygon")));
 				}
@@ -168,7 +168,12 @@ final class Dispatch {
 					d.put("_Latitude", q.q("LatitudeDegrees"));
 					d.put("_Longitude", q.q("LongitudeDegrees"));
 				}
-				if (q.name.equals("ReportCurrentWaypoint")) d.put("_Waypoint", q.q("currentWaypointIds"));
+				// the ids come as <int> children, kept as "1,2"
+				if (q.name.equals("ReportCurrentWaypoint")) {
+					List<String> ids = new ArrayList<>();
+					for (Xml.El e : q.find("currentWaypointIds").kids) ids.add(e.text.trim());
+					d.put("_Waypoint", String.join(",", ids));
+				}
 				return Xml.ok();
 			}
 			default:

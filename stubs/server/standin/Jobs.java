@@ -55,8 +55,14 @@ final class Jobs {
 	static final java.util.List<String> OWN = java.util.Arrays.asList("FuelSurcharge", "AcctSvcChg", "STCCharge", "SalesTax", "WorkCompTax",
 			"GratuityBase", "GratuityPercent", "VoucherTotal", "InvoiceTotal", "BalanceDue");
 
+	/** The pricing of a ride; its subtotal (VoucherTotal) is the sum of the charges without the server's own surcharges and taxes. */
 	static Xml.El pricing(String sResNo) {
 		Map<String, String> p = Data.one("pricing", "ResNo", sResNo);
+		if (p != null) {
+			double dSubtotal = 0;
+			for (String sCharge : CHARGES) if (!OWN.contains(sCharge)) dSubtotal += Double.parseDouble(p.getOrDefault(sCharge, "0"));
+			p.put("VoucherTotal", String.format(java.util.Locale.US, "%.2f", dSubtotal));
+		}
 		return new Xml.El("RidePricingDetail").rec(p == null ? Dispatch.map("ResNo", sResNo) : p);
 	}
 
@@ -165,6 +171,13 @@ final class Jobs {
 				if (job == null) return Xml.result(Dispatch.FAIL, "Job " + sResNo + " not found.");
 				boolean blBegin = q.name.equals("SubmitStopBeginBlackCar");
 				job.put("DispatchStatus", blBegin ? "140" : "150");
+				// a begin starts the stop the driver picked (by its LocationIndex), else the first not yet begun
+				Xml.El picked = q.find("stopLocation");
+				Map<String, String> stop = picked == null ? null : Data.one("stop", "_ResNo", sResNo, "LocationIndex", picked.q("LocationIndex"));
+				if (blBegin && stop != null && stop.getOrDefault("LocationStartTime", "").isEmpty()) {
+					stop.put("LocationStartTime", Dispatch.now());
+					return withDetail(job);
+				}
 				for (Map<String, String> s : Data.where("stop", "_ResNo", sResNo)) {
 					if (blBegin && s.getOrDefault("LocationStartTime", "").isEmpty()) {
 						s.put("LocationStartTime", Dispatch.now());
@@ -184,6 +197,7 @@ final class Jobs {
 				if (!q.q("DropoffZipCode").isEmpty()) job.put("Dropoff.ZipCode", q.q("DropoffZipCode"));
 				job.put("DispatchStatus", "190");
 				job.put("_Done", "1");
+				job.put("_OdometerReading", q.q("odometerReading"));
 				if (!q.q("DropoffZipCode").isEmpty()) job.put("Dropoff.ZipCode", q.q("DropoffZipCode"));
 				job.put("DropoffDateTimeActual", Dispatch.now());
 				return withDetail(job);
@@ -216,6 +230,8 @@ final class Jobs {
 				if (b.getInt(21) == 0) return Xml.result(Dispatch.FAIL, "The signature is empty.");
 				job.put("SignatureSubmitted", "true");
 				job.put("PassengerDisputedCharges", String.valueOf(Boolean.parseBoolean(q.q("PassengerDisputesCharges"))));
+				job.put("_EmailReceiptRequested", String.valueOf(Boolean.parseBoolean(q.q("EmailReceiptRequested"))));
+				job.put("_ReceiptEmailAddress", q.q("PassengerEmailAddress"));
 				return Xml.ok();
 			}
 			case "UpdateJobLocation": {
@@ -247,7 +263,7 @@ final class Jobs {
 				return Xml.ok().rec(content);
 			}
 			case "GetEtaTrackingLocation": {
-				Map<String, String> t = Data.one("tracking", "_Provider", sProvider);
+				Map<String, String> t = Data.one("tracking", "_Provider", sProvider, "_Driver", sDriver);
 				return t == null ? Xml.result(Dispatch.FAIL, "No location to track.") : Xml.ok().rec(t);
 			}
 			case "ReportLocationEtaTracking":

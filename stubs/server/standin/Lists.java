@@ -83,8 +83,12 @@ final class Lists {
 				return r.add("defaultAirportCodeIATA", Data.all("airport").get(0).get("airportCodeIATA"));
 			}
 			// ---- new rides ----
-			case "GetEnterNewRideAccountsList":
-				return list("EnterNewRideAccounts", "EnterNewRideAccount", Data.where("account", "_Provider", sProvider));
+			case "GetEnterNewRideAccountsList": {
+				// the booking-type labels are the provider's, on the result
+				Xml.El r = list("EnterNewRideAccounts", "EnterNewRideAccount", Data.where("account", "_Provider", sProvider));
+				Map<String, String> labels = Data.one("newridelabels", "_Provider", sProvider);
+				return labels == null ? r : r.rec(labels);
+			}
 			case "GetEnterNewRideAirportsList":
 				return list("EnterNewRideAirports", "EnterNewRideAirport", Data.where("nrairport", "_Provider", sProvider));
 			case "GetEnterNewRideLandmarksList":
@@ -120,7 +124,20 @@ final class Lists {
 						"DispatchStatus", "100", "ResStatus", "20", "AccountCode", account.get("AccountCode"),
 						"AccountName", account.get("AccountName"), "PassengerFirstName", q.q("PassengerFirstName"),
 						"PassengerLastName", q.q("PassengerLastName"), "PickupDateTimeScheduled", sPickupTime.substring(0, Math.min(19, sPickupTime.length())),
-						"SpecialInstructions", q.q("SpecialInstructions"));
+						"SpecialInstructions", q.q("SpecialInstructions"), "BookingType", q.q("BookingType"),
+						"BookingAgentFirstName", q.q("BookingAgentFirstName"), "BookingAgentLastName", q.q("BookingAgentLastName"),
+						"PassengerPhoneNumber", q.q("CellPhone"), "CellPhoneNumber", q.q("CellPhone"), "EmailAddress", q.q("EmailAddress"),
+						"BackofficePaymentMethodCode", q.q("backofficePaymentMethodCode"));
+				// vehicle, segment and service types by their display texts; a card by its last four digits and expiry
+				for (String sType : new String[] { "VehicleType", "SegmentType", "ServiceType" }) {
+					Map<String, String> type = Data.one(sType.toLowerCase(), "_Provider", sProvider, sType + "Id", q.q(sType + "Id"));
+					if (type != null) job.put(sType, type.get(sType + "DisplayText"));
+				}
+				String sCard = q.q("creditCardNo");
+				if (sCard.length() >= 4) {
+					job.put("CreditCardNumberEnding", sCard.substring(sCard.length() - 4));
+					job.put("CreditCardExpDate", LocalDate.of(q.qi("creditCardExpYear"), q.qi("creditCardExpMonth"), 1) + "T00:00:00");
+				}
 				for (String sWhere : new String[] { "Pickup", "Dropoff" }) {
 					Xml.El loc = q.find(sWhere);
 					if (loc == null) continue;
@@ -145,7 +162,7 @@ final class Lists {
 				d.put("_Clock", "1");
 				d.put("_ClockIn", Dispatch.nowUtc());
 				d.put("_ClockOut", "");
-				Data.all("break").removeAll(Data.where("break", "_Driver", sDriver));
+				Data.all("break").removeAll(Data.where("break", "_Provider", sProvider, "_Driver", sDriver));
 				return clock(d);
 			case "DriverClockOut":
 				if ("0".equals(d.get("_Clock"))) return Xml.result(FAIL, "You are not clocked in.");
@@ -157,13 +174,13 @@ final class Lists {
 				if ("0".equals(d.get("_Clock"))) return Xml.result(FAIL, "You are not clocked in.");
 				String sType = q.q("breakType");
 				if ("1".equals(q.q("actionType"))) {
-					Map<String, String> b = Data.one("break", "_Driver", sDriver, "breakType", sType, "endDateTimeUtc", "");
+					Map<String, String> b = Data.one("break", "_Provider", sProvider, "_Driver", sDriver, "breakType", sType, "endDateTimeUtc", "");
 					if (b == null) return Xml.result(FAIL, "That break has not begun.");
 					b.put("endDateTimeUtc", Dispatch.nowUtc());
 					d.put("_Clock", "1");
 				} else {
 					if (!"1".equals(d.get("_Clock"))) return Xml.result(FAIL, "You are already on a break.");
-					Data.add("break", Dispatch.map("_Driver", sDriver, "breakType", sType, "startDateTimeUtc", Dispatch.nowUtc(), "endDateTimeUtc", ""));
+					Data.add("break", Dispatch.map("_Provider", sProvider, "_Driver", sDriver, "breakType", sType, "startDateTimeUtc", Dispatch.nowUtc(), "endDateTimeUtc", ""));
 					d.put("_Clock", "0".equals(sType) ? "2" : "3");
 				}
 				return clock(d);
@@ -239,7 +256,7 @@ final class Lists {
 	/** driverClockStatus 1 while clocked in (also at lunch or on a break), shiftState 2 at lunch, 3 on a break. */
 	static Xml.El clock(Map<String, String> d) {
 		int iLastBreak = 0;
-		List<Map<String, String>> breaks = Data.where("break", "_Driver", d.get("DriverId"));
+		List<Map<String, String>> breaks = Data.where("break", "_Provider", d.get("_Provider"), "_Driver", d.get("DriverId"));
 		for (Map<String, String> b : breaks) iLastBreak = Math.max(iLastBreak, Integer.parseInt(b.get("breakType")));
 		String sClock = d.getOrDefault("_Clock", "0");
 		Xml.El r = Xml.ok().add("driverClockStatus", "0".equals(sClock) ? "0" : "1").add("shiftState", sClock)

@@ -359,15 +359,16 @@ public class JobsTest
 	{
 		JobDetailActivity detail = passengerOnBoard5002();
 		JobDetailStopBeginActivity stop = stopBegin(detail, DispatchStatusConfig.UpdateHandlingMethodOption.BlackCar);
-		shadowOf((ListView) stop.findViewById(R.id.lstvStops)).performItemClick(0);
+		shadowOf((ListView) stop.findViewById(R.id.lstvStops)).performItemClick(1);
 		Driver.await(stop::isFinishing);
 		returnResult(detail, stop);
 		Driver.await(() -> text(detail, R.id.txvStatus).equals("Stop Begin"));
 		assertEquals("Stop Begin", text(detail, R.id.txvStatus));
-		assertTrue(General.session.SelectedJobDetail.JobDetail.Stops.get(0).LocationStartTime != null);
+		assertTrue(General.session.SelectedJobDetail.JobDetail.Stops.get(1).LocationStartTime != null);
+		assertTrue(General.session.SelectedJobDetail.JobDetail.Stops.get(0).LocationStartTime == null);
 		press(detail, "Stop End");
 		assertEquals("Stop End", text(detail, R.id.txvStatus));
-		assertTrue(General.session.SelectedJobDetail.JobDetail.Stops.get(0).LocationEndtime != null);
+		assertTrue(General.session.SelectedJobDetail.JobDetail.Stops.get(1).LocationEndtime != null);
 	}
 
 	@Test
@@ -404,6 +405,7 @@ public class JobsTest
 		over.get().findViewById(R.id.btnSubmit).performClick();
 		Driver.await(over.get()::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(over.get()).getResultCode());
+		assertEquals("45210", server("job", "ResNo", "7001").get("_OdometerReading"));
 	}
 
 	@Test
@@ -537,5 +539,12 @@ public class JobsTest
 		assertEquals("5001 999", asReport[0] + " " + asReport[1]);
 		assertEquals(5700, Double.parseDouble(asReport[2]), 100);
 		assertEquals(514, Integer.parseInt(asReport[3]), 10);
+
+		// another driver is asked for his own target
+		Driver.signIn("LIMO", "1002", "5678");
+		new AsyncProcessGetEtaTrackingLocation().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+		Map<String, String> other = server("driver", "DriverId", "1002");
+		assertTrue(Driver.await(() -> other.containsKey("_TrackingReported")));
+		assertTrue(other.get("_TrackingReported").startsWith("5201 999 "));
 	}
 }

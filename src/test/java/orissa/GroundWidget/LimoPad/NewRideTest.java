@@ -11,12 +11,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import IDTech.MSR.uniMag.uniMagReader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Entering a new ride from the Jobs screen, with its account, location and payment lists. */
 public class NewRideTest extends WorldSteps
@@ -69,8 +72,16 @@ public class NewRideTest extends WorldSteps
 		back(jobs, ride);
 		String sResNo = shadowOf(ride).getResultIntent().getStringExtra("ResNo");
 		assertEquals("Ride saved with Res# " + sResNo, message());
-		assertTrue(Driver.await(() -> General.myCurrentJobs.stream().anyMatch(j -> j.ResNo.equals(sResNo) && j.PassengerLastName.equals("Hale"))));
+		assertTrue(Driver.await(() -> General.myCurrentJobs != null && General.myCurrentJobs.stream().anyMatch(j -> j.ResNo.equals(sResNo) && j.PassengerLastName.equals("Hale"))));
 		return sResNo;
+	}
+
+	/** The row of a job on the Jobs screen, -1 while it is not listed. */
+	static int row(ListView list, String sResNo)
+	{
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			if (sResNo.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txvResNo)).getText().toString())) return i;
+		return -1;
 	}
 
 	@Test
@@ -83,6 +94,12 @@ public class NewRideTest extends WorldSteps
 		back(ride, accounts);
 		assertEquals("CASH - Cash customer", text(ride, R.id.txvAccountNo));
 		assertTrue(Driver.await(() -> text(ride, R.id.txvPaymentMethod).equals("Cash (CASH)")));
+		assertEquals("Street Hail", text(ride, R.id.btnNewRide));
+		assertEquals("Phone Order", text(ride, R.id.btnRemoteOrder));
+		ride.findViewById(R.id.btnRemoteOrder).performClick();
+		assertTrue(Driver.await(() -> text(ride, R.id.txvVehicleType).equals("Sedan")));
+		ride.findViewById(R.id.rlVehicleType).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
 		JobNewRidePickupDropoffListActivity pickup = location(ride, R.id.btnPickUp);
 		AutoCompleteTextView places = (AutoCompleteTextView) pickup.findViewById(R.id.etPlacesAddress);
@@ -103,8 +120,17 @@ public class NewRideTest extends WorldSteps
 		assertEquals("BOS - Boston Logan International", text(ride, R.id.txvDropoff));
 
 		type(ride, R.id.txeEmailAddress, "gina@mail.example");
+		type(ride, R.id.txeCellPhone, "617-555-0199");
 		String sResNo = saveAndFind(ride);
-		assertTrue(General.myCurrentJobs.stream().anyMatch(j -> j.ResNo.equals(sResNo) && j.PickupStreetName.equals("Clarendon St")));
+		assertTrue(Driver.await(() -> General.myCurrentJobs != null && General.myCurrentJobs.stream().anyMatch(j -> j.ResNo.equals(sResNo) && j.PickupStreetName.equals("Clarendon St"))));
+
+		ListView list = jobs.findViewById(R.id.lstvJobs);
+		assertTrue(Driver.await(() -> row(list, sResNo) >= 0));
+		shadowOf(list).performItemClick(row(list, sResNo));
+		JobDetailActivity detail = Driver.next(jobs, JobDetailActivity.class);
+		assertEquals("Vehicle: SUV", text(detail, R.id.txvVehicle));
+		assertEquals("Payment: CASH", text(detail, R.id.txvPayment));
+		assertEquals("617-555-0199", text(detail, R.id.txvPhone));
 	}
 
 	@Test

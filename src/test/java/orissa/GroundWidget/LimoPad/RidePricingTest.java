@@ -59,6 +59,7 @@ public class RidePricingTest
 		ReviewRidePricingActivity review = Driver.next(detail, ReviewRidePricingActivity.class);
 		Driver.await(() -> !text(review, R.id.txvTotal).isEmpty());
 		assertEquals("10.00", text(review, R.id.txvTolls));
+		assertEquals("112.00", text(review, R.id.txvSubTotal));
 		assertEquals("115.00", text(review, R.id.txvTotal));
 	}
 

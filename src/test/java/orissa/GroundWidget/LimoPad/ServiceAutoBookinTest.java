@@ -60,6 +60,9 @@ public class ServiceAutoBookinTest
 		driveTo(42.3495, -71.0756);
 		assertTrue(Driver.await(() -> "42.3495".equals(server("_Latitude"))));
 		assertEquals("-71.0756", server("_Longitude"));
+		// into the airport's cell phone lot, a waypoint of the provider
+		driveTo(42.3735, -71.0205);
+		assertTrue(Driver.await(() -> "1".equals(server("_Waypoint"))));
 	}
 
 	@Test

@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+
+import com.google.android.gms.maps.GoogleMap;
 
 @RunWith(LimoPadTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -168,6 +173,51 @@ public class ZonesTest
 		option(zones, "Job Stats");
 		Driver.await(() -> String.valueOf(shown("Zones")).contains("Job Stats"));
 		assertEquals("Sorry, cannot show Job Stats.\n\nYou are not booked in.", message("Zones"));
+	}
+
+	@Test
+	public void zonesMapDrawsEachZoneInItsColours() throws Exception
+	{
+		MessageActivity messages = next(Driver.signIn("LIMO", "1001", "1234"), MessageActivity.class);
+		startAutoBookin();
+		Driver.await(() -> General.session.RegionsData != null && !General.session.RegionsData.isEmpty());
+		messages.findViewById(R.id.btnBottomZones).performClick();
+		ZonesActivity zones = next(messages, ZonesActivity.class);
+		assertEquals(View.VISIBLE, zones.findViewById(R.id.btnbGlobe).getVisibility());
+		zones.findViewById(R.id.btnbGlobe).performClick();
+		Map map = next(zones, Map.class);
+		Driver.await(() -> polygons(map).size() == 10);
+		// four zones (fill, stroke) and the bounding box
+		assertEquals(Arrays.asList(0x300000FF, 0xFF0000FF, 0x3000AA00, 0xFF00AA00, 0x30FF8800, 0xFFFF8800, 0x30AA00AA, 0xFFAA00AA),
+				polygons(map).subList(0, 8));
+	}
+
+	/** Fill and stroke colour of each polygon the map screen drew (the stand-in map keeps what it would draw). */
+	@SuppressWarnings("unchecked")
+	private static List<Integer> polygons(Map map)
+	{
+		List<Integer> colours = new ArrayList<>();
+		try
+		{
+			Object googleMap = field(Map.class, "mMap").get(map);
+			if (googleMap != null) for (Object polygon : (List<Object>) field(GoogleMap.class, "polygons").get(googleMap))
+			{
+				colours.add((Integer) field(polygon.getClass(), "iFillColor").get(polygon));
+				colours.add((Integer) field(polygon.getClass(), "iStrokeColor").get(polygon));
+			}
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+		return colours;
+	}
+
+	private static Field field(Class<?> cClass, String sName) throws NoSuchFieldException
+	{
+		Field field = cClass.getDeclaredField(sName);
+		field.setAccessible(true);
+		return field;
 	}
 
 	/** Opens the Book In list from the Options menu, picks a zone there and returns to the zones screen with it. */
