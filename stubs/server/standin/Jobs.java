@@ -115,10 +115,12 @@ final class Jobs {
 				}
 				Map<String, String> standby = Data.one("standby", "_Provider", sProvider, "_Driver", sDriver, "_Offer", "1");
 				Map<String, String> packet = Data.one("packet", "_Provider", sProvider, "_Driver", sDriver, "_Offer", "1");
+				// the offer's dispatch time is when it was first sent, kept in "_Offered" (UTC)
+				if (offer != null) offer.putIfAbsent("_Offered", Dispatch.nowUtc());
 				r.add("AllJobsCount", iCount).add("NewJobResNo", offer == null ? "" : offer.get("ResNo"))
 						.add("newStandbyJobId", standby == null ? "" : standby.get("standbyJobId"))
 						.add("newPacketId", packet == null ? "" : packet.get("packetId"))
-						.add("NewJobDispatchDateTimeActualGMT", Dispatch.nowUtc())
+						.add("NewJobDispatchDateTimeActualGMT", offer == null ? Dispatch.nowUtc() : offer.get("_Offered"))
 						.add("NewJobVehicleType", offer == null ? "" : offer.getOrDefault("VehicleType", ""))
 						.add("driverIsSignedOnReadyToWork", d.get("_ReadyToWork")).add("ProviderCurrentDateTimeGMT", Dispatch.nowUtc());
 				return r;

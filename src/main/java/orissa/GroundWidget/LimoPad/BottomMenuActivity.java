@@ -202,6 +202,13 @@ public class BottomMenuActivity extends HeaderActivity
     	super.onResume();
     	try
     	{
+    		// A job or packet offer, or an ETA screen, left pending while the driver was away comes
+    		// back (or times out) when a tab screen resumes.
+    		if (General.IsLoggedIn)
+    		{
+    			new AsyncProcessResumeNewDetailedJobOffer(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    			new AsyncProcessResumeETASubmit(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    		}
     		if (General.isTablet(this)) 
     		{
     			onResumeLargeScreen();

@@ -2087,7 +2087,8 @@ public class General
 	}
 
 	/**
-	 * Accepts the offered packet (AcceptPacketOffer); the answer carries the accepted packet.
+	 * Accepts the offered packet (AcceptPacketOffer) and forgets it on the device; the answer
+	 * carries the accepted packet.
 	 */
 	public static AcceptPacketOfferResult AcceptNewPacketOffer(String sPacketId) throws Exception
 	{
@@ -2103,6 +2104,7 @@ public class General
 		piInput.setValue(oInput);
 
 		SoapObject soResult = CreateSoapRequest("http://www.dispatchnet.example/DriverNet", session.getDriverNetServerURL(), "AcceptPacketOffer", AcceptPacketOfferResult.class.getSimpleName(), AcceptPacketOfferResult.class, true, true, false, piInput);
+		SaveToDevice("NewJobOfferResNo", "");
 		AcceptPacketOfferResult oResult = new AcceptPacketOfferResult();
 		if (soResult != null)
 		{
@@ -2111,7 +2113,7 @@ public class General
 		return oResult;
 	}
 
-	/** Rejects the offered packet (RejectPacketOffer). */
+	/** Rejects the offered packet (RejectPacketOffer) and forgets it on the device. */
 	public static RejectPacketOfferResult RejectNewPacketOffer(String sPacketId) throws Exception
 	{
 		RejectPacketOfferInput oInput = new RejectPacketOfferInput();
@@ -2125,6 +2127,7 @@ public class General
 		piInput.setValue(oInput);
 
 		SoapObject soResult = CreateSoapRequest("http://www.dispatchnet.example/DriverNet", session.getDriverNetServerURL(), "RejectPacketOffer", RejectPacketOfferResult.class.getSimpleName(), RejectPacketOfferResult.class, false, false, false, piInput);
+		SaveToDevice("NewJobOfferResNo", "");
 		RejectPacketOfferResult oResult = new RejectPacketOfferResult();
 		if (soResult != null)
 		{
@@ -2133,7 +2136,10 @@ public class General
 		return oResult;
 	}
 
-	/** Opens the packet screen in offer mode for this packet. */
+	/**
+	 * Opens the packet screen in offer mode for this packet, keeping its id on the device (under
+	 * the job offer's key) until the offer is answered, so a pending packet offer can be resumed.
+	 */
 	public static void ShowPacketOfferDetails(Activity activity, PacketDetail packetDetail)
 	{
 		if (session.SelectedPacketDetail == null)
@@ -2142,6 +2148,7 @@ public class General
 		}
 		session.SelectedPacketDetail.packetDetail = packetDetail;
 		session.NewPacketOfferId = packetDetail.packetId;
+		SaveToDevice("NewJobOfferResNo", packetDetail.packetId);
 
 		Intent intent = new Intent(activity, PacketDetailActivity.class);
 		intent.putExtra("isNewPacketOffer", true);

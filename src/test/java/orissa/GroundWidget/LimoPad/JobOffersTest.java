@@ -8,13 +8,11 @@ import static orissa.GroundWidget.LimoPad.OffersSteps.nextScreen;
 import static orissa.GroundWidget.LimoPad.OffersSteps.text;
 
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,38 +131,33 @@ public class JobOffersTest
 		assertEquals("PacketDetailActivity", nextScreen(login));
 	}
 
-	/** Signs in and lets the checker offer job 5004 while its screen is not shown (the app is in the background). */
-	private LoginActivity offerWhileAway() throws Exception
+	@Test
+	public void aPendingOfferComesBackWithTheDriverUntilItsTimeIsOverThenThePacketOffer() throws Exception
 	{
+		// job 5004 was offered 30 s before the checker's poll, with the app in the background
+		standin.OfferTime.secondsAgo("5004", 30);
 		LoginActivity login = steps.signInAndCheckOffers();
 		assertEquals("NewJobOfferDetailedActivity", nextScreen(login));
-		return login;
-	}
+		ActivityController<NewJobOfferDetailedActivity> offer = steps.open(steps.comeBack(), NewJobOfferDetailedActivity.class);
+		assertEquals("5004", text(offer.get(), R.id.txvResNo));
+		assertTrue(text(offer.get(), R.id.txvTimeOutIn), text(offer.get(), R.id.txvTimeOutIn).matches("0:[12]\\d|0:30"));
 
-	@Test
-	public void aPendingOfferIsShownAgainWhenTheAppComesBack() throws Exception
-	{
-		LoginActivity login = offerWhileAway();
-		new AsyncProcessResumeNewDetailedJobOffer(login).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		NewJobOfferDetailedActivity offer = steps.next(login, NewJobOfferDetailedActivity.class);
-
-		assertEquals("5004", text(offer, R.id.txvResNo));
-		assertEquals("1 Federal St\nBoston, MA 02110", text(offer, R.id.txvPickup));
-		assertTrue(text(offer, R.id.txvTimeOutIn), text(offer, R.id.txvTimeOutIn).matches("0:[2-5]\\d"));
-	}
-
-	@Test
-	public void anOfferResumedAfterItsTimeIsTimedOutAtOnce() throws Exception
-	{
-		LoginActivity login = offerWhileAway();
-		// the app comes back two minutes after the dispatch
-		General.session.NewJobDispatchDateTimeActualGMT = new Date(General.session.NewJobDispatchDateTimeActualGMT.getTime() - 120000);
-		new AsyncProcessResumeNewJobOffer(login).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		ActivityController<NewJobOfferDetailedActivity> offer = steps.open(login, NewJobOfferDetailedActivity.class);
-
-		steps.closeWhenFinished(offer);
+		// away again past the offer's 60 s, while the checker still polls
+		steps.leave(offer);
+		standin.OfferTime.secondsAgo("5004", 61);
+		steps.pollAgain();
+		assertEquals("NewJobOfferDetailedActivity", nextScreen(login));
+		steps.closeWhenFinished(steps.open(steps.comeBack(), NewJobOfferDetailedActivity.class));
 		assertEquals("New job offer timeout.", ShadowToast.getTextOfLatestToast());
 		assertEquals("", General.session.NewJobOfferResNo);
+
+		// the released job leaves the packet offer next, also made while away
+		steps.pollAgain();
+		assertEquals("PacketDetailActivity", nextScreen(login));
+		PacketDetailActivity packet = steps.next(steps.comeBack(), PacketDetailActivity.class);
+		Driver.await(() -> !text(packet, R.id.tvPacketIdValue).isEmpty());
+		assertEquals(packet.getString(R.string.title_packet_offer), text(packet, R.id.txvHeading));
+		assertEquals("P1", text(packet, R.id.tvPacketIdValue));
 	}
 
 	@Test

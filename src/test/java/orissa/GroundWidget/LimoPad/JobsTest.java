@@ -485,16 +485,19 @@ public class JobsTest
 	}
 
 	@Test
-	public void pendingEtaIsResumedInTimeAndExpiredAfterIt() throws Exception
+	public void anEtaScreenLeftOpenComesBackWithTheJobsTabUntilItsTimeIsOver() throws Exception
 	{
-		ActivityController<SubmitJobETAActivity> eta = acceptOffer5004();
+		acceptOffer5004().pause().stop();
+		// the driver comes back to the jobs tab 30 s after the ETA screen started
+		General.SaveToDevice("SubmitETAStartTimeGMT", String.valueOf(General.GetUTCdatetimeAsDate().getTime() - 30000));
+		showJobs();
+		ActivityController<SubmitJobETAActivity> eta = start(SubmitJobETAActivity.class);
+		assertEquals("5004", text(eta.get(), R.id.txvResNo));
+		assertTrue(text(eta.get(), R.id.txvTimeOutIn), text(eta.get(), R.id.txvTimeOutIn).matches("0:[12]\\d|0:30"));
 		eta.pause().stop();
-		new AsyncProcessResumeETASubmit(eta.get()).execute();
-		start(SubmitJobETAActivity.class).pause().stop();
-		assertEquals("5004", General.GetFromDevice("SubmitETAResNo"));
-		// the driver comes back 61 s after the ETA screen started, past the provider's 60 s
+		// and again 61 s after it started, past the provider's 60 s
 		General.SaveToDevice("SubmitETAStartTimeGMT", String.valueOf(General.GetUTCdatetimeAsDate().getTime() - 61000));
-		new AsyncProcessResumeETASubmit(eta.get()).execute();
+		showJobs();
 		Driver.await(() -> General.GetFromDevice("SubmitETAResNo").isEmpty());
 		assertEquals("Job Expired.", ShadowToast.getTextOfLatestToast());
 		assertFalse(rows(showJobs()).stream().anyMatch(r -> r.startsWith("5004 ")));

@@ -112,6 +112,25 @@ final class OffersSteps
 		return open(from, screen).get();
 	}
 
+	/**
+	 * The driver comes back to the app, to its jobs tab (a bottom menu screen). The checker, which
+	 * would open a pending offer again at its next poll, is stopped first: only the tab brings it back.
+	 */
+	JobsActivity comeBack()
+	{
+		checker.destroy();
+		ActivityController<JobsActivity> tab = Robolectric.buildActivity(JobsActivity.class, new Intent(RuntimeEnvironment.getApplication(), JobsActivity.class)).setup();
+		screens.add(tab);
+		return tab.get();
+	}
+
+	/** The driver leaves the app from this screen, which the system then closes. */
+	void leave(ActivityController<? extends Activity> screen)
+	{
+		screen.pause().stop().destroy();
+		screens.remove(screen);
+	}
+
 	/** Waits for the screen to finish and lets the system close it (pause, stop, destroy). */
 	void closeWhenFinished(ActivityController<? extends Activity> screen) throws InterruptedException
 	{
