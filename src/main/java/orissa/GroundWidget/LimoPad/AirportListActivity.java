@@ -100,6 +100,10 @@ public class AirportListActivity extends BottomMenuActivity{
 			
 			btnDone.requestFocus();
 			
+			// The sorted lists are filled once the airports are loaded, and only once, as
+			// SortAirport appends to them.
+			if (General.session.SortedAirportsByDistance.isEmpty() && General.session.Airports != null)
+				SortAirport();
 			ArrayList<Airport> lstAirports = new ArrayList<Airport>();
 			// Initial contents come from the distance-sorted session list; a null list throws here
 			// and aborts the rest of onCreate.

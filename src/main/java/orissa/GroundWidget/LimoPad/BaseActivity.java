@@ -111,11 +111,14 @@ public class BaseActivity extends FragmentActivity implements uniMagReaderMsg {
     }
 
     /**
-     * Signs off through the bottom menu's sign-off task, as a sign-off of the driver's own.
+     * Signs off through the bottom menu's sign-off task, as a sign-off of the driver's own, handing
+     * the provider's idle logout text on to the login screen.
      */
     private void autoLogout() {
         try {
-            BottomMenuActivity.getInstance().new AsyncProcessSignOff().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
+            BottomMenuActivity.AsyncProcessSignOff signOff = BottomMenuActivity.getInstance().new AsyncProcessSignOff();
+            signOff.sInactivityLogout = General.session.providerSettings.autoLogoutSettings.autoLogoutWarningText;
+            signOff.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
         } catch (Exception ex) {
             General.SendError(ex);
         }

@@ -1262,6 +1262,7 @@ public class BottomMenuActivity extends HeaderActivity
     	MyCustomProgressBar dialog = null;
     	String sError = "";
     	boolean isAutoLoggedOff = false;
+    	String sInactivityLogout = "";
     	
     	@Override
         protected void onPreExecute()
@@ -1393,6 +1394,7 @@ public class BottomMenuActivity extends HeaderActivity
 			        try 
 			        {
 			        	intent = new Intent(BottomMenuActivity.this, ProviderCodeActivity.class);
+			        	intent.putExtra("InactivityLogout", sInactivityLogout);
 			        	General.isAutoLoggedOff = isAutoLoggedOff;
 						startActivity(intent);
 					} 

@@ -804,7 +804,7 @@ public class DriverWorkingScheduleActivity extends BottomMenuActivity{
         		SoapObject scheduleSO = (SoapObject) result.getProperty("UpdatedDriverWorkingSchedule");
 				retVal.UpdatedDriverWorkingSchedule = CreateDriverWorkingSchedule(scheduleSO);
         	}else {
-				retVal.ResultDescription = result.getProperty("ResultCode").toString();
+				retVal.ResultDescription = result.getProperty("ResultDescription").toString();
 			}
 		} catch (Exception ex) { General.SendError(ex);
 			}

@@ -48,7 +48,7 @@ import orissa.GroundWidget.LimoPad.DriverNet.UpdateJobStatusResult;
 public class JobDetailActivity extends PopupActivity {
 	TextView txvResNo, txvStatus, txvPickupTime, txvPassenger, txvPhone, txvPickup, txvStops, txvDropoff, txvVehicle, txvPayment, txvNotes;
 	Button btnUpdateButton1, btnUpdateButton2, btnUpdateButton3, btnUpdateButton4;
-	Button btnFlightPickup, btnFlightDropoff, btnEditDropoff, btnMap, btnNameSign, btnCustomFields, btnDocuments, btnDone;
+	Button btnFlightPickup, btnFlightDropoff, btnEditDropoff, btnMap, btnNameSign, btnCustomFields, btnDocuments, btnFeedback, btnDone;
 	ProgressBar prgbJobRefresh;
 
 	ProviderSettings providerSettings = null;
@@ -190,6 +190,7 @@ public class JobDetailActivity extends PopupActivity {
 		btnNameSign = (Button) findViewById(R.id.btnNameSign);
 		btnCustomFields = (Button) findViewById(R.id.btnCustomFields);
 		btnDocuments = (Button) findViewById(R.id.btnDocuments);
+		btnFeedback = (Button) findViewById(R.id.btnFeedback);
 		btnDone = (Button) findViewById(R.id.btnDone);
 	}
 
@@ -256,6 +257,14 @@ public class JobDetailActivity extends PopupActivity {
 			@Override
 			public void onClick(View v) {
 				ShowDocuments();
+			}
+		});
+		btnFeedback.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(JobDetailActivity.this, AddFeedbackActivity.class);
+				intent.putExtra("SubmitETAResNo", job.ResNo);
+				startActivity(intent);
 			}
 		});
 		btnDone.setOnClickListener(new View.OnClickListener() {

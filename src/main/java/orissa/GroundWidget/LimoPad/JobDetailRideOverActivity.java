@@ -641,8 +641,6 @@ public class JobDetailRideOverActivity extends PopupActivity {
                     default:
                         break;
                 }
-                startActivity(new Intent(this, ServiceAckAndSignatureActivity.class));
-                finish();
             } else {
                 // The caller reads this extra to decide whether to open ride pricing next.
                 i.putExtra("JobDetailUpdateRidePriceAfterSubmit", isRideCompletePriceUpdated);

@@ -448,7 +448,7 @@ public class MessageDetailActivity extends BaseActivity {
 
                                     }
                                 }
-                            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SendCode, "", "", "");
+                            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SendCode, "", "", String.valueOf(selectedMessage.MessageId));
 
 
                         }

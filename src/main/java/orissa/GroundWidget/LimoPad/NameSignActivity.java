@@ -414,15 +414,13 @@ public class NameSignActivity extends BottomMenuActivity
 								break;
 							case 1:
 								imgvLogo.setImageDrawable(getResources().getDrawable(R.drawable.icoapplogo));
-								// These keys lack the provider-code suffix that ShowDataFromMemory
-								// reads.
-								General.SaveToDevice("NameSignLogoType", String.valueOf(1));
-								General.SaveToDevice("NameSignLogoUri", "");
+								General.SaveToDevice("NameSignLogoType" + General.session.getProviderCode(), String.valueOf(1));
+								General.SaveToDevice("NameSignLogoUri" + General.session.getProviderCode(), "");
 								break;
 							case 2:
 								imgvLogo.setImageBitmap(null);
-								General.SaveToDevice("NameSignLogoType", String.valueOf(0));
-								General.SaveToDevice("NameSignLogoUri", "");
+								General.SaveToDevice("NameSignLogoType" + General.session.getProviderCode(), String.valueOf(0));
+								General.SaveToDevice("NameSignLogoUri" + General.session.getProviderCode(), "");
 								break;
 						}
 					}

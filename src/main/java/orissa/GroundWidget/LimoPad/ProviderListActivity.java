@@ -500,7 +500,8 @@ public class ProviderListActivity extends HeaderActivity {
 									if(blnResetPrimary){
 										// Make the first remaining provider the selected one
 										adp.providers.get(0).put("ProviderSelected", true);
-										General.SaveToDevice("ProviderCode", adp.providers.get(0).get("ProviderCode").toString());
+										sSelectedAny = adp.providers.get(0).get("ProviderCode").toString();
+										General.SaveToDevice("ProviderCode", sSelectedAny);
 									}
 									
 									// Save colon separated provider list to device

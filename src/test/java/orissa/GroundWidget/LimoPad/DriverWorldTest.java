@@ -141,6 +141,15 @@ public class DriverWorldTest extends WorldSteps
 	}
 
 	@Test
+	public void aRefusedConfirmShowsTheServersReason() throws Exception
+	{
+		DriverWorkingScheduleActivity hours = reviewHours();
+		standin.DispatcherSteps.removes("schedule", "RecordId", "703");
+		row(hours, 1, R.id.btnConfirm).performClick();
+		assertEquals("Schedule 703 not found.", message());
+	}
+
+	@Test
 	public void driverAddsSchedulesForSeveralDays() throws Exception
 	{
 		DriverWorkingScheduleActivity hours = reviewHours();

@@ -4,29 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Driver feedback on a reservation, and the More menu of the phone's bottom bar. */
 public class FeedbackTest extends WorldSteps
 {
-	/** No screen of the app opens the feedback popup; it is opened as a job screen would, with the reservation. */
-	static AddFeedbackActivity feedback(String sResNo) throws Exception
+	/** Opens the feedback popup with the Feedback button of the detail of the driver's first job. */
+	static AddFeedbackActivity feedback() throws Exception
 	{
-		signIn("1001", "1234");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFeedbackActivity.class).putExtra("SubmitETAResNo", sResNo);
-		return Robolectric.buildActivity(AddFeedbackActivity.class, intent).setup().get();
+		BottomMenuActivity messages = signIn("1001", "1234");
+		messages.findViewById(R.id.btnBottomJobs).performClick();
+		JobsActivity jobs = Driver.next(messages, JobsActivity.class);
+		tapRow(jobs, R.id.lstvJobs, 0);
+		JobDetailActivity detail = Driver.next(jobs, JobDetailActivity.class);
+		detail.findViewById(R.id.btnFeedback).performClick();
+		return Driver.next(detail, AddFeedbackActivity.class);
 	}
 
 	@Test
 	public void driverSendsFeedbackOnAReservation() throws Exception
 	{
-		AddFeedbackActivity feedback = feedback("5001");
+		AddFeedbackActivity feedback = feedback();
 		assertEquals("Res# 5001 - Feedback", text(feedback, R.id.txvResNoFeedback));
 		type(feedback, R.id.etFeedback, "Door 3 was closed.");
 		assertEquals("482", text(feedback, R.id.txvCounter));
@@ -38,7 +39,7 @@ public class FeedbackTest extends WorldSteps
 	@Test
 	public void feedbackMustBeOneTo500CharactersOnAKnownReservation() throws Exception
 	{
-		AddFeedbackActivity feedback = feedback("4242");
+		AddFeedbackActivity feedback = feedback();
 		feedback.findViewById(R.id.btnSave).performClick();
 		assertEquals("Feedback must be 1 to 500 characters long.", message());
 		type(feedback, R.id.etFeedback, new String(new char[503]).replace('\0', 'x'));
@@ -46,8 +47,9 @@ public class FeedbackTest extends WorldSteps
 		feedback.findViewById(R.id.btnSave).performClick();
 		assertEquals("Feedback must be 1 to 500 characters long.", message());
 		type(feedback, R.id.etFeedback, "Late pickup.");
+		standin.DispatcherSteps.removes("job", "ResNo", "5001");
 		feedback.findViewById(R.id.btnSave).performClick();
-		assertEquals("Reservation 4242 not found.", message());
+		assertEquals("Reservation 5001 not found.", message());
 		assertFalse(feedback.isFinishing());
 	}
 

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import orissa.GroundWidget.LimoPad.DriverNet.Airline;
+import orissa.GroundWidget.LimoPad.DriverNet.Airport;
 
 /**
  * Flights: the flight check (airline, airport, day and number, looked up in the flight feed) and
@@ -62,6 +63,9 @@ public class FlightTest
 		AirportListActivity airports = Driver.next(search, AirportListActivity.class);
 		ListView airportRows = airports.findViewById(R.id.lstvAirports);
 		assertEquals(2, airportRows.getAdapter().getCount());
+		assertEquals("JFK", ((Airport) airportRows.getAdapter().getItem(0)).airportCodeIATA);
+		airports.findViewById(R.id.btnByCity).performClick();
+		assertEquals("BOS", ((Airport) airportRows.getAdapter().getItem(0)).airportCodeIATA);
 		NameSignTest.clickRow(airportRows, 0);
 		NameSignTest.returnResult(search, airports);
 		assertEquals("BOS - Boston Logan International", NameSignTest.text(search, R.id.txvAirport));
@@ -169,7 +173,7 @@ public class FlightTest
 		return Driver.next(more, FlightSearchActivity.class);
 	}
 
-	/** Runs the location service that login started and gives it a first fix; it then loads the airports. */
+	/** Runs the location service that login started and gives it a first fix, in New York; it then loads the airports. */
 	private static void startGps() throws Exception
 	{
 		Application app = RuntimeEnvironment.getApplication();
@@ -177,8 +181,8 @@ public class FlightTest
 			if (service.getComponent().getClassName().equals(ServiceAutoBookin.class.getName()))
 				Robolectric.buildService(ServiceAutoBookin.class, service).create().startCommand(0, 1);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(42.3601);
-		fix.setLongitude(-71.0589);
+		fix.setLatitude(40.7128);
+		fix.setLongitude(-74.0060);
 		fix.setAccuracy(5);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);

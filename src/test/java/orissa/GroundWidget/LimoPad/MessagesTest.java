@@ -341,6 +341,21 @@ public class MessagesTest
 	}
 
 	@Test
+	public void aReplyCodeSentFromItsRowIsAReplyToTheOpenMessage() throws Exception
+	{
+		MessageActivity messages = openMessages(2);
+		ListView list = list(messages);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+		MessageDetailActivity detail = Driver.next(messages, MessageDetailActivity.class);
+		detail.findViewById(R.id.btnReply).performClick();
+		View callMe = row(ShadowDialog.getLatestDialog().findViewById(R.id.lstview), 1);
+		assertEquals("Send", text(callMe, R.id.btnSendCompose));
+		callMe.findViewById(R.id.btnSendCompose).performClick();
+		assertTrue(toast("Message sent successfully."));
+		assertEquals("Call me", standin.MessagesSteps.replyTo(301));
+	}
+
+	@Test
 	public void aNewPoliteMessagePopsUpOverAnotherScreenAndOkMarksItRead() throws Exception
 	{
 		MessageActivity messages = openMessages(2);

@@ -2,6 +2,7 @@ package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,6 +178,16 @@ public class NameSignTest
 	}
 
 	@Test
+	public void logoChoiceOutlastsClosingTheSign() throws Exception
+	{
+		NameSignActivity sign = openSign(Driver.signIn("COACH", "502", "5252"));
+		NameSignActivity noLogo = chooseLogoAndReopen(sign, 2);
+		assertNull(((BitmapDrawable) ((ImageView) noLogo.findViewById(R.id.imgvLogo)).getDrawable()).getBitmap());
+		NameSignActivity appLogo = chooseLogoAndReopen(noLogo, 1);
+		assertEquals(R.drawable.icoapplogo, shadowOf(((ImageView) appLogo.findViewById(R.id.imgvLogo)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void typedCompanyNameFallsBackToTheProviderNameWhenCleared() throws Exception
 	{
 		LoginActivity login = Driver.enterProvider("TAXI");
@@ -232,6 +245,16 @@ public class NameSignTest
 		input.findViewById(R.id.btnDone).performClick();
 		returnResult(sign, input);
 		return sShown;
+	}
+
+	/** Picks a Change Logo option (1 the app's logo, 2 no logo), shows the sign and closes it, which opens it again. */
+	private static NameSignActivity chooseLogoAndReopen(NameSignActivity sign, int iOption) throws Exception
+	{
+		sign.findViewById(R.id.btnChangeLogo).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(iOption);
+		sign.findViewById(R.id.btnDisplayNameSign).performClick();
+		sign.findViewById(R.id.btnCloseNameSign).performClick();
+		return Driver.next(sign, NameSignActivity.class);
 	}
 
 	/** Opens the name sign from the bottom bar of the first screen after login. */

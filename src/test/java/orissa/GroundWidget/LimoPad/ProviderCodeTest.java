@@ -139,6 +139,11 @@ public class ProviderCodeTest
 		assertEquals("LIMO", General.GetFromDevice("ProviderCode"));
 		assertEquals(1, list.lstvProviders.getAdapter().getCount());
 		assertTrue(checked(list, 0));
+
+		list.findViewById(R.id.btnDone).performClick();
+		assertTrue(Driver.await(list::isFinishing));
+		assertEquals("LIMO", General.session.getProviderCode());
+		assertEquals("LIMO;Harbor Limousine", General.GetFromDevice("ProviderCodeAll"));
 	}
 
 	private static ProviderListActivity openProviderList(LoginActivity login) throws Exception

@@ -2,6 +2,7 @@ package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static orissa.GroundWidget.LimoPad.PricingSteps.*;
@@ -32,17 +33,23 @@ public class RidePricingTest
 		standin.StandInServer.reset();
 	}
 
-	@Test
-	public void rideOverOpensPricingWhoseUpdateIsReviewed() throws Exception
+	/** Moves the job on through en route and on location, then opens its ride over. */
+	static JobDetailRideOverActivity rideOver(JobDetailActivity detail) throws InterruptedException
 	{
-		JobDetailActivity detail = openJob("5001");
 		for (String sStatus : new String[] { "En Route", "On Location" })
 		{
 			click(detail, R.id.btnUpdateButton1);
 			Driver.await(() -> !text(detail, R.id.txvStatus).equals(sStatus));
 		}
 		click(detail, R.id.btnUpdateButton1);
-		JobDetailRideOverActivity rideOver = Driver.next(detail, JobDetailRideOverActivity.class);
+		return Driver.next(detail, JobDetailRideOverActivity.class);
+	}
+
+	@Test
+	public void rideOverOpensPricingWhoseUpdateIsReviewed() throws Exception
+	{
+		JobDetailActivity detail = openJob("5001");
+		JobDetailRideOverActivity rideOver = rideOver(detail);
 		((ToggleButton) rideOver.findViewById(R.id.chkPricing)).setChecked(true);
 		click(rideOver, R.id.btnSubmit);
 		assertTrue(Driver.await(rideOver::isFinishing));
@@ -60,6 +67,18 @@ public class RidePricingTest
 		Driver.await(() -> !text(review, R.id.txvTotal).isEmpty());
 		assertEquals("10.00", text(review, R.id.txvTolls));
 		assertEquals("115.00", text(review, R.id.txvTotal));
+	}
+
+	@Test
+	public void rideOverUnderPricingOption1OpensTheSignatureOnce() throws Exception
+	{
+		JobDetailActivity detail = openJob("5001");
+		settings().pricingSettings.setRideCompletePricingOption = 1;
+		JobDetailRideOverActivity rideOver = rideOver(detail);
+		click(rideOver, R.id.btnSubmit);
+		Driver.next(rideOver, ServiceAckAndSignatureActivity.class);
+		assertTrue(rideOver.isFinishing());
+		assertNull(shadowOf(rideOver).getNextStartedActivity());
 	}
 
 	/** Opens the pricing screen as the job detail does after a ride over, and waits for its fields. */

@@ -101,7 +101,8 @@ public class ServiceAutoBookinTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		assertTrue(message("Auto Logout").startsWith("You have been idle. You will be logged out.\n"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		next(messages, ProviderCodeActivity.class);
+		next(next(messages, ProviderCodeActivity.class), LoginActivity.class);
+		assertEquals("You have been idle. You will be logged out.", message("Logged Out Due To Inactivity"));
 		assertEquals("false", server("_LoggedIn"));
 	}
 
