@@ -1269,6 +1269,7 @@ public class BottomMenuActivity extends HeaderActivity
     	MyCustomProgressBar dialog = null;
     	String sError = "";
     	boolean isAutoLoggedOff = false;
+    	String sInactivityLogout = "";
     	
     	@Override
         protected void onPreExecute()
@@ -1400,6 +1401,7 @@ public class BottomMenuActivity extends HeaderActivity
 			        try 
 			        {
 			        	intent = new Intent(BottomMenuActivity.this, ProviderCodeActivity.class);
+			        	intent.putExtra("InactivityLogout", sInactivityLogout);
 			        	General.isAutoLoggedOff = isAutoLoggedOff;
 						startActivity(intent);
 					} 
