@@ -3,6 +3,9 @@
 // packets and standby jobs, all from Data's job/stop/pricing/packet/standby records.
 package standin;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 final class Jobs {
@@ -94,13 +97,13 @@ final class Jobs {
 				Xml.El standby = r.kid("StandbyJobSummaries");
 				for (Map<String, String> s : Data.where("standby", "_Provider", sProvider, "_Driver", sDriver)) {
 					if (!current(s) || iType != 1) continue;
-					standby.kid("StandbyJobSummary").rec(Data.without(s, "possibleJobActions"));
+					standby.kid("StandbyJobSummary").rec(s);
 					sorted.kid("WorkSummaryIdentifier").add("workSummaryType", 2).add("workSummaryId", s.get("standbyJobId"));
 				}
 				Xml.El packets = r.kid("PacketSummaries");
 				for (Map<String, String> p : Data.where("packet", "_Provider", sProvider, "_Driver", sDriver)) {
 					if (!current(p) || iType != 1) continue;
-					packets.kid("PacketSummary").rec(Data.without(p, "possibleStatusUpdates"));
+					packets.kid("PacketSummary").rec(p);
 					sorted.kid("WorkSummaryIdentifier").add("workSummaryType", 1).add("workSummaryId", p.get("packetId"));
 				}
 				return r;
@@ -282,7 +285,6 @@ final class Jobs {
 				Map<String, String> p = Data.one("packet", "_Provider", sProvider, "_Driver", sDriver, "packetId", q.q("packetId"));
 				if (p == null) return Xml.result(Dispatch.FAIL, "Packet not found.");
 				p.put("packetDispatchStatus", q.q("newPacketDispatchStatus"));
-				p.put("possibleStatusUpdates", after(p.get("possibleStatusUpdates"), q.qi("newPacketDispatchStatus")));
 				if ("180".equals(q.q("newPacketDispatchStatus"))) p.put("_Done", "1");
 				return Xml.ok().add(packet(p));
 			}
@@ -319,38 +321,38 @@ final class Jobs {
 		Map<String, String> s = Data.one("standby", "_Provider", d.get("_Provider"), "_Driver", d.get("DriverId"), "standbyJobId", q.q("standbyJobId"));
 		if (s == null) return Xml.result(Dispatch.FAIL, "Standby job not found.");
 		s.put("_Offer", "0");
-		if (!q.q("dispatchStatus").isEmpty()) {
-			s.put("dispatchStatus", q.q("dispatchStatus"));
-			s.put("possibleJobActions", after(s.get("possibleJobActions"), q.qi("dispatchStatus")));
-		}
+		if (!q.q("dispatchStatus").isEmpty()) s.put("dispatchStatus", q.q("dispatchStatus"));
 		if ("180".equals(q.q("dispatchStatus"))) s.put("_Done", "1");
 		return Xml.ok().add(standby(s, "standbyJobDetail")).add(standby(s, "packetDetail"));
 	}
 
-	/** The statuses of a list that still lie ahead of a new status. */
-	static String after(String sStatuses, int iStatus) {
-		StringBuilder sb = new StringBuilder();
-		for (String sStatus : (sStatuses == null ? "" : sStatuses).split(",")) {
-			if (!sStatus.trim().isEmpty() && Integer.parseInt(sStatus.trim()) > iStatus) sb.append(sb.length() > 0 ? "," : "").append(sStatus.trim());
+	/** The app's own status flow (General.InitializeDispatchSettingsToDefault): a status, then the statuses that may follow it. */
+	static final String[] DEFAULT_FLOW = { "0,100", "100,110", "110,120", "120,130", "130,180,140,170", "140,150", "150,180,140,170", "170,180", "200,120" };
+
+	/** The statuses that may follow a status in the provider's flow: its own status configs, else the app's default flow. */
+	static List<String> next(String sProvider, String sStatus) {
+		List<String> list = new ArrayList<>();
+		for (Map<String, String> c : Data.where("statusconfig", "_Provider", sProvider, "dispatchStatus", sStatus)) {
+			for (String sKey : new String[] { "nextDispatchStatusPrimary", "nextDispatchStatusAlternate", "nextDispatchStatus3rd", "nextDispatchStatus4th" })
+				if (!"-1".equals(c.getOrDefault(sKey, "-1"))) list.add(c.get(sKey));
 		}
-		return sb.toString();
+		if (Data.where("statusconfig", "_Provider", sProvider).isEmpty()) {
+			for (String sFlow : DEFAULT_FLOW) if (sFlow.startsWith(sStatus + ",")) list.addAll(Arrays.asList(sFlow.substring(sFlow.indexOf(',') + 1).split(",")));
+		}
+		return list;
 	}
 
 	static Xml.El standby(Map<String, String> s, String sName) {
-		Xml.El e = new Xml.El(sName).rec(Data.without(s, "possibleJobActions"));
+		Xml.El e = new Xml.El(sName).rec(s);
 		Xml.El actions = e.kid("possibleJobActions");
-		for (String sStatus : s.getOrDefault("possibleJobActions", "").split(",")) {
-			if (!sStatus.trim().isEmpty()) actions.kid("StandbyJobAction").add("dispatchStatus", sStatus.trim());
-		}
+		for (String sStatus : next(s.get("_Provider"), s.get("dispatchStatus"))) actions.kid("StandbyJobAction").add("dispatchStatus", sStatus);
 		return e;
 	}
 
 	static Xml.El packet(Map<String, String> p) {
-		Xml.El e = new Xml.El("packetDetail").rec(Data.without(p, "possibleStatusUpdates"));
+		Xml.El e = new Xml.El("packetDetail").rec(p);
 		Xml.El updates = e.kid("possibleStatusUpdates");
-		for (String sStatus : p.getOrDefault("possibleStatusUpdates", "").split(",")) {
-			if (!sStatus.trim().isEmpty()) updates.add("int", sStatus.trim());
-		}
+		for (String sStatus : next(p.get("_Provider"), p.get("packetDispatchStatus"))) updates.add("int", sStatus);
 		Xml.El jobs = e.kid("jobSummaries");
 		for (Map<String, String> j : Data.where("job", "_Packet", p.get("packetId"))) jobs.add(summary(j));
 		return e;

@@ -571,9 +571,8 @@ public class DriverWorldActivity extends BottomMenuActivity {
 		if(isLunch){
 			//lunch
 			inputObj.breakType = 0;
-			// iLunchActionType starts at 0 (begin) and becomes 1 after the first successful lunch
-			// call. Here only clock-out, by replacing currentDriverBookObject, sets it back to 0.
-			inputObj.actionType = currentDriverBookObject.iLunchActionType;
+			// shiftState 2 means a lunch is running: end it (1), else begin one (0).
+			inputObj.actionType = currentDriverBookObject.shiftState == 2 ? 1 : 0;
 		}else{
 			//breaks
 			if(currentDriverBookObject.shiftState == 3){

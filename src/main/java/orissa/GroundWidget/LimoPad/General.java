@@ -2455,13 +2455,14 @@ public class General
 	}
 
 	/**
-	 * The dispatch statuses used when the provider has no configuration of its own: accepted, en
-	 * route, on location, passenger on board, stops, near drop off, ride over and circling, each
-	 * with the statuses that may follow it (-1 for none).
+	 * The dispatch statuses used when the provider has no configuration of its own: offered or
+	 * assigned but not yet accepted, accepted, en route, on location, passenger on board, stops,
+	 * near drop off, ride over and circling, each with the statuses that may follow it (-1 for none).
 	 */
 	public static void InitializeDispatchSettingsToDefault()
 	{
 		ArrayList<DispatchStatusConfig> lCodes = new ArrayList<DispatchStatusConfig>();
+		lCodes.add(new DispatchStatusConfig(0, "Assigned", "Assigned", false, 100, -1, 0, -1, -1));
 		lCodes.add(new DispatchStatusConfig(100, "Accepted", "Accepted", false, 110, -1, 0, -1, -1));
 		lCodes.add(new DispatchStatusConfig(110, "En Route", "En Route", false, 120, -1, 0, -1, -1));
 		lCodes.add(new DispatchStatusConfig(120, "On Location", "On Location", false, 130, -1, 0, -1, -1));

@@ -295,8 +295,9 @@ public class StandbyJobDetailActivity extends PopupActivity {
 	}
 
 	/**
-	 * Dispatch configs are loaded on the first visit. On later visits dconfig is read again from
-	 * the current dispatch status. The job refresh timer runs only while the screen is resumed.
+	 * A provider's own dispatch configs are loaded on the first visit. Otherwise dconfig is read
+	 * again from the current dispatch status. The job refresh timer runs only while the screen is
+	 * resumed.
 	 */
 	@Override
 	protected void onResume() {		
@@ -315,7 +316,7 @@ public class StandbyJobDetailActivity extends PopupActivity {
 			}
 			else {
 				try{
-					if(!General.session.customDispatchStatusLoaded){
+					if(!General.session.customDispatchStatusLoaded && General.session.getProviderSettings().HasCustomDispatchStatusConfigs){
 						intializeCustomDispatchStatusssConfigs();				
 					}
 					else{
@@ -3041,6 +3042,7 @@ public class StandbyJobDetailActivity extends PopupActivity {
 					General.ShowMessage(StandbyJobDetailActivity.this, "Error", sError);
 				} 
 				else {
+					dconfig = General.GetDispatchSetting(selectedStandbyJobDetails.dispatchStatus);
 					FillJobOfferDetail();
 					
 					StartRefreshTimer();

@@ -261,23 +261,23 @@ public class ZonesActivity extends BottomMenuActivity implements
     };
 
     /**
-     * Called when the server accepted the driver going Unavailable: books out of the current
-     * region if its book-in code is known, clears the zone names and masks the list.
+     * Called when the server accepted the driver going Unavailable: books out of the zone the
+     * driver is booked in, if any, clears the zone names and masks the list.
      */
     public void readyToWorkUnavailableSuccess() {
         ServiceAutoBookin.blCanUseAutoBookin = true;
         General.session.driverReadyToWork = false;
         ivReadyToWorkSwitch.setImageResource(R.drawable.switch_unavailable);
 
-        if (General.session.currentRegion != null && General.session.currentRegion.bookInCode != null) {
-            // The book-out is sent with the region's book-in code and CONST_BOOK_OUT; the request
+        if (!"".equals(General.session.getCurrentBookInZone())) {
+            // The book-out is sent with the booked-in zone's code and CONST_BOOK_OUT; the request
             // runs in parallel and its result goes to bookInOutFinished.
             new AsyncBookInOut(new AsyncBookInOut.AsyncBookInOutResponse() {
                 @Override
                 public void processFinish(String output, int buttonCodition, String bookedInZone) {
                     bookInOutFinished(output, buttonCodition, bookedInZone);
                 }
-            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(General.session.currentRegion.bookInCode), String.valueOf(CONST_BOOK_OUT), "", "1", "2");
+            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, General.session.getCurrentBookInZone(), String.valueOf(CONST_BOOK_OUT), "", "1", "2");
         }
 
         // The zone names are cleared at once, before the book-out request has answered.
@@ -1964,6 +1964,11 @@ public class ZonesActivity extends BottomMenuActivity implements
             // A zone was picked from the book in list
             Bundle extras = data.getExtras();
             int iPosition = (int) extras.get("Position");
+            // The booked-in row is looked up in ZonesData too, so the two indexes count the same list.
+            iLastBookedInIndexOfZone = -1;
+            for (int i = 0; i < General.session.ZonesData.size(); i++)
+                if (Boolean.TRUE.equals(General.session.ZonesData.get(i).get("IsBookedIn")))
+                    iLastBookedInIndexOfZone = i;
             setBookInByPosition(iPosition, General.session.ZonesData);
         }
     }

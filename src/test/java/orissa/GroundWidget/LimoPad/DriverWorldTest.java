@@ -104,6 +104,14 @@ public class DriverWorldTest extends WorldSteps
 		assertTrue(Driver.await(() -> text(world, R.id.btnLunch).equals("Lunch End")));
 		assertEquals(View.VISIBLE, world.findViewById(R.id.tvLunchTime).getVisibility());
 		assertEquals("Clocked In", text(world, R.id.tvClockedStatus));
+
+		// Driver World opened again while the lunch runs: the lunch ends there, and a second one begins
+		DriverWorldActivity again = more(world, "Driver World", DriverWorldActivity.class);
+		assertTrue(Driver.await(() -> text(again, R.id.btnLunch).equals("Lunch End")));
+		again.findViewById(R.id.btnLunch).performClick();
+		assertTrue(Driver.await(() -> text(again, R.id.btnLunch).equals("Lunch Begin")));
+		again.findViewById(R.id.btnLunch).performClick();
+		assertTrue(Driver.await(() -> text(again, R.id.btnLunch).equals("Lunch End")));
 	}
 
 	@Test

@@ -71,8 +71,7 @@ public class StandbyJobsTest
 		assertTrue(text(standby, R.id.txvPassengerDetail1), text(standby, R.id.txvPassengerDetail1).endsWith(" from 3:00 PM to 4:30 PM"));
 		assertEquals("700 Atlantic Ave\nBoston, MA 02110", text(standby, R.id.txvDropoff));
 		assertEquals("Accepted", text(standby, R.id.btnUpdateButton1));
-		assertEquals("En Route", text(standby, R.id.btnUpdateButton2));
-		assertEquals("Ride Over", text(standby, R.id.btnUpdateButton3));
+		assertEquals(View.GONE, standby.findViewById(R.id.btnUpdateButton2).getVisibility());
 		assertEquals("New Standby Job Offer", text(standby, R.id.txvNewJobOfferLabel));
 	}
 
@@ -93,15 +92,35 @@ public class StandbyJobsTest
 	@Test
 	public void anAcceptedStandbyJobMovesOnWithItsNextAction() throws Exception
 	{
-		ActivityController<StandbyJobDetailActivity> standby = standbyOffer();
-		standby.get().findViewById(R.id.btnUpdateButton1).performClick();
-		Driver.await(() -> text(standby.get(), R.id.btnUpdateButton1).equals("En Route"));
-		standby.pause().resume();
+		StandbyJobDetailActivity standby = standbyOffer().get();
+		standby.findViewById(R.id.btnUpdateButton1).performClick();
+		Driver.await(() -> text(standby, R.id.btnUpdateButton1).equals("En Route"));
 
-		standby.get().findViewById(R.id.btnUpdateButton1).performClick();
-		Driver.await(() -> text(standby.get(), R.id.txvPassengerDetail2).equals("En Route"));
-		assertEquals("En Route", text(standby.get(), R.id.txvPassengerDetail2));
-		assertEquals("Ride Over", text(standby.get(), R.id.btnUpdateButton1));
+		standby.findViewById(R.id.btnUpdateButton1).performClick();
+		Driver.await(() -> text(standby, R.id.txvPassengerDetail2).equals("En Route"));
+		assertEquals("En Route", text(standby, R.id.txvPassengerDetail2));
+		assertEquals("Ride Over", text(standby, R.id.btnUpdateButton1));
+		assertEquals(110, currentStandbyJob().dispatchStatus);
+	}
+
+	@Test
+	public void aStandbyOfferOfAProviderWithoutStatusesOfItsOwnIsAcceptedAndMovedOn() throws Exception
+	{
+		LoginActivity login = steps.signInAndCheckOffers();
+		steps.rejectJobOfferAndPollAgain(login);
+		ActivityController<PacketDetailActivity> packet = steps.open(login, PacketDetailActivity.class);
+		packet.get().findViewById(R.id.btnRejectPacket).performClick();
+		steps.closeWhenFinished(packet);
+		steps.pollAgain();
+		StandbyJobDetailActivity standby = steps.next(login, StandbyJobDetailActivity.class);
+		Driver.await(() -> standby.findViewById(R.id.btnUpdateButton1).getVisibility() == View.VISIBLE);
+		assertEquals("Accepted", text(standby, R.id.btnUpdateButton1));
+
+		standby.findViewById(R.id.btnUpdateButton1).performClick();
+		Driver.await(() -> text(standby, R.id.btnUpdateButton1).equals("En Route"));
+		standby.findViewById(R.id.btnUpdateButton1).performClick();
+		Driver.await(() -> text(standby, R.id.txvPassengerDetail2).equals("En Route"));
+		assertEquals("On Location", text(standby, R.id.btnUpdateButton1));
 		assertEquals(110, currentStandbyJob().dispatchStatus);
 	}
 

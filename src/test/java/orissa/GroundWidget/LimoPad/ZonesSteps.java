@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -94,6 +95,21 @@ final class ZonesSteps
 		startAutoBookin();
 		messages.findViewById(R.id.btnBottomZones).performClick();
 		ZonesActivity zones = next(messages, ZonesActivity.class);
+		Driver.await(() -> ((ViewGroup) zones.findViewById(R.id.lstvZones)).getChildCount() > 0);
+		return zones;
+	}
+
+	/** Signs in as TAXI 77 with vehicle C7 (its zones screen has the Available switch), starts the location service and opens the zones screen the login started. */
+	static ZonesActivity openTaxiZones() throws Exception
+	{
+		LoginActivity login = Driver.enterProvider("TAXI");
+		((EditText) login.findViewById(R.id.etVehicleNumber)).setText("C7");
+		Driver.logIn(login, "77", "0077");
+		Driver.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+		while (!ZonesActivity.class.getName().equals(shadowOf(login).peekNextStartedActivity().getComponent().getClassName()))
+			shadowOf(login).getNextStartedActivity();
+		startAutoBookin();
+		ZonesActivity zones = next(login, ZonesActivity.class);
 		Driver.await(() -> ((ViewGroup) zones.findViewById(R.id.lstvZones)).getChildCount() > 0);
 		return zones;
 	}

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(LimoPadTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -27,6 +28,10 @@ public class ZonesTest
 	{
 		standin.StandInServer.start();
 		standin.StandInServer.reset();
+		// General's statics outlive a test in the sandbox: each test starts as a new app process
+		// (a session left signed in would skip the provider check, keeping the last provider).
+		General.session = null;
+		General.SharedPreferencesForProviders = null;
 	}
 
 	@After
@@ -177,8 +182,7 @@ public class ZonesTest
 		Intent started = shadowOf(zones).getNextStartedActivityForResult().intent;
 		BookInZoneListActivity bookInList = Robolectric.buildActivity(BookInZoneListActivity.class, started).setup().get();
 		ListView list = bookInList.findViewById(R.id.lstvZones);
-		Driver.await(() -> list.getChildCount() == 4);
-		assertEquals(Arrays.asList("Logan Airport", "Back Bay", "Downtown", "Seaport"), texts(list, android.R.id.text1));
+		Driver.await(() -> list.getChildCount() == General.session.ZonesData.size());
 		shadowOf(list).performItemClick(texts(list, android.R.id.text1).indexOf(sZoneName));
 		assertTrue(bookInList.isFinishing());
 		shadowOf(zones).receiveResult(started, shadowOf(bookInList).getResultCode(), shadowOf(bookInList).getResultIntent());
@@ -193,6 +197,38 @@ public class ZonesTest
 		Driver.await(() -> "1/1".equals(text(bar(zones), R.id.tvBottomMenuPosition)));
 		assertEquals("Seaport", text(bar(zones), R.id.tvBottomMenuCurrentZone));
 		assertEquals("SP", General.session.getCurrentBookInZone());
+	}
+
+	@Test
+	public void bookInListSwitchesFromTheBookedInZoneToThePickedOne() throws Exception
+	{
+		ZonesActivity zones = openTaxiZones();
+		goAvailableAndBookIn(zones, "Cambridge");
+		pickFromBookInList(zones, "Kendall");
+		assertEquals("Book out of zone Cambridge and Book into zone Kendall?", message("Confirmation"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		assertTrue(Driver.await(() -> "KEN".equals(standin.ZonesPeek.driver("TAXI", "77", "_Zone"))));
+	}
+
+	@Test
+	public void goingUnavailableBooksOutOfTheZoneBookedIn() throws Exception
+	{
+		ZonesActivity zones = openTaxiZones();
+		goAvailableAndBookIn(zones, "Cambridge");
+		zones.findViewById(R.id.readyToWorkSwitch).performClick();
+		assertTrue(Driver.await(() -> "".equals(standin.ZonesPeek.driver("TAXI", "77", "_Zone"))));
+		assertEquals("false", standin.ZonesPeek.driver("TAXI", "77", "_ReadyToWork"));
+	}
+
+	/** Turns the Available switch on and books in to a zone from its row, answering Yes to the confirmation. */
+	private static void goAvailableAndBookIn(ZonesActivity zones, String sZoneName) throws Exception
+	{
+		zones.findViewById(R.id.readyToWorkSwitch).performClick();
+		Driver.await(() -> General.session.driverReadyToWork);
+		zone(zones, sZoneName).findViewById(R.id.btnBook).performClick();
+		message("Confirmation");
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		Driver.await(() -> text(zone(zones, sZoneName), R.id.btnBook).endsWith("Out"));
 	}
 
 	@Test
