@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static orissa.GroundWidget.LimoPad.OffersSteps.text;
 
 import android.location.Location;
+import android.os.AsyncTask;
 import android.view.View;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +52,20 @@ public class StandbyJobsTest
 	private ActivityController<StandbyJobDetailActivity> standbyOffer() throws Exception
 	{
 		ActivityController<StandbyJobDetailActivity> standby = steps.open(steps.signInCoachAndCheckOffers(), StandbyJobDetailActivity.class);
-		Driver.await(() -> standby.get().findViewById(R.id.btnUpdateButton1).getVisibility() == View.VISIBLE);
+		loaded(standby.get());
 		return standby;
+	}
+
+	/**
+	 * Waits for the screen's actions and for the job load that its refresh timer starts at once: a
+	 * status update answered before that load would be undone by it.
+	 */
+	private static void loaded(StandbyJobDetailActivity standby) throws InterruptedException
+	{
+		Driver.await(() -> standby.findViewById(R.id.btnUpdateButton1).getVisibility() == View.VISIBLE);
+		Thread.sleep(100);
+		Driver.await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+				&& standby.findViewById(R.id.prgbJobRefresh).getVisibility() == View.GONE);
 	}
 
 	private static StandbyJobSummary currentStandbyJob() throws Exception
@@ -113,7 +127,7 @@ public class StandbyJobsTest
 		steps.closeWhenFinished(packet);
 		steps.pollAgain();
 		StandbyJobDetailActivity standby = steps.next(login, StandbyJobDetailActivity.class);
-		Driver.await(() -> standby.findViewById(R.id.btnUpdateButton1).getVisibility() == View.VISIBLE);
+		loaded(standby);
 		assertEquals("Accepted", text(standby, R.id.btnUpdateButton1));
 
 		standby.findViewById(R.id.btnUpdateButton1).performClick();
