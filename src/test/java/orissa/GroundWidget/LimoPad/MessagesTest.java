@@ -317,14 +317,21 @@ public class MessagesTest
 		assertEquals("Error in sending message", text(ShadowDialog.getLatestDialog(), R.id.textview_dialog_title));
 	}
 
-	@Test
-	public void aReplyToTheOpenMessageIsSentWithItsText() throws Exception
+	/** Opens the second message's detail by a long press and taps Reply. */
+	private MessageDetailActivity replyToSecondMessage() throws Exception
 	{
 		MessageActivity messages = openMessages(2);
 		ListView list = list(messages);
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
 		MessageDetailActivity detail = Driver.next(messages, MessageDetailActivity.class);
 		detail.findViewById(R.id.btnReply).performClick();
+		return detail;
+	}
+
+	@Test
+	public void aReplyToTheOpenMessageIsSentWithItsText() throws Exception
+	{
+		MessageDetailActivity detail = replyToSecondMessage();
 		ListView codes = ShadowDialog.getLatestDialog().findViewById(R.id.lstview);
 		assertEquals(2, codes.getCount());
 		codes.performItemClick(row(codes, 0), 0, 0);
@@ -343,11 +350,7 @@ public class MessagesTest
 	@Test
 	public void aReplyCodeSentFromItsRowIsAReplyToTheOpenMessage() throws Exception
 	{
-		MessageActivity messages = openMessages(2);
-		ListView list = list(messages);
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
-		MessageDetailActivity detail = Driver.next(messages, MessageDetailActivity.class);
-		detail.findViewById(R.id.btnReply).performClick();
+		MessageDetailActivity detail = replyToSecondMessage();
 		View callMe = row(ShadowDialog.getLatestDialog().findViewById(R.id.lstview), 1);
 		assertEquals("Send", text(callMe, R.id.btnSendCompose));
 		callMe.findViewById(R.id.btnSendCompose).performClick();
