@@ -50,6 +50,8 @@ final class Driver
 	static LoginActivity enterProvider(String sProviderCode) throws InterruptedException
 	{
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(General.PERMISSIONS);
+		// as at a new start of the app: no session left by an earlier test in this JVM sends the screen straight to login
+		if (General.session != RuntimeEnvironment.getApplication()) General.session = null;
 		ProviderCodeActivity providerCode = Robolectric.buildActivity(ProviderCodeActivity.class).setup().get();
 		((EditText) providerCode.findViewById(R.id.txeProviderCode)).setText(sProviderCode);
 		providerCode.findViewById(R.id.btnCheckProviderCode).performClick();
