@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static orissa.GroundWidget.LimoPad.ZonesSteps.*;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,9 @@ public class ServiceAutoBookinTest
 		MessageActivity messages = next(Driver.signIn("LIMO", "1001", "1234"), MessageActivity.class);
 		startAutoBookin();
 		Driver.await(() -> General.session.RegionsData != null && !General.session.RegionsData.isEmpty() && General.session.ZonesData != null);
+		// the zone check that the loaded regions start must be over, or the first fix finds one running and is not checked
+		Driver.await(() -> !ServiceAutoBookin.blAsyncProcessGetCurrentBookInZoneByLocationRunning
+				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 		return messages;
 	}
 
