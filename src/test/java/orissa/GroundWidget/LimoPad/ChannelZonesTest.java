@@ -26,7 +26,7 @@ public class ChannelZonesTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
 		closeAll();
 	}

@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the tests do as a driver: wait for the app's background work, follow the screens it opens,
@@ -73,5 +80,33 @@ final class Driver
 		logIn(login, sDriverId, sPin);
 		await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return login;
+	}
+
+	/**
+	 * Stops and destroys every screen the test left open, as leaving the app would, and lets the
+	 * background tasks in flight end, so that their timers, refresh threads and answers end with the
+	 * test instead of running into the next one.
+	 */
+	static void closeScreens() throws InterruptedException
+	{
+		ActivityLifecycleMonitor monitor = ActivityLifecycleMonitorRegistry.getInstance();
+		for (Stage stage : new Stage[] { Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.RESTARTED, Stage.STOPPED, Stage.CREATED })
+		{
+			for (Activity a : monitor.getActivitiesInStage(stage))
+			{
+				try
+				{
+					ActivityController<Activity> screen = ActivityController.of(a);
+					if (stage == Stage.RESUMED) screen.pause();
+					if (stage != Stage.STOPPED && stage != Stage.CREATED) screen.stop();
+					screen.destroy();
+				}
+				catch (RuntimeException e)
+				{
+					// a screen whose onDestroy fails is left as it is
+				}
+			}
+		}
+		await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 	}
 }

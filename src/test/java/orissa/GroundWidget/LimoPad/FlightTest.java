@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,13 @@ public class FlightTest
 		General.session = null;
 		General.SharedPreferencesForProviders = null;
 		General.flightInfo = null;
+	}
+
+	/** Closes the screens the test left open. */
+	@After
+	public void tearDown() throws InterruptedException
+	{
+		Driver.closeScreens();
 	}
 
 	@Test

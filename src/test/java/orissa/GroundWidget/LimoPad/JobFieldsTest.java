@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,13 @@ public class JobFieldsTest
 	{
 		standin.StandInServer.start();
 		standin.StandInServer.reset();
+	}
+
+	/** Closes the screens the test left open. */
+	@After
+	public void tearDown() throws InterruptedException
+	{
+		Driver.closeScreens();
 	}
 
 	/** Opens the job's custom fields from its detail and waits for their pick lists. */

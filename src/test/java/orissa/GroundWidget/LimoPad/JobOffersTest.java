@@ -45,7 +45,7 @@ public class JobOffersTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
 		steps.stop();
 	}

@@ -61,9 +61,10 @@ public class JobsTest
 
 	/** Stops the jobs screen, whose refresh thread would otherwise reload lists later. */
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
 		if (jobsScreen != null) jobsScreen.pause().stop().destroy();
+		Driver.closeScreens();
 	}
 
 	/** Signs in and opens the jobs tab (the bottom menu's plain intent) over the messages screen. */

@@ -47,10 +47,11 @@ public class MessagesTest
 	private final List<ActivityController<?>> screens = new ArrayList<>();
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
 		// stops the screens' refresh threads
 		for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+		Driver.closeScreens();
 	}
 
 	/** Opens the screen the app has started from an activity, as Driver.next does, keeping it to close after the test. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,13 @@ public class NameSignTest
 		General.SharedPreferencesForProviders = null;
 		General.sPath = "";
 		General.nameSignCompany.clear();
+	}
+
+	/** Closes the screens the test left open. */
+	@After
+	public void tearDown() throws InterruptedException
+	{
+		Driver.closeScreens();
 	}
 
 	@Test
@@ -208,9 +216,9 @@ public class NameSignTest
 	public void singleCompanyImagesAreDownloadedAtLoginAndShownOnTheSign() throws Exception
 	{
 		LoginActivity login = Driver.signIn("CITY", "501", "5010");
-		assertTrue(Driver.await(() -> new File(General.sPath, "NameSign_0_1.png").exists()));
+		assertTrue(Driver.await(() -> General.GetNameSignImagesWithURL().contains("citycars_landscape.png")));
+		assertTrue(new File(General.sPath, "NameSign_0_1.png").exists());
 		assertTrue(new File(General.sPath, "NameSign_0_2.png").exists());
-		assertTrue(General.GetNameSignImagesWithURL().contains("citycars_landscape.png"));
 
 		NameSignActivity sign = openSign(login);
 		assertTrue(sign.findViewById(R.id.rlMainBar).getBackground() instanceof BitmapDrawable);

@@ -89,10 +89,11 @@ final class OffersSteps
 		pollAgain();
 	}
 
-	void stop()
+	void stop() throws InterruptedException
 	{
 		if (checker != null) checker.destroy();
 		for (ActivityController<? extends Activity> screen : screens) screen.pause().stop().destroy();
+		Driver.closeScreens();
 	}
 
 	/** As Driver.next, keeping the controller: stop() closes the screens left open, and their timers. */

@@ -40,7 +40,7 @@ public class PacketsTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
 		steps.stop();
 	}

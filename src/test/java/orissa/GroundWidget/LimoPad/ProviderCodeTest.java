@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,13 @@ public class ProviderCodeTest
 	{
 		standin.StandInServer.start();
 		standin.StandInServer.reset();
+	}
+
+	/** Closes the screens the test left open. */
+	@After
+	public void tearDown() throws InterruptedException
+	{
+		Driver.closeScreens();
 	}
 
 	@Test

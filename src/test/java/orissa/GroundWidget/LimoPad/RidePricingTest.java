@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,13 @@ public class RidePricingTest
 	{
 		standin.StandInServer.start();
 		standin.StandInServer.reset();
+	}
+
+	/** Closes the screens the test left open. */
+	@After
+	public void tearDown() throws InterruptedException
+	{
+		Driver.closeScreens();
 	}
 
 	/** Moves the job on through en route and on location, then opens its ride over. */

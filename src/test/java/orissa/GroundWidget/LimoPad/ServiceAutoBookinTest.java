@@ -32,7 +32,7 @@ public class ServiceAutoBookinTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
 		closeAll();
 	}

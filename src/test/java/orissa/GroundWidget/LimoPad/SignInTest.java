@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,13 @@ public class SignInTest
 	{
 		standin.StandInServer.start();
 		standin.StandInServer.reset();
+	}
+
+	/** Closes the screens the test left open. */
+	@After
+	public void tearDown() throws InterruptedException
+	{
+		Driver.closeScreens();
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class StandbyJobsTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
 		steps.stop();
 	}

@@ -16,14 +16,9 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Base of the new ride, Driver World, settings and feedback tests: a fresh stand-in server state
@@ -39,31 +34,11 @@ public abstract class WorldSteps
 		standin.StandInServer.reset();
 	}
 
-	/**
-	 * Stops and destroys every screen the test left open, as leaving the app would, so that their
-	 * timers and refresh threads end with the test instead of running into the next one.
-	 */
+	/** Closes the screens the test left open. */
 	@After
-	public void closeScreens()
+	public void closeScreens() throws InterruptedException
 	{
-		ActivityLifecycleMonitor monitor = ActivityLifecycleMonitorRegistry.getInstance();
-		for (Stage stage : new Stage[] { Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.RESTARTED, Stage.STOPPED, Stage.CREATED })
-		{
-			for (Activity a : monitor.getActivitiesInStage(stage))
-			{
-				try
-				{
-					ActivityController<Activity> screen = ActivityController.of(a);
-					if (stage == Stage.RESUMED) screen.pause();
-					if (stage != Stage.STOPPED && stage != Stage.CREATED) screen.stop();
-					screen.destroy();
-				}
-				catch (RuntimeException e)
-				{
-					// a screen whose onDestroy fails is left as it is
-				}
-			}
-		}
+		Driver.closeScreens();
 	}
 
 	/** Signs in as a LIMO driver and opens the screen the app shows first. */

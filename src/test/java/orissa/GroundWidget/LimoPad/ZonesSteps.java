@@ -70,7 +70,7 @@ final class ZonesSteps
 	}
 
 	/** Stops the screens and the service of a test, so their timers do not run on into later tests. */
-	static void closeAll()
+	static void closeAll() throws InterruptedException
 	{
 		for (int i = screens.size() - 1; i >= 0; i--)
 		{
@@ -85,6 +85,7 @@ final class ZonesSteps
 		screens.clear();
 		if (service != null) service.destroy();
 		service = null;
+		Driver.closeScreens();
 	}
 
 	/** Signs in as LIMO 1001, starts the location service and opens the zones screen from the bottom menu. */

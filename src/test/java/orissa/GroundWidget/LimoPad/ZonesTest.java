@@ -40,7 +40,7 @@ public class ZonesTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
 		closeAll();
 	}
