@@ -107,6 +107,12 @@ final class Driver
 				}
 			}
 		}
-		await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		await(Driver::tasksDone);
+	}
+
+	/** Whether none of the app's background tasks is running. */
+	static boolean tasksDone()
+	{
+		return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
 	}
 }

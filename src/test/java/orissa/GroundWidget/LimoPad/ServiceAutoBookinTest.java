@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static orissa.GroundWidget.LimoPad.ZonesSteps.*;
 
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +42,7 @@ public class ServiceAutoBookinTest
 		startAutoBookin();
 		Driver.await(() -> General.session.RegionsData != null && !General.session.RegionsData.isEmpty() && General.session.ZonesData != null);
 		// the zone check that the loaded regions start must be over, or the first fix finds one running and is not checked
-		Driver.await(() -> !ServiceAutoBookin.blAsyncProcessGetCurrentBookInZoneByLocationRunning
-				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		Driver.await(() -> !ServiceAutoBookin.blAsyncProcessGetCurrentBookInZoneByLocationRunning && Driver.tasksDone());
 		return messages;
 	}
 

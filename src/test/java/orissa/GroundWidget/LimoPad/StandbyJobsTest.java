@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static orissa.GroundWidget.LimoPad.OffersSteps.text;
 
 import android.location.Location;
-import android.os.AsyncTask;
 import android.view.View;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,8 +62,7 @@ public class StandbyJobsTest
 	{
 		Driver.await(() -> standby.findViewById(R.id.btnUpdateButton1).getVisibility() == View.VISIBLE);
 		Thread.sleep(100);
-		Driver.await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
-				&& standby.findViewById(R.id.prgbJobRefresh).getVisibility() == View.GONE);
+		Driver.await(() -> Driver.tasksDone() && standby.findViewById(R.id.prgbJobRefresh).getVisibility() == View.GONE);
 	}
 
 	private static StandbyJobSummary currentStandbyJob() throws Exception
