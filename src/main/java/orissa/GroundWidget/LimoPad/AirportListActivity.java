@@ -100,10 +100,14 @@ public class AirportListActivity extends BottomMenuActivity{
 			
 			btnDone.requestFocus();
 			
-			// The sorted lists are filled once the airports are loaded, and only once, as
-			// SortAirport appends to them.
-			if (General.session.SortedAirportsByDistance.isEmpty() && General.session.Airports != null)
+			// The sorted lists are filled from the current position each time the list opens,
+			// emptied first, as SortAirport appends to them.
+			if (General.session.Airports != null)
+			{
+				General.session.SortedAirportsByDistance.clear();
+				General.session.SortedAirportsByCity.clear();
 				SortAirport();
+			}
 			ArrayList<Airport> lstAirports = new ArrayList<Airport>();
 			// Initial contents come from the distance-sorted session list; a null list throws here
 			// and aborts the rest of onCreate.

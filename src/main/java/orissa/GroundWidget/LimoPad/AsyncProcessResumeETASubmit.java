@@ -121,8 +121,9 @@ public class AsyncProcessResumeETASubmit extends AsyncTask<String,Long,Void>
                             General.SendError(ex);
                         }
                     }
-                    // Runs even if the status request failed, so the expired submission is not
-                    // resumed again.
+                    // Runs even if the status request failed, so neither the expired submission nor
+                    // its offer is resumed again.
+                    General.RemoveJobOfferStatusFromDevice();
                     General.RemoveSubmitETAStatusFromDevice();
                 }
                 else

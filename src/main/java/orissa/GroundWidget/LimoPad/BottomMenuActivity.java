@@ -203,11 +203,14 @@ public class BottomMenuActivity extends HeaderActivity
     	try
     	{
     		// A job or packet offer, or an ETA screen, left pending while the driver was away comes
-    		// back (or times out) when a tab screen resumes.
+    		// back (or times out) when a tab screen resumes. An accepted offer keeps its number until
+    		// its ETA is given, so a pending ETA comes back instead of the offer.
     		if (General.IsLoggedIn)
     		{
-    			new AsyncProcessResumeNewDetailedJobOffer(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-    			new AsyncProcessResumeETASubmit(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    			if (!"".equals(General.GetFromDevice("SubmitETAResNo")))
+    				new AsyncProcessResumeETASubmit(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    			else
+    				new AsyncProcessResumeNewDetailedJobOffer(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     		}
     		if (General.isTablet(this)) 
     		{

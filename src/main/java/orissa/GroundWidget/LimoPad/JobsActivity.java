@@ -1895,20 +1895,22 @@ public class JobsActivity extends BottomMenuActivity {
     }
 
     /**
-     * Reverse of readyToWorkSuccess. It books out of the current region with type CONST_BOOK_OUT =
-     * 3 and clears every record of the booked zone, so the next "available" switch books in again.
-     * currentRegion is dereferenced without a null check here.
+     * Reverse of readyToWorkSuccess. It books out of the booked-in zone, if any, with type
+     * CONST_BOOK_OUT = 3 and clears every record of the booked zone, so the next "available"
+     * switch books in again.
      */
     public void readyToWorkUnavailableSuccess() {
         ServiceAutoBookin.blCanUseAutoBookin = true;
         General.session.driverReadyToWork = false;
 
-        new AsyncBookInOut(new AsyncBookInOut.AsyncBookInOutResponse() {
-            @Override
-            public void processFinish(String sError, final int bookinoutFlag, final String zoneName) {
-                bookInOutFinished(sError, bookinoutFlag, zoneName);
-            }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(General.session.currentRegion.bookInCode), String.valueOf(CONST_BOOK_OUT), "", "1", "2");
+        if (!"".equals(General.session.getCurrentBookInZone())) {
+            new AsyncBookInOut(new AsyncBookInOut.AsyncBookInOutResponse() {
+                @Override
+                public void processFinish(String sError, final int bookinoutFlag, final String zoneName) {
+                    bookInOutFinished(sError, bookinoutFlag, zoneName);
+                }
+            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, General.session.getCurrentBookInZone(), String.valueOf(CONST_BOOK_OUT), "", "1", "2");
+        }
 
         ivReadyToWorkSwitch.setImageResource(R.drawable.switch_unavailable);
         General.session.currentBookInZoneName = "";

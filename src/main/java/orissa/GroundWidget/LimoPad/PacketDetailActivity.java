@@ -293,6 +293,9 @@ public class PacketDetailActivity extends PopupActivity {
 
 		try {
 			General.session.IsInJobDetailScreen = true;
+			// In offer mode this is the new-offer screen, so the poll skips the packet it shows.
+			if (isNewPacketOffer)
+				General.session.IsInNewJobOfferScreen = true;
 			// Exit if the user has signed off
 			if (General.blIsAppSignOff) {
 				this.finish();
@@ -318,6 +321,8 @@ public class PacketDetailActivity extends PopupActivity {
 		// Refreshing stops while the screen is hidden. onResume starts it again.
 		StopRefreshTimer();
 		General.session.IsInJobDetailScreen = false;
+		if (isNewPacketOffer)
+			General.session.IsInNewJobOfferScreen = false;
 	}
 
 	@Override
@@ -1679,6 +1684,9 @@ public class PacketDetailActivity extends PopupActivity {
 									e.printStackTrace();
 								}
 
+							} else {
+								// The packet is on the new-offer screen already, so it gets no banner.
+								sNewPacketOfferPopupId = "";
 							}
 						}
 					} catch (Exception e) {

@@ -77,6 +77,11 @@ public class FlightTest
 		NameSignTest.clickRow(airportRows, 0);
 		NameSignTest.returnResult(search, airports);
 		assertEquals("BOS - Boston Logan International", NameSignTest.text(search, R.id.txvAirport));
+		// the driver has driven on to Boston: the list opens nearest first from there
+		ZonesSteps.driveTo(42.3601, -71.0589);
+		search.findViewById(R.id.rlAirportRow).performClick();
+		ListView nearBoston = Driver.next(search, AirportListActivity.class).findViewById(R.id.lstvAirports);
+		assertEquals("BOS", ((Airport) nearBoston.getAdapter().getItem(0)).airportCodeIATA);
 
 		search.tabHost.setCurrentTab(0);
 		((EditText) search.findViewById(R.id.txeFlightNo)).setText("100");

@@ -2,6 +2,7 @@ package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -456,8 +457,19 @@ public class JobsTest
 	private ActivityController<SubmitJobETAActivity> acceptOffer5004() throws Exception
 	{
 		General.ShowNewJobOffer(openJobs(), "5004", 0, new Date(), 0, false);
-		start(NewJobOfferActivity.class).get().findViewById(R.id.btnAccept).performClick();
-		return start(SubmitJobETAActivity.class);
+		ActivityController<NewJobOfferActivity> offer = start(NewJobOfferActivity.class);
+		offer.get().findViewById(R.id.btnAccept).performClick();
+		ActivityController<SubmitJobETAActivity> eta = start(SubmitJobETAActivity.class);
+		offer.pause().stop().destroy();
+		return eta;
+	}
+
+	/** The driver leaves a screen for the jobs tab behind it. */
+	private void backToJobsFrom(ActivityController<?> screen)
+	{
+		screen.pause();
+		jobsScreen.pause().resume();
+		screen.stop();
 	}
 
 	@Test
@@ -490,20 +502,22 @@ public class JobsTest
 	@Test
 	public void anEtaScreenLeftOpenComesBackWithTheJobsTabUntilItsTimeIsOver() throws Exception
 	{
-		acceptOffer5004().pause().stop();
+		ActivityController<SubmitJobETAActivity> eta = acceptOffer5004();
 		// the driver comes back to the jobs tab 30 s after the ETA screen started
 		General.SaveToDevice("SubmitETAStartTimeGMT", String.valueOf(General.GetUTCdatetimeAsDate().getTime() - 30000));
-		showJobs();
-		ActivityController<SubmitJobETAActivity> eta = start(SubmitJobETAActivity.class);
+		backToJobsFrom(eta);
+		eta = start(SubmitJobETAActivity.class);
 		assertEquals("5004", text(eta.get(), R.id.txvResNo));
 		assertTrue(text(eta.get(), R.id.txvTimeOutIn), text(eta.get(), R.id.txvTimeOutIn).matches("0:[12]\\d|0:30"));
-		eta.pause().stop();
 		// and again 61 s after it started, past the provider's 60 s
 		General.SaveToDevice("SubmitETAStartTimeGMT", String.valueOf(General.GetUTCdatetimeAsDate().getTime() - 61000));
-		showJobs();
+		backToJobsFrom(eta);
 		Driver.await(() -> General.GetFromDevice("SubmitETAResNo").isEmpty());
 		assertEquals("Job Expired.", ShadowToast.getTextOfLatestToast());
 		assertFalse(rows(showJobs()).stream().anyMatch(r -> r.startsWith("5004 ")));
+		// the accepted offer never came back as an offer
+		Driver.await(Driver::tasksDone);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

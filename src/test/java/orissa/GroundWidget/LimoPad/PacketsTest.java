@@ -1,6 +1,7 @@
 package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static orissa.GroundWidget.LimoPad.OffersSteps.nextScreen;
 import static orissa.GroundWidget.LimoPad.OffersSteps.text;
@@ -73,10 +74,16 @@ public class PacketsTest
 	@Test
 	public void anAcceptedPacketOpensAsACurrentPacket() throws Exception
 	{
-		PacketDetailActivity offer = packetOffer().get();
+		ActivityController<PacketDetailActivity> offerScreen = packetOffer();
+		PacketDetailActivity offer = offerScreen.get();
+		// the offer screen's own first poll finds the packet it shows, which is no new offer
+		Driver.await(() -> !text(offer, R.id.tvPacketIdValue).isEmpty() && Driver.tasksDone());
 		offer.findViewById(R.id.btnAcceptPacket).performClick();
 		PacketDetailActivity packet = steps.next(offer, PacketDetailActivity.class);
 		assertEquals("Packet offer accepted.", ShadowToast.getTextOfLatestToast());
+		steps.closeWhenFinished(offerScreen);
+		assertNull(shadowOf(offer).getNextStartedActivity());
+		assertEquals("", General.GetFromDevice("NewJobOfferResNo"));
 		Driver.await(() -> packet.findViewById(R.id.btnUpdateButton1).getVisibility() == View.VISIBLE);
 
 		assertEquals(packet.getString(R.string.title_packet_detail), text(packet, R.id.txvHeading));

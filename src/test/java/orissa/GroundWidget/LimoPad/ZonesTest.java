@@ -270,6 +270,17 @@ public class ZonesTest
 		assertEquals("false", standin.ZonesPeek.driver("TAXI", "77", "_ReadyToWork"));
 	}
 
+	@Test
+	public void goingUnavailableOnTheJobsTabBooksOutOfTheZoneBookedIn() throws Exception
+	{
+		ZonesActivity zones = openTaxiZones();
+		goAvailableAndBookIn(zones, "Cambridge");
+		zones.findViewById(R.id.btnBottomJobs).performClick();
+		JobsActivity jobs = next(zones, JobsActivity.class);
+		jobs.findViewById(R.id.readyToWorkSwitch).performClick();
+		assertTrue(Driver.await(() -> "".equals(standin.ZonesPeek.driver("TAXI", "77", "_Zone"))));
+	}
+
 	/** Turns the Available switch on and books in to a zone from its row, answering Yes to the confirmation. */
 	private static void goAvailableAndBookIn(ZonesActivity zones, String sZoneName) throws Exception
 	{
