@@ -19,6 +19,8 @@ import androidx.test.runner.lifecycle.Stage;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * What the tests do as a driver: wait for the app's background work, follow the screens it opens,
@@ -96,7 +98,8 @@ final class Driver
 			{
 				try
 				{
-					ActivityController<Activity> screen = ActivityController.of(a);
+					// a controller of the open screen as it is (ActivityController.of would set it up again)
+					ActivityController<Activity> screen = ReflectionHelpers.callConstructor(ActivityController.class, ClassParameter.from(Activity.class, a), ClassParameter.from(Intent.class, a.getIntent()));
 					if (stage == Stage.RESUMED) screen.pause();
 					if (stage != Stage.STOPPED && stage != Stage.CREATED) screen.stop();
 					screen.destroy();
