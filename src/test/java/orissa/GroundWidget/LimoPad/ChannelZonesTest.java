@@ -38,7 +38,7 @@ public class ChannelZonesTest
 		assertEquals("All zones", text(zones.getWindow().getDecorView(), R.id.tvMultiChannelTitle));
 		zones.findViewById(R.id.llMultiChannel).performClick();
 		zones.channelPopupList.performItemClick(1);
-		ChannelZonesActivity channel = next(zones, ChannelZonesActivity.class);
+		ChannelZonesActivity channel = Driver.next(zones, ChannelZonesActivity.class);
 		Driver.await(() -> ((ListView) channel.findViewById(R.id.lstvZones)).getChildCount() > 0);
 		return channel;
 	}
@@ -78,11 +78,11 @@ public class ChannelZonesTest
 		pick("Available");
 		Driver.await(() -> "2/2".equals(text(zone(channel, "Back Bay"), R.id.txvBookPosition)));
 		channel.findViewById(R.id.btnViewDrivers).performClick();
-		DriversOnListActivity drivers = next(channel, DriversOnListActivity.class);
+		DriversOnListActivity drivers = Driver.next(channel, DriversOnListActivity.class);
 		Driver.await(() -> ((ListView) drivers.findViewById(R.id.lstvDrivers)).getChildCount() == 2);
 		assertEquals(Arrays.asList("1021", "1001"), texts(drivers.findViewById(R.id.lstvDrivers), R.id.txvDriverNumber));
 		channel.findViewById(R.id.btnJobStats).performClick();
-		JobsOnListActivity jobs = next(channel, JobsOnListActivity.class);
+		JobsOnListActivity jobs = Driver.next(channel, JobsOnListActivity.class);
 		Driver.await(() -> ((ListView) jobs.findViewById(R.id.lstvJobStatsList)).getChildCount() == 1);
 		assertEquals(Arrays.asList("Sedan"), texts(jobs.findViewById(R.id.lstvJobStatsList), R.id.txvCategory));
 		assertEquals(Arrays.asList("1"), texts(jobs.findViewById(R.id.lstvJobStatsList), R.id.txvNumOfJobs));

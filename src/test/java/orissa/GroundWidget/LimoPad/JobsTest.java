@@ -60,11 +60,10 @@ public class JobsTest
 		standin.StandInServer.reset();
 	}
 
-	/** Stops the jobs screen, whose refresh thread would otherwise reload lists later. */
+	/** Closes the screens, the jobs screen among them, whose refresh thread would otherwise reload lists later. */
 	@After
 	public void tearDown() throws InterruptedException
 	{
-		if (jobsScreen != null) jobsScreen.pause().stop().destroy();
 		Driver.closeScreens();
 	}
 

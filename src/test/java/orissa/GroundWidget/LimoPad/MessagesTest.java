@@ -19,15 +19,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,30 +41,17 @@ public class MessagesTest
 		standin.StandInServer.reset();
 	}
 
-	private final List<ActivityController<?>> screens = new ArrayList<>();
-
 	@After
 	public void tearDown() throws InterruptedException
 	{
 		// stops the screens' refresh threads
-		for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
 		Driver.closeScreens();
-	}
-
-	/** Opens the screen the app has started from an activity, as Driver.next does, keeping it to close after the test. */
-	private <T extends Activity> T open(Activity from, Class<T> screen)
-	{
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		screens.add(controller);
-		return controller.get();
 	}
 
 	/** Signs in as LIMO 1001 and opens the messages screen the login leads to, once its list has loaded. */
 	private MessageActivity openMessages(int iCount) throws Exception
 	{
-		MessageActivity messages = open(Driver.signIn("LIMO", "1001", "1234"), MessageActivity.class);
+		MessageActivity messages = Driver.next(Driver.signIn("LIMO", "1001", "1234"), MessageActivity.class);
 		assertTrue(Driver.await(() -> list(messages).getAdapter() != null && list(messages).getCount() == iCount));
 		return messages;
 	}
@@ -364,7 +348,7 @@ public class MessagesTest
 	{
 		MessageActivity messages = openMessages(2);
 		messages.findViewById(R.id.btnBottomJobs).performClick();
-		JobsActivity jobs = open(messages, JobsActivity.class);
+		JobsActivity jobs = Driver.next(messages, JobsActivity.class);
 		int iMessageId = standin.MessagesSteps.dispatcherSends("Pick up at door 5 instead.", 1);
 		ServiceController<ServiceAutoBookin> service = Robolectric.buildService(ServiceAutoBookin.class).create();
 		try
@@ -389,7 +373,7 @@ public class MessagesTest
 	{
 		MessageActivity messages = openMessages(2);
 		messages.findViewById(R.id.btnBottomJobs).performClick();
-		JobsActivity jobs = open(messages, JobsActivity.class);
+		JobsActivity jobs = Driver.next(messages, JobsActivity.class);
 		standin.MessagesSteps.dispatcherSends("Shift ends at 6 pm.", 0);
 		ServiceController<ServiceAutoBookin> service = Robolectric.buildService(ServiceAutoBookin.class).create();
 		try

@@ -49,7 +49,6 @@ final class OffersSteps
 
 	private Intent checkerIntent;
 	private ServiceController<ServiceNewJobOfferChecker> checker;
-	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
 	/** Signs driver 1001 in and starts the offer checker. */
 	LoginActivity signInAndCheckOffers() throws InterruptedException
@@ -92,11 +91,10 @@ final class OffersSteps
 	void stop() throws InterruptedException
 	{
 		if (checker != null) checker.destroy();
-		for (ActivityController<? extends Activity> screen : screens) screen.pause().stop().destroy();
 		Driver.closeScreens();
 	}
 
-	/** As Driver.next, keeping the controller: stop() closes the screens left open, and their timers. */
+	/** As Driver.next, returning the screen's controller. */
 	<T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) throws InterruptedException
 	{
 		Driver.await(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -104,7 +102,6 @@ final class OffersSteps
 		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		screens.add(controller);
 		return controller;
 	}
 
@@ -121,7 +118,6 @@ final class OffersSteps
 	{
 		checker.destroy();
 		ActivityController<JobsActivity> tab = Robolectric.buildActivity(JobsActivity.class, new Intent(RuntimeEnvironment.getApplication(), JobsActivity.class)).setup();
-		screens.add(tab);
 		return tab.get();
 	}
 
@@ -129,7 +125,6 @@ final class OffersSteps
 	void leave(ActivityController<? extends Activity> screen)
 	{
 		screen.pause().stop().destroy();
-		screens.remove(screen);
 	}
 
 	/** Waits for the screen to finish and lets the system close it (pause, stop, destroy). */
@@ -138,7 +133,6 @@ final class OffersSteps
 		Driver.await(screen.get()::isFinishing);
 		assertTrue(screen.get().isFinishing());
 		screen.pause().stop().destroy();
-		screens.remove(screen);
 	}
 
 	/** The screen that an activity started next, unopened. */

@@ -38,7 +38,7 @@ public class ServiceAutoBookinTest
 	/** Signs in as LIMO 1001 and starts the location service; returns the screen the driver lands on. */
 	private static MessageActivity signInWithService() throws Exception
 	{
-		MessageActivity messages = next(Driver.signIn("LIMO", "1001", "1234"), MessageActivity.class);
+		MessageActivity messages = Driver.next(Driver.signIn("LIMO", "1001", "1234"), MessageActivity.class);
 		startAutoBookin();
 		Driver.await(() -> General.session.RegionsData != null && !General.session.RegionsData.isEmpty() && General.session.ZonesData != null);
 		// the zone check that the loaded regions start must be over, or the first fix finds one running and is not checked
@@ -106,7 +106,7 @@ public class ServiceAutoBookinTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		assertTrue(message("Auto Logout").startsWith("You have been idle. You will be logged out.\n"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		next(next(messages, ProviderCodeActivity.class), LoginActivity.class);
+		Driver.next(Driver.next(messages, ProviderCodeActivity.class), LoginActivity.class);
 		assertEquals("You have been idle. You will be logged out.", message("Logged Out Due To Inactivity"));
 		assertEquals("false", server("_LoggedIn"));
 	}

@@ -25,7 +25,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +39,6 @@ final class ZonesSteps
 	{
 	}
 
-	private static final List<ActivityController<?>> screens = new ArrayList<>();
 	private static ServiceController<ServiceAutoBookin> service;
 
 	/** Starts the location service the login started, as the system would, and lets screens bind to it. */
@@ -57,45 +55,22 @@ final class ZonesSteps
 		return service.get();
 	}
 
-	/** As Driver.next, keeping the screen to close it after the test. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException
-	{
-		Driver.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || !screen.getName().equals(intent.getComponent().getClassName()))
-			throw new AssertionError("expected " + screen.getSimpleName() + " but got " + intent);
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		screens.add(controller);
-		return controller.get();
-	}
-
 	/** Stops the screens and the service of a test, so their timers do not run on into later tests. */
 	static void closeAll() throws InterruptedException
 	{
-		for (int i = screens.size() - 1; i >= 0; i--)
-		{
-			try
-			{
-				screens.get(i).pause().stop().destroy();
-			}
-			catch (Exception | AssertionError ignored)
-			{
-			}
-		}
-		screens.clear();
+		Driver.closeScreens();
 		if (service != null) service.destroy();
 		service = null;
-		Driver.closeScreens();
 	}
 
 	/** Signs in as LIMO 1001, starts the location service and opens the zones screen from the bottom menu. */
 	static ZonesActivity openZones() throws Exception
 	{
 		LoginActivity login = Driver.signIn("LIMO", "1001", "1234");
-		MessageActivity messages = next(login, MessageActivity.class);
+		MessageActivity messages = Driver.next(login, MessageActivity.class);
 		startAutoBookin();
 		messages.findViewById(R.id.btnBottomZones).performClick();
-		ZonesActivity zones = next(messages, ZonesActivity.class);
+		ZonesActivity zones = Driver.next(messages, ZonesActivity.class);
 		Driver.await(() -> ((ViewGroup) zones.findViewById(R.id.lstvZones)).getChildCount() > 0);
 		return zones;
 	}
@@ -110,7 +85,7 @@ final class ZonesSteps
 		while (!ZonesActivity.class.getName().equals(shadowOf(login).peekNextStartedActivity().getComponent().getClassName()))
 			shadowOf(login).getNextStartedActivity();
 		startAutoBookin();
-		ZonesActivity zones = next(login, ZonesActivity.class);
+		ZonesActivity zones = Driver.next(login, ZonesActivity.class);
 		Driver.await(() -> ((ViewGroup) zones.findViewById(R.id.lstvZones)).getChildCount() > 0);
 		return zones;
 	}

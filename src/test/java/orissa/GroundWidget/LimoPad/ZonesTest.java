@@ -145,7 +145,7 @@ public class ZonesTest
 		ZonesActivity zones = openZones();
 		bookIn(zones, "Logan Airport", "Available");
 		option(zones, "View Drivers");
-		DriversOnListActivity drivers = next(zones, DriversOnListActivity.class);
+		DriversOnListActivity drivers = Driver.next(zones, DriversOnListActivity.class);
 		View list = drivers.findViewById(R.id.lstvDrivers);
 		Driver.await(() -> ((ListView) list).getChildCount() == 3);
 		assertEquals("Drivers In Logan Airport", text(drivers.getWindow().getDecorView(), R.id.txvHeading));
@@ -161,7 +161,7 @@ public class ZonesTest
 		ZonesActivity zones = openZones();
 		bookIn(zones, "Logan Airport", "Available");
 		option(zones, "Job Stats");
-		JobsOnListActivity jobs = next(zones, JobsOnListActivity.class);
+		JobsOnListActivity jobs = Driver.next(zones, JobsOnListActivity.class);
 		View list = jobs.findViewById(R.id.lstvJobStatsList);
 		Driver.await(() -> ((ListView) list).getChildCount() == 2);
 		assertEquals("Logan Airport", text(jobs.getWindow().getDecorView(), R.id.txvHeading));
@@ -183,14 +183,14 @@ public class ZonesTest
 	@Test
 	public void zonesMapDrawsEachZoneInItsColours() throws Exception
 	{
-		MessageActivity messages = next(Driver.signIn("LIMO", "1001", "1234"), MessageActivity.class);
+		MessageActivity messages = Driver.next(Driver.signIn("LIMO", "1001", "1234"), MessageActivity.class);
 		startAutoBookin();
 		Driver.await(() -> General.session.RegionsData != null && !General.session.RegionsData.isEmpty());
 		messages.findViewById(R.id.btnBottomZones).performClick();
-		ZonesActivity zones = next(messages, ZonesActivity.class);
+		ZonesActivity zones = Driver.next(messages, ZonesActivity.class);
 		assertEquals(View.VISIBLE, zones.findViewById(R.id.btnbGlobe).getVisibility());
 		zones.findViewById(R.id.btnbGlobe).performClick();
-		Map map = next(zones, Map.class);
+		Map map = Driver.next(zones, Map.class);
 		Driver.await(() -> polygons(map).size() == 10);
 		// four zones (fill, stroke) and the bounding box
 		assertEquals(Arrays.asList(0x300000FF, 0xFF0000FF, 0x3000AA00, 0xFF00AA00, 0x30FF8800, 0xFFFF8800, 0x30AA00AA, 0xFFAA00AA),
@@ -276,7 +276,7 @@ public class ZonesTest
 		ZonesActivity zones = openTaxiZones();
 		goAvailableAndBookIn(zones, "Cambridge");
 		zones.findViewById(R.id.btnBottomJobs).performClick();
-		JobsActivity jobs = next(zones, JobsActivity.class);
+		JobsActivity jobs = Driver.next(zones, JobsActivity.class);
 		jobs.findViewById(R.id.readyToWorkSwitch).performClick();
 		assertTrue(Driver.await(() -> "".equals(standin.ZonesPeek.driver("TAXI", "77", "_Zone"))));
 	}
