@@ -121,6 +121,10 @@ public class NameSignTest
 		clickRow(rows, 1);
 		returnResult(sign, list);
 
+		// the pick and each failed fetch of the first company's image start a download of both images,
+		// which deletes a file not yet recorded before writing it and restarts the sign: the sign is
+		// read once all of them have ended
+		assertTrue(Driver.await(() -> Driver.tasksDone() && General.GetNameSignImagesWithURL().contains("!2#")));
 		NameSignActivity again = Driver.next(sign, NameSignActivity.class);
 		assertTrue(new File(General.sPath, "NameSign_2_2.png").exists());
 		assertTrue(new File(General.sPath, "NameSign_2_1.png").exists());
