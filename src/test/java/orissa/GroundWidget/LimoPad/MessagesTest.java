@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
