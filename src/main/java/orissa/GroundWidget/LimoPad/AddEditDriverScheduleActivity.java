@@ -150,7 +150,7 @@ public class AddEditDriverScheduleActivity extends PopupActivity {
 		llToDate.setVisibility(View.GONE);
 		llFromDate.setVisibility(View.GONE);
 		llShiftDate.setVisibility(View.VISIBLE);
-		btnDelete.setVisibility(View.VISIBLE);
+		btnDelete.setVisibility(View.GONE);
 
 		setFieldsForEdits();
 		
@@ -162,10 +162,10 @@ public class AddEditDriverScheduleActivity extends PopupActivity {
 
 		if(!selectedDriverWorkingSchedule.CanRequestEdit)
 		{
-			tvScheduleCode.setClickable(false);
-			tvShiftDate.setClickable(false);
-			tvToTime.setClickable(false);
-			tvFromTime.setClickable(false);
+			llScheduleCodeData.setClickable(false);
+			llShiftDateData.setClickable(false);
+			llToTimeData.setClickable(false);
+			llFromTimeData.setClickable(false);
 		}
 	}
 
