@@ -753,10 +753,10 @@ public class AsyncBookInOut extends AsyncTask<String,Long,Void>
     	catch(Exception e)
     	{
     		General.SendError(e);
-    		// Any failure shows a dialog and returns the error text gathered so far, which may be
-    		// empty.
+    		// Any failure shows a dialog and returns the error text gathered so far, or the dialog
+    		// text when none was gathered.
     		General.ShowMessage(General._CurrentActivity, "Available/Unavailable Error", General._CurrentActivity.getResources().getString(R.string.readytowork_no_bookin));
-    		return zstatus;
+    		return zstatus.isEmpty() ? General._CurrentActivity.getResources().getString(R.string.readytowork_no_bookin) : zstatus;
     	}
         
     	try
@@ -1160,7 +1160,7 @@ public class AsyncBookInOut extends AsyncTask<String,Long,Void>
     	{
     		General.SendError(e);
     		General.ShowMessage(General._CurrentActivity, "Available/Unavailable Error", General._CurrentActivity.getResources().getString(R.string.readytowork_no_bookin));
-    		return zstatus;
+    		return zstatus.isEmpty() ? General._CurrentActivity.getResources().getString(R.string.readytowork_no_bookin) : zstatus;
     	}
         
     	try
