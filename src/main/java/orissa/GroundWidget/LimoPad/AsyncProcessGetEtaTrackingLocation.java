@@ -238,6 +238,9 @@ public class AsyncProcessGetEtaTrackingLocation extends AsyncTask <String, Long,
 			catch (IOException e)
 			{
 				General.SendError(e);
+				dDistance = findStraightLineDistance(result.location);
+				iSeconds = 0;
+				return;
 			}
 
 			// Read data
