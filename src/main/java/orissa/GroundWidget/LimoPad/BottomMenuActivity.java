@@ -1123,9 +1123,18 @@ public class BottomMenuActivity extends HeaderActivity
     				}
     				else
     				{
-    					// Only blank input is turned away above. The trimmed-length check accepts
-    					// any other text, which is then parsed as a whole number.
-    					int iMilage = Integer.parseInt(etDialogOdometerReading.getText().toString());
+    					// Only blank input is turned away above. Any other text is trimmed and
+    					// parsed as a whole number, and text that is not one is refused.
+    					int iMilage;
+    					try
+    					{
+    						iMilage = Integer.parseInt(etDialogOdometerReading.getText().toString().trim());
+    					}
+    					catch (NumberFormatException e)
+    					{
+    						General.ShowMessage(General._CurrentActivity, "Invalid Value", getResources().getString(R.string.Login_Msg_PleaseEnterMileage));
+    						return;
+    					}
     					
     					AsyncProcessSignOff2 objSignoff2 = new AsyncProcessSignOff2();
     					// The mileage sign-off runs on the serial executor. The plain sign-off
