@@ -157,10 +157,10 @@ public class GetProviderInfoInput implements KvmSerializable {
                 break;
             }
             case 4: {
-                // Uses "hh", a 12-hour field with no AM/PM marker, so "01-02-2020 13:00:00" parses
-                // only because the parser is lenient. The pattern is month-first, for example
+                // Uses "HH", a 24-hour field, so "01-02-2020 13:00:00" and noon hours parse as
+                // written. The pattern is month-first, for example
                 // "03-15-2021 09:30:00".
-                SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
                 try {
                     this.AppVersionDateTime = sdf.parse(value.toString());
                 } catch (ParseException e) {
