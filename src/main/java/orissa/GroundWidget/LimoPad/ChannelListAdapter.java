@@ -23,6 +23,8 @@ public class ChannelListAdapter extends BaseAdapter{
 
 	private LayoutInflater mInflater; 
 	private ArrayList<Channel> Channels;
+	private int iIconHeight;
+	private int iIconWidth;
 
 	/**
 	 * The list is kept by reference, so changes to it show after notifyDataSetChanged.
@@ -70,6 +72,8 @@ public class ChannelListAdapter extends BaseAdapter{
 				holder.txvNotes=(TextView)convertView.findViewById(R.id.txvNotes);
 				holder.btnIcon=(Button)convertView.findViewById(R.id.btnIcon);
 				holder.imgSelected=(ImageView)convertView.findViewById(R.id.imgSelected);
+				iIconHeight=holder.btnIcon.getLayoutParams().height;
+				iIconWidth=holder.btnIcon.getLayoutParams().width;
 
 				convertView.setTag(holder);
 			}
@@ -106,14 +110,13 @@ public class ChannelListAdapter extends BaseAdapter{
 			holder.txvNotes.setText(channel.notes);
 			holder.btnIcon.setText("");
 			
-			// The icon size is rescaled from the current layout params, and recycled views keep
-			// the previous scaling, so each reuse shrinks or grows the size again from where it
-			// was left.
+			// The icon size is rescaled from the layout's original size, recorded at inflation,
+			// so recycled views do not compound the previous scaling.
 			if(!channel.isPrimary)
 			{
 				// Non-primary channels get a half-size icon, for example 40 to 20 pixels.
-				holder.btnIcon.getLayoutParams().height=holder.btnIcon.getLayoutParams().height/2;
-				holder.btnIcon.getLayoutParams().width=holder.btnIcon.getLayoutParams().width/2;
+				holder.btnIcon.getLayoutParams().height=iIconHeight/2;
+				holder.btnIcon.getLayoutParams().width=iIconWidth/2;
 				
 				// Active secondary channels are tinted dark green and inactive ones red; MULTIPLY
 				// keeps the drawable's shading.
@@ -132,13 +135,13 @@ public class ChannelListAdapter extends BaseAdapter{
 				{
 					// Primary channels are enlarged by 1.5 on tablets and 1.3 on phones, truncated
 					// to int, for example 40 becomes 60 or 52.
-					holder.btnIcon.getLayoutParams().height=(int)(holder.btnIcon.getLayoutParams().height*1.5);
-					holder.btnIcon.getLayoutParams().width=(int)(holder.btnIcon.getLayoutParams().width*1.5);
+					holder.btnIcon.getLayoutParams().height=(int)(iIconHeight*1.5);
+					holder.btnIcon.getLayoutParams().width=(int)(iIconWidth*1.5);
 				}
 				else
 				{
-					holder.btnIcon.getLayoutParams().height=(int)(holder.btnIcon.getLayoutParams().height*1.3);
-					holder.btnIcon.getLayoutParams().width=(int)(holder.btnIcon.getLayoutParams().width*1.3);
+					holder.btnIcon.getLayoutParams().height=(int)(iIconHeight*1.3);
+					holder.btnIcon.getLayoutParams().width=(int)(iIconWidth*1.3);
 				}
 				
 				holder.btnIcon.getBackground().setColorFilter(mInflater.getContext().getResources().getColor(R.color.color_buttonbluedark), PorterDuff.Mode.MULTIPLY);
