@@ -102,6 +102,7 @@ public class DateDialog
             {
         		// Day limits are recomputed after a month change, so picking February with day 31
         		// selected moves the day to 28 or 29.
+        		calendar.set(Calendar.DAY_OF_MONTH, 1);
         		calendar.set(Calendar.MONTH, newVal-1);
 				// Clamp the selected day to the length of the new month
 				int currentDayOfMonth = mDayPicker.getCurrent();
@@ -123,6 +124,7 @@ public class DateDialog
             {
         		// Changing the year redoes the clamp, which matters for February 29 in a leap
         		// year.
+        		calendar.set(Calendar.DAY_OF_MONTH, 1);
         		calendar.set(Calendar.YEAR, newVal);
 				int currentDayOfMonth = mDayPicker.getCurrent();
 				mDayPicker.setRange(1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
