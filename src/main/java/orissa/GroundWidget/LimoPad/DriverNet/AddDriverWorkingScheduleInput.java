@@ -211,10 +211,10 @@ public class AddDriverWorkingScheduleInput extends DriverAuthInput implements Kv
 	@Override
 	public void setProperty(int index, Object value) {
 		
-		// The pattern is month-day-year with a 12-hour clock and no AM/PM marker, so "03-15-2024
+		// The pattern is month-day-year with a 24-hour clock, so "03-15-2024
 		// 02:30:00" parses to 02:30. A new formatter is built on each call, so no SimpleDateFormat
 		// is shared between threads.
-		SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss", Locale.getDefault()) ;
+		SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.getDefault()) ;
 
 		switch (index) {
 		
