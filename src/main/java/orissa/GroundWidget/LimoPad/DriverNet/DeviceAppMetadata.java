@@ -116,9 +116,9 @@ public class DeviceAppMetadata extends MethodResultBase implements KvmSerializab
 
 	@Override
 	public void setProperty(int index, Object value) {
-		// The pattern uses hh, a 12-hour clock with no AM/PM marker. A value such as "03-04-2015
-		// 01:30:00" therefore cannot tell 1 AM from 1 PM.
-		SimpleDateFormat dt = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+		// The pattern uses HH, a 24-hour clock, so "03-04-2015 13:30:00" is 1 PM and 12:30 stays
+		// noon.
+		SimpleDateFormat dt = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
 		switch (index) {
 			// Throws NumberFormatException on non-numeric input.
 			case 0: DeviceType = Integer.parseInt(value.toString()); break;
