@@ -131,10 +131,10 @@ public class DriverWorkingSchedule implements KvmSerializable,Serializable  {
 	@Override
 	public void setProperty(int index, Object value) {
 		
-		// Created on each call. Pattern "hh" is the 12-hour field, and there is no AM/PM marker,
-		// so "01-02-2024 13:00:00" is read leniently and "12:30:00" gives 00:30. The device's
+		// Created on each call. Pattern "HH" is the 24-hour field, so "01-02-2024 13:00:00" gives
+		// 13:00 and "12:30:00" gives 12:30. The device's
 		// default time zone is used.
-		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
 		
 		// Unparsable dates leave the field unchanged
 		switch (index)
