@@ -153,9 +153,9 @@ public class EditDriverWorkingScheduleInput extends DriverAuthInput implements K
 	public void setProperty(int index, Object value) 
 	{
 		// A fresh formatter per call, because SimpleDateFormat is not safe to share across
-		// threads. "hh" is the 12-hour clock without an AM/PM marker, so "03-15-2024 03:00:00"
-		// parses to 3 AM and a value like "13:00:00" is accepted only through lenient rollover.
-		SimpleDateFormat form = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+		// threads. "HH" is the 24-hour clock, so "03-15-2024 03:00:00" parses to 3 AM and a
+		// value like "13:00:00" parses to 1 PM.
+		SimpleDateFormat form = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
 		
 		switch(index)
 		{
