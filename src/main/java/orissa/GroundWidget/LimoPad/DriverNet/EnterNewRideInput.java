@@ -319,10 +319,10 @@ public class EnterNewRideInput extends DriverAuthInput implements KvmSerializabl
             	this.CellPhone = value.toString();
                 break;
             case 15:
-            	// The expected text is month-day-year with a 12-hour clock and no AM/PM marker,
-            	// e.g. "03-15-2024 02:30:00". An afternoon time like 14:30 is therefore ambiguous.
+            	// The expected text is month-day-year with a 24-hour clock,
+            	// e.g. "03-15-2024 14:30:00".
             	// A value that fails to parse leaves PickupDateTime unchanged, with no error.
-            	SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+            	SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
             	try
             	{
             		this.PickupDateTime = format.parse(value.toString());
