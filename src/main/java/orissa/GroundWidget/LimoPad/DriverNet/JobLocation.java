@@ -233,12 +233,12 @@ public class JobLocation implements KvmSerializable, Serializable {
 
     /**
      * A new SimpleDateFormat is created on every call, so no formatter instance is shared between
-     * threads. The pattern uses hh, the 12-hour field with no AM/PM marker, so "03-15-2024
-     * 13:05:00" still parses under lenient parsing but a 12-hour wire value is ambiguous.
+     * threads. The pattern uses HH, the 24-hour field, so "03-15-2024 13:05:00" and noon
+     * values such as "12:30:00" parse as the hour sent.
      */
     @Override
 	public void setProperty (int index, Object value) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
         
     	// unparseable dates and a wrong coordinate type leave the field unchanged
     	switch (index) {
