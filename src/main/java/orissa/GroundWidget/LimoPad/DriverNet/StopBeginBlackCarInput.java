@@ -149,9 +149,9 @@ public class StopBeginBlackCarInput extends DriverAuthInput implements KvmSerial
 				 break;
 		case 1 : stopLocation = (JobLocation) value; 
 				 break;
-		// Expects month first, with a 12-hour clock and no AM/PM marker, so "03-05-2024 01:00:00"
-		// and 13:00 cannot be told apart. If parsing fails, GPSDateTimeUTC keeps its old value.
-		case 2 : SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+		// Expects month first, with a 24-hour clock. If parsing fails, GPSDateTimeUTC keeps its old
+		// value.
+		case 2 : SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
 				 try { GPSDateTimeUTC = sdf.parse(value.toString()); }
 				 catch (ParseException e) {
 				 } 
