@@ -337,6 +337,8 @@ public class DriverWorkingScheduleActivity extends BottomMenuActivity{
 
         private DriverWorkingScheduleAdapter adapter = null;
 		private ArrayList<DriverWorkingSchedule> myDriverSchedule;
+		private int listType = 0;
+		private GetDriverWorkingScheduleListResult loadResult;
     	
         @Override
         protected void onPreExecute() {
@@ -347,9 +349,9 @@ public class DriverWorkingScheduleActivity extends BottomMenuActivity{
             	adapter = (DriverWorkingScheduleAdapter)lstvDriverSchedule.getAdapter();
             	prgbMessages.setVisibility(View.VISIBLE);
             	
-        		// The shared result is reset here on the UI thread, and doInBackground then
+        		// This task's own result is reset here on the UI thread, and doInBackground then
         		// replaces it with the server response.
-        		getDriverWorkingScheduleListResult = new GetDriverWorkingScheduleListResult();
+        		loadResult = new GetDriverWorkingScheduleListResult();
             } catch (Exception ex) {
             }
         }
@@ -362,7 +364,8 @@ public class DriverWorkingScheduleActivity extends BottomMenuActivity{
             	iListType = params[0];
             } catch (Exception ex) {}
         	
-        	getDriverWorkingScheduleListResult = getDriverWorkingSchedule(iListType);
+        	listType = iListType;
+        	loadResult = getDriverWorkingSchedule(iListType);
             return null;
         }
 
@@ -374,6 +377,10 @@ public class DriverWorkingScheduleActivity extends BottomMenuActivity{
         @Override
         protected void onPostExecute(Void result) {
         	try {
+        		if (listType != iListType) {
+        			return;
+        		}
+        		getDriverWorkingScheduleListResult = loadResult;
         		// The server decides whether adding is allowed; the add button is hidden when it
         		// is not.
         		if (getDriverWorkingScheduleListResult.CanRequestAdd) {
@@ -533,7 +540,7 @@ public class DriverWorkingScheduleActivity extends BottomMenuActivity{
                 	}	
 				}catch(Exception ex) { General.SendError(ex); }
                 
-                // Confirms by record id; on success the task reloads list type 0.
+                // Confirms by record id; on success the task reloads the tab that is showing.
                 holder.btnConfirm.setOnClickListener(new View.OnClickListener() {
     				@Override
     				public void onClick(View v) {
@@ -737,10 +744,10 @@ public class DriverWorkingScheduleActivity extends BottomMenuActivity{
         protected void onPostExecute(ConfirmDriverWorkingScheduleResult result) {
             try {
                 
-            	// 999 is the success code. On success the Past list, type 0, is reloaded whichever
-            	// tab is showing.
+            	// 999 is the success code. On success the list of the tab that is showing is
+            	// reloaded.
             	if (result.ResultCode == 999) {
-            		AsyncGetDriverWorkingSchedule(0);
+            		AsyncGetDriverWorkingSchedule(iListType);
 	            } else {
 	            	// An empty description is replaced by a generic message. A null one throws,
 	            	// and the catch shows the same message.
