@@ -201,7 +201,7 @@ public class EditJobCustomFieldsActivity extends PopupActivity {
             if(jcf.EditOption == 2) {
                 // For fields marked as required, an empty value stops the whole save at the first
                 // such field, and nothing is sent.
-                if(jcf.FieldValue.isEmpty()) {
+                if(TextUtils.isEmpty(jcf.FieldValue)) {
                     General.ShowMessage(EditJobCustomFieldsActivity.this, getResources().getString(orissa.GroundWidget.LimoPad.R.string.JobDetail_Label_EditJobCustomFields), "Please fill in a value for " + jcf.DisplayName + ".");
                     return;
                 }
@@ -296,7 +296,7 @@ public class EditJobCustomFieldsActivity extends PopupActivity {
                             // The item whose value equals the field's current value is marked
                             // selected, so getView can show the spinner on that entry; values
                             // match exactly, with case and whitespace counting.
-                            if (jcf.FieldValue.equals(item.ItemValue))
+                            if (TextUtils.equals(jcf.FieldValue, item.ItemValue))
                                 item.isSelected = true;
                             else
                                 item.isSelected = false;
@@ -498,10 +498,15 @@ public class EditJobCustomFieldsActivity extends PopupActivity {
                 if (jcf.PickListOption == 0) {
                     holder.etValue.setVisibility(View.VISIBLE);
 
+                    // The watcher left by an earlier bind of a reused EditText is removed first,
+                    // so setting the text does not write into the field the row held before.
+                    Object oldWatcher = holder.etValue.getTag();
+                    if (oldWatcher instanceof TextWatcher)
+                        holder.etValue.removeTextChangedListener((TextWatcher) oldWatcher);
                     holder.etValue.setText(jcf.FieldValue);
-                    // Each bind adds another watcher to a reused EditText, and all of them stay
-                    // attached; they write through the position captured when each one was added.
-                    holder.etValue.addTextChangedListener(new TextWatcher() {
+                    // Each bind attaches one watcher, which writes through the position captured
+                    // when it was added.
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -516,7 +521,9 @@ public class EditJobCustomFieldsActivity extends PopupActivity {
                         public void afterTextChanged(Editable editable) {
                             (Items.get(position)).FieldValue = editable.toString();
                         }
-                    });
+                    };
+                    holder.etValue.addTextChangedListener(watcher);
+                    holder.etValue.setTag(watcher);
                 }
                 else {
 
