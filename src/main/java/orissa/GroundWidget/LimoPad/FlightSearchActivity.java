@@ -74,10 +74,9 @@ public class FlightSearchActivity extends BottomMenuActivity{
 	DateFormat outputFormat = new SimpleDateFormat("");
 	DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 	/**
-	 * Lower-case hh is the 1 to 12 hour field; with the default lenient parsing "14:30" still
-	 * parses, as 2:30 PM.
+	 * Upper-case HH is the 0 to 23 hour field, so "14:30" parses as 2:30 PM and "12:05" as noon.
 	 */
-	DateFormat timeFormat = new SimpleDateFormat("hh:mm");
+	DateFormat timeFormat = new SimpleDateFormat("HH:mm");
 	ArrayList<ListDataItem> dates = new ArrayList<ListDataItem>();
 	/**
 	 * Longest airline text shown before it is cut and "..." is added.
@@ -718,11 +717,13 @@ public class FlightSearchActivity extends BottomMenuActivity{
 				
 				txvDepartureTerminalValue.setText(General.flightInfo.DepartureAirport.Terminal);
 				try {
-					// The terminal label and value are hidden when there is no terminal;
-					// ClearScreen does not make them visible again.
+					// The terminal label and value are shown only when there is a terminal.
 					if (General.flightInfo.DepartureAirport.Terminal == null || General.flightInfo.DepartureAirport.Terminal.trim().isEmpty()) {
 						txvDepartureTerminalLabel.setVisibility(View.GONE);
 						txvDepartureTerminalValue.setVisibility(View.GONE);
+					} else {
+						txvDepartureTerminalLabel.setVisibility(View.VISIBLE);
+						txvDepartureTerminalValue.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					General.SendError(e);
@@ -758,6 +759,9 @@ public class FlightSearchActivity extends BottomMenuActivity{
 					if (General.flightInfo.ArrivalAirport.Terminal == null || General.flightInfo.ArrivalAirport.Terminal.trim().isEmpty()) {
 						txvArrivalTerminalValue.setVisibility(View.GONE);
 						txvArrivalTerminalLabel.setVisibility(View.GONE);
+					} else {
+						txvArrivalTerminalValue.setVisibility(View.VISIBLE);
+						txvArrivalTerminalLabel.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					General.SendError(e);
@@ -769,12 +773,18 @@ public class FlightSearchActivity extends BottomMenuActivity{
 					txvArrivalBaggageLabel.setVisibility(View.VISIBLE);
 					txvArrivalBaggageValue.setVisibility(View.VISIBLE);
 					txvArrivalBaggageValue.setText(General.flightInfo.ArrivalAirport.Baggage);
+				} else {
+					txvArrivalBaggageLabel.setVisibility(View.GONE);
+					txvArrivalBaggageValue.setVisibility(View.GONE);
 				}
 
 				if(General.flightInfo.DepartureAirport.Baggage!=null && !General.flightInfo.DepartureAirport.Baggage.isEmpty() ){
 					txvDepartureBaggageLabel.setVisibility(View.VISIBLE);
 					txvDepartureBaggageValue.setVisibility(View.VISIBLE);
 					txvDepartureBaggageValue.setText(General.flightInfo.DepartureAirport.Baggage);
+				} else {
+					txvDepartureBaggageLabel.setVisibility(View.GONE);
+					txvDepartureBaggageValue.setVisibility(View.GONE);
 				}
 			}
 		}catch(Exception ex){
