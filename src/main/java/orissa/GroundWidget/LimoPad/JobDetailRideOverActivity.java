@@ -135,6 +135,7 @@ public class JobDetailRideOverActivity extends PopupActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        boolean blOpenAsDirectedPicker = false;
         try {
             // The extras are read in onStart rather than onCreate. getExtras() returns null when
             // the intent has no extras; the catch then leaves both values at their defaults (not
@@ -142,6 +143,8 @@ public class JobDetailRideOverActivity extends PopupActivity {
             Bundle bundle = getIntent().getExtras();
             if (bundle.containsKey("blAsDirected")) {
                 blIsAsDirected = bundle.getBoolean("blAsDirected");
+                getIntent().removeExtra("blAsDirected");
+                blOpenAsDirectedPicker = blIsAsDirected;
             }
             if (bundle.containsKey("JobDetailOdometerReading")) {
                 iOdometerReading = bundle.getInt("JobDetailOdometerReading");
@@ -152,9 +155,9 @@ public class JobDetailRideOverActivity extends PopupActivity {
 
         try {
             JobLocation tempJobLoc = General.session.SelectedJobDetail.JobDetail.Dropoff;
-            // For as-directed rides, the new drop-off screen opens straight away each time onStart
-            // runs. The 822 result handler then submits the ride by itself.
-            if (blIsAsDirected) {
+            // For as-directed rides, the new drop-off screen opens straight away the first time
+            // onStart runs. The 822 result handler then submits the ride by itself.
+            if (blOpenAsDirectedPicker) {
                 Intent i = new Intent(this, JobDetailsRideOverNewDropoffLocationForAsDirectedActivity.class);
                 Bundle b = new Bundle();
                 i.putExtra("RequestCode", 821);
