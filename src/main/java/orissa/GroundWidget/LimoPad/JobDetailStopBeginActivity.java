@@ -1767,8 +1767,8 @@ public class JobDetailStopBeginActivity extends FragmentActivity implements OnMa
     }
 
     /**
-     * Adds the current-location marker and then zooms to the given point. addMarker runs on a
-     * background thread, and a null googleMap throws there, which is only reported.
+     * Adds the current-location marker and then zooms to the given point. addMarker runs on the
+     * main thread, and a null googleMap throws there, which is only reported.
      */
     private class AsyncProcessPlotAddress extends AsyncTask<String, Long, Void> {
         LatLng gpLatLng = null;
@@ -1786,12 +1786,6 @@ public class JobDetailStopBeginActivity extends FragmentActivity implements OnMa
                 lat = Double.parseDouble(params[0]);
                 lng = Double.parseDouble(params[1]);
                 gpLatLng = new LatLng(lat, lng);
-                googleMap.addMarker(new MarkerOptions()
-                        .position(new LatLng(General.session.currentLocation.getLatitude(), General.session.currentLocation.getLongitude()))
-                        .title("Current Location")
-                        .snippet(General.session.currentAddress)
-                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.icopushpinyellow))
-                );
             } catch (Exception ex) {
                 General.SendError(ex);
             }
@@ -1804,6 +1798,18 @@ public class JobDetailStopBeginActivity extends FragmentActivity implements OnMa
 
         @Override
         protected void onPostExecute(Void result) {
+            try {
+                if (gpLatLng != null) {
+                    googleMap.addMarker(new MarkerOptions()
+                            .position(new LatLng(General.session.currentLocation.getLatitude(), General.session.currentLocation.getLongitude()))
+                            .title("Current Location")
+                            .snippet(General.session.currentAddress)
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.icopushpinyellow))
+                    );
+                }
+            } catch (Exception ex) {
+                General.SendError(ex);
+            }
             try {
                 if (gpLatLng != null) {
                     // Zoom in the Google Map
@@ -1904,11 +1910,13 @@ public class JobDetailStopBeginActivity extends FragmentActivity implements OnMa
     } //AsyncProcessShowAddress
 
     /**
-     * Throws NullPointerException if no view has focus.
+     * Does nothing if no view has focus.
      */
     public static void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        View focusedView = activity.getCurrentFocus();
+        if (focusedView != null)
+            inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
     }
 
     /**
@@ -1968,7 +1976,8 @@ public class JobDetailStopBeginActivity extends FragmentActivity implements OnMa
                 HttpEntity entity = response.getEntity();
                 InputStream stream = entity.getContent();
                 int b;
-                while ((b = stream.read()) != -1) {
+                InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+                while ((b = reader.read()) != -1) {
                     stringBuilder.append((char) b);
                 }
             } catch (ClientProtocolException e) {
