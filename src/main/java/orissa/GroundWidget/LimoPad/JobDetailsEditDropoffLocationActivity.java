@@ -588,9 +588,9 @@ public class JobDetailsEditDropoffLocationActivity extends
 					intent.putExtra("City", location.City);
 					intent.putExtra("State", location.State);
 					intent.putExtra("PostalCode", location.ZipCode);
-					// addressCurrent is set only once a reverse geocode succeeds; if it is still
-					// null this throws, the catch reports it, and the activity stays open.
-					intent.putExtra("CountryCode", addressCurrent.getCountryCode());
+					// addressCurrent is set only once a reverse geocode succeeds; until then the
+					// country code is null.
+					intent.putExtra("CountryCode", addressCurrent != null ? addressCurrent.getCountryCode() : null);
 				}
 				intent.putExtra("Coordinate", location.Coordinate);
 				setResult(RESULT_OK, intent);
@@ -884,9 +884,11 @@ public class JobDetailsEditDropoffLocationActivity extends
 	public static void hideSoftKeyboard(Activity activity) {
 		InputMethodManager inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		// getCurrentFocus is null when no view has focus, and then this throws.
-		inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus()
-				.getWindowToken(), 0);
+		// getCurrentFocus is null when no view has focus, and then there is nothing to hide.
+		View focusedView = activity.getCurrentFocus();
+		if (focusedView != null) {
+			inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+		}
 
 	}
 
@@ -1244,21 +1246,6 @@ public class JobDetailsEditDropoffLocationActivity extends
 				double lng = Double.parseDouble(arg0[1]);
 
 				gpLatLng = new LatLng(lat, lng);
-
-				// This map call runs on a background thread and throws if googleMap is still null;
-				// the catch reports it and onPostExecute still moves the camera, which needs the
-				// map too.
-				googleMap.addMarker(new MarkerOptions()
-						.position(
-								new LatLng(
-										General.session.currentLocation
-												.getLatitude(),
-										General.session.currentLocation
-												.getLongitude()))
-						.title("Current Location")
-						.snippet(General.session.currentAddress)
-						.icon(BitmapDescriptorFactory
-								.fromResource(R.drawable.icopushpinyellow)));
 			} catch (Exception e) {
 				General.SendError(e);
 			}
@@ -1269,6 +1256,19 @@ public class JobDetailsEditDropoffLocationActivity extends
 		protected void onPostExecute(Void result) {
 			try {
 				if (gpLatLng != null) {
+					// Map calls run here on the UI thread; if googleMap is still null this throws
+					// and the catch reports it.
+					googleMap.addMarker(new MarkerOptions()
+							.position(
+									new LatLng(
+											General.session.currentLocation
+													.getLatitude(),
+											General.session.currentLocation
+													.getLongitude()))
+							.title("Current Location")
+							.snippet(General.session.currentAddress)
+							.icon(BitmapDescriptorFactory
+									.fromResource(R.drawable.icopushpinyellow)));
 					// Zoom 13 is a fixed level that shows the streets around the current location.
 					float defaultZoom = 13;
 					CameraUpdate cameraUpdate = CameraUpdateFactory
@@ -1576,8 +1576,9 @@ public class JobDetailsEditDropoffLocationActivity extends
 				response = client.execute(httpGet);
 				HttpEntity entity = response.getEntity();
 				InputStream stream = entity.getContent();
+				InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
 				int b;
-				while ((b = stream.read()) != -1) {
+				while ((b = reader.read()) != -1) {
 					stringBuilder.append((char) b);
 				}
 			} catch (ClientProtocolException e) {
