@@ -730,8 +730,8 @@ public class JobDetailsRideOverNewDropoffLocationActivity extends FragmentActivi
 
 	/**
 	 * Ends the activity. false returns RESULT_CANCELED. true returns the fields for the current
-	 * JobLocationType plus Coordinate. For the address type, addressCurrent must already be set by
-	 * a reverse geocode; if it is null, the exception is reported and the activity stays open.
+	 * JobLocationType plus Coordinate. For the address type, the country code comes from
+	 * addressCurrent when a reverse geocode has set it, and is null otherwise.
 	 */
 	private void setResult(boolean blResult) {
 		General.HideKeyboard(btnCancel.getContext(), JobDetailsRideOverNewDropoffLocationActivity.this);
@@ -755,7 +755,7 @@ public class JobDetailsRideOverNewDropoffLocationActivity extends FragmentActivi
 					returnIntent.putExtra("PostalCode", location.ZipCode);
 					// The country code comes from the device's current-location lookup, not from
 					// the address that was typed in.
-					returnIntent.putExtra("CountryCode", addressCurrent.getCountryCode());
+					returnIntent.putExtra("CountryCode", addressCurrent != null ? addressCurrent.getCountryCode() : null);
 				}
 				returnIntent.putExtra("Coordinate",location.Coordinate);
 
@@ -1141,14 +1141,6 @@ public class JobDetailsRideOverNewDropoffLocationActivity extends FragmentActivi
 				Double longitude = Double.parseDouble(params[1]);
 				LatLng gpLatLng = new LatLng(latitude, longitude);
 				this.gpLatLng=gpLatLng;
-
-				// The marker is always placed at the session's current location, not at the
-				// passed-in coordinates. Those coordinates are used only to centre the camera.
-				googleMap.addMarker(new MarkerOptions()
-						.position(new LatLng(General.session.currentLocation.getLatitude(), General.session.currentLocation.getLongitude()))
-						.title("Current Location")
-						.snippet(General.session.currentAddress)
-						.icon(BitmapDescriptorFactory.fromResource(R.drawable.icopushpinyellow)));
 			} catch (Exception e) {
 				General.SendError(e);
 			}
@@ -1163,6 +1155,13 @@ public class JobDetailsRideOverNewDropoffLocationActivity extends FragmentActivi
 					CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(gpLatLng, 13);
 					googleMap.animateCamera(cameraUpdate);
 				}
+				// The marker is always placed at the session's current location, not at the
+				// passed-in coordinates. Those coordinates are used only to centre the camera.
+				googleMap.addMarker(new MarkerOptions()
+						.position(new LatLng(General.session.currentLocation.getLatitude(), General.session.currentLocation.getLongitude()))
+						.title("Current Location")
+						.snippet(General.session.currentAddress)
+						.icon(BitmapDescriptorFactory.fromResource(R.drawable.icopushpinyellow)));
 			} catch (Exception e) {
 				General.SendError(e);
 			}
@@ -1290,7 +1289,8 @@ public class JobDetailsRideOverNewDropoffLocationActivity extends FragmentActivi
 				HttpResponse response = client.execute(request);
 				InputStream stream = response.getEntity().getContent();
 				int b;
-				while ((b = stream.read()) != -1) {
+				InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+				while ((b = reader.read()) != -1) {
 					stringBuilder.append((char) b);
 				}
 			} catch (ClientProtocolException e) {
