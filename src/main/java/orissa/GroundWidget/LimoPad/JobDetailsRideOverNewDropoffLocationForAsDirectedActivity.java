@@ -179,11 +179,6 @@ public class JobDetailsRideOverNewDropoffLocationForAsDirectedActivity extends F
 				double dblLongitude = Double.parseDouble(params[1]);
 
 				gpLatLng = new LatLng(dblLatitude, dblLongitude);
-				// GoogleMap calls are made here from the background thread. The marker always uses
-				// session.currentLocation, not gpLatLng.
-				googleMap.addMarker(new MarkerOptions().position(
-						new LatLng(General.session.currentLocation.getLatitude(), General.session.currentLocation.getLongitude())).title(
-						"Current Location").snippet(General.session.currentAddress).icon(BitmapDescriptorFactory.fromResource(R.drawable.icopushpinyellow)));
 
 			} catch (Exception e) {
 				General.SendError(e);
@@ -197,6 +192,11 @@ public class JobDetailsRideOverNewDropoffLocationForAsDirectedActivity extends F
 			try {
 				// gpLatLng stays null if parsing failed, so the camera is left where it was.
 				if (gpLatLng != null) {
+					// GoogleMap calls are made here on the main thread. The marker always uses
+					// session.currentLocation, not gpLatLng.
+					googleMap.addMarker(new MarkerOptions().position(
+							new LatLng(General.session.currentLocation.getLatitude(), General.session.currentLocation.getLongitude())).title(
+							"Current Location").snippet(General.session.currentAddress).icon(BitmapDescriptorFactory.fromResource(R.drawable.icopushpinyellow)));
 					CameraUpdate center = CameraUpdateFactory.newLatLngZoom(gpLatLng, 13);
 					googleMap.animateCamera(center);
 				}
