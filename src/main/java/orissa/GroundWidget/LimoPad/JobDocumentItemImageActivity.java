@@ -161,27 +161,27 @@ public class JobDocumentItemImageActivity extends BaseActivity {
 		String hexCodeTwo = buttonColors[1].split(",")[0];
 		int alphaCodeTwo = Double.valueOf(Double.parseDouble(buttonColors[1].split(",")[1]) * 100).intValue();
 
-		// For alpha below 100 the decimal value is put before the hex, e.g. 50 with "FFFFFF" gives
-		// "#50FFFFFF", which parseColor reads as hex 0x50 alpha.
+		// For alpha below 100 the value is scaled to 0..255 and put before the hex as two hex
+		// digits, e.g. 50 with "FFFFFF" gives "#80FFFFFF".
 		if (alphaCodeOne == 100)
 			btnClose.setBackgroundColor(Color.parseColor("#" + hexCodeOne));
 		else
-			btnClose.setBackgroundColor(Color.parseColor("#" + alphaCodeOne + hexCodeOne));
+			btnClose.setBackgroundColor(Color.parseColor("#" + String.format("%02X", Math.round(alphaCodeOne * 255 / 100f)) + hexCodeOne));
 
 		if (alphaCodeOne == 100)
 			btnHideButtons.setBackgroundColor(Color.parseColor("#" + hexCodeOne));
 		else
-			btnHideButtons.setBackgroundColor(Color.parseColor("#" + alphaCodeOne + hexCodeOne));
+			btnHideButtons.setBackgroundColor(Color.parseColor("#" + String.format("%02X", Math.round(alphaCodeOne * 255 / 100f)) + hexCodeOne));
 
 		if (alphaCodeTwo == 100)
 			btnClose.setTextColor(Color.parseColor("#" + hexCodeTwo));
 		else
-			btnClose.setTextColor(Color.parseColor("#" + alphaCodeTwo + hexCodeTwo));
+			btnClose.setTextColor(Color.parseColor("#" + String.format("%02X", Math.round(alphaCodeTwo * 255 / 100f)) + hexCodeTwo));
 
 		if (alphaCodeTwo == 100)
 			btnHideButtons.setTextColor(Color.parseColor("#" + hexCodeTwo));
 		else
-			btnHideButtons.setTextColor(Color.parseColor("#" + alphaCodeTwo + hexCodeTwo));
+			btnHideButtons.setTextColor(Color.parseColor("#" + String.format("%02X", Math.round(alphaCodeTwo * 255 / 100f)) + hexCodeTwo));
 	}
 
 	/**
