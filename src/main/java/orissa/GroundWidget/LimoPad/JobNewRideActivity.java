@@ -373,6 +373,7 @@ public class JobNewRideActivity extends BaseActivity {
 						selectedAccount = (EnterNewRideAccount)b.getSerializable("Account");
 						// Defaults are fetched in the background. The prompt rows below are laid
 						// out right away, before those defaults arrive.
+						accountDefaults = null;
 						if(selectedAccount.HasDefaults) 
 							new AsyncProcessLoadAccountDefaults().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 						txvAccountNo.setText(selectedAccount.AccountDisplayCode + " - " + selectedAccount.AccountName);
@@ -1555,8 +1556,9 @@ public class JobNewRideActivity extends BaseActivity {
 						GetEnterNewRideAccountDefaultsResult.class.getSimpleName(), 
 						GetEnterNewRideAccountDefaultsResult.class, 
 						false, false, false, pi);
-				// A ResultCode of 999 means success. On any other code accountDefaults keeps its
-				// previous value, which may be null, and the dependent steps skip the defaults.
+				// A ResultCode of 999 means success. On any other code accountDefaults stays null,
+				// and the dependent steps skip the defaults.
+				accountDefaults = null;
 				int resultCode = Integer.parseInt(res.getProperty("ResultCode").toString());					
 				if(999==resultCode){
 					accountDefaults = new EnterNewRideAccountDefaults();
@@ -1748,6 +1750,8 @@ public class JobNewRideActivity extends BaseActivity {
 					enterNewRideInput.AccountCode = accountdefault.AccountCode;
 					enterNewRideInput.DidPromptForBookingAgent = accountdefault.PromptForBookingAgent;
 					enterNewRideInput.DidPromptForPassengerName = accountdefault.PromptForPassengerName;
+					blPromptForPaymentMethod = accountdefault.PromptForPaymentMethod;
+					if(accountdefault.PromptForEmailAddress) rlEmailAddress.setVisibility(View.VISIBLE);
 					if(accountdefault.PromptForPassengerName)	rlPassenger.setVisibility(View.VISIBLE);
 					if(accountdefault.PromptForBookingAgent)	rlBookingAgent.setVisibility(View.VISIBLE);
 					// Defaults are queued before payment methods, and both use the serial
