@@ -864,6 +864,12 @@ public class JobNewRidePickupDropoffListActivity extends FragmentActivity  imple
 		setResult(true);
 	}
 
+	private boolean isAddressFieldsEmpty() {
+		return txeBuilding.getText().length()==0 && txeStreet.getText().length()==0
+				&& txeCity.getText().length()==0 && txeState.getText().length()==0
+				&& txeZipCode.getText().length()==0;
+	}
+
 	public void CancelClick(View v) {
 		setResult(false);
 	}
@@ -997,11 +1003,13 @@ public void CopyClick(View v){
 	}
 
 	/**
-	 * Throws if nothing currently has focus, because getCurrentFocus() then returns null.
+	 * Does nothing if nothing currently has focus, because getCurrentFocus() then returns null.
 	 */
 	public static void hideSoftKeyboard(Activity activity) {
 	    InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-	    inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+	    View focusedView = activity.getCurrentFocus();
+	    if (focusedView != null)
+	        inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
 	}
 	
 	
@@ -1483,9 +1491,10 @@ private boolean isBlockRepeatInput=false;
 				if(sCurrentAdd.length()>0)	{
 						txvCurrentLocation.setText(sCurrentAdd);
 						btnCopy.setVisibility(View.VISIBLE);
-						// Clicking Copy automatically fills the address fields from the current
-						// location. This overwrites anything the user typed.
-						btnCopy.performClick();
+						// When the address fields are still empty, Copy is clicked to fill them
+						// from the current location.
+						if(isAddressFieldsEmpty())
+							btnCopy.performClick();
 				}
 				else{
 					txvCurrentLocation.setText("");
@@ -1526,11 +1535,6 @@ private boolean isBlockRepeatInput=false;
 				
 				gpLatLng = new LatLng(lat,lng);
 				
-				// Mark the current location on the map
-				googleMap.addMarker(new MarkerOptions()
-			        .position(new LatLng(General.session.currentLocation.getLatitude(), General.session.currentLocation.getLongitude()))
-			        .title("Current Location").snippet(General.session.currentAddress).icon(BitmapDescriptorFactory.fromResource(R.drawable.icopushpinyellow)));
-				
 			}catch(Exception ex){
 				General.SendError(ex);
 			}
@@ -1547,6 +1551,10 @@ private boolean isBlockRepeatInput=false;
 			{
 				if (gpLatLng != null)
 				{
+					// Mark the current location on the map
+					googleMap.addMarker(new MarkerOptions()
+				        .position(new LatLng(General.session.currentLocation.getLatitude(), General.session.currentLocation.getLongitude()))
+				        .title("Current Location").snippet(General.session.currentAddress).icon(BitmapDescriptorFactory.fromResource(R.drawable.icopushpinyellow)));
 			  		// 13 is the zoom level used to centre on the point.
 			  		CameraUpdate update =CameraUpdateFactory.newLatLngZoom(gpLatLng, 13);
 			  		googleMap.animateCamera(update);
@@ -1602,9 +1610,8 @@ private boolean isBlockRepeatInput=false;
 	            HttpEntity entity = response.getEntity();
 	            InputStream stream = entity.getContent();
 	            int b;
-	            // Reads byte by byte and casts each byte to a char, so only single-byte characters
-	            // come out right. Multi-byte UTF-8 text in the response is garbled.
-	            while ((b = stream.read()) != -1) {
+	            InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+	            while ((b = reader.read()) != -1) {
 	                stringBuilder.append((char) b);
 	            }
 	        } catch (ClientProtocolException e) {
@@ -1719,7 +1726,8 @@ private boolean isBlockRepeatInput=false;
 			    if(address.length()>0){
 	    			txvCurrentLocation.setText(address);
 	    			btnCopy.setVisibility(View.VISIBLE);
-	    			btnCopy.performClick();
+	    			if(isAddressFieldsEmpty())
+	    				btnCopy.performClick();
 	    			}
 	    			else{
 	    				txvCurrentLocation.setText("");
