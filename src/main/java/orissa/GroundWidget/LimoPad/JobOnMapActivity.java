@@ -42,6 +42,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -279,7 +280,7 @@ public class JobOnMapActivity extends BaseActivity implements OnMapReadyCallback
 				// Returning true consumes the click, so markers with this sentinel snippet never
 				// open an info window. Returning false keeps the default behaviour of showing the
 				// window and centring the marker.
-				if (marker.getSnippet().equals("**HideMe**")) 
+				if ("**HideMe**".equals(marker.getSnippet())) 
 				{
 					return true;
 				}
@@ -343,7 +344,7 @@ public class JobOnMapActivity extends BaseActivity implements OnMapReadyCallback
 				
 				// The snippet is passed as the destination text, with "&dirflg=d" appended to
 				// request driving directions.
-				General.LaunchNavigationInSelectedMappingApp(JobOnMapActivity.this, new GeoCoordinate(marker.getPosition().latitude,marker.getPosition().longitude), "http://maps.google.com/maps?daddr=", marker.getSnippet().toString() + "&dirflg=d");
+				General.LaunchNavigationInSelectedMappingApp(JobOnMapActivity.this, new GeoCoordinate(marker.getPosition().latitude,marker.getPosition().longitude), "http://maps.google.com/maps?daddr=", (marker.getSnippet() == null ? "" : marker.getSnippet()) + "&dirflg=d");
 			}
 		});
 		
@@ -784,6 +785,7 @@ public class JobOnMapActivity extends BaseActivity implements OnMapReadyCallback
 				}
 
 				// fall back to the web geocoding service
+				blUseGoogleGeocoder = true;
 				try {
 					// The address is URL-encoded before it is put into the query string.
 					// Afterwards sPickup holds the encoded form, and that is what a marker snippet
@@ -804,9 +806,8 @@ public class JobOnMapActivity extends BaseActivity implements OnMapReadyCallback
 		            HttpEntity entity = response.getEntity();
 		            InputStream stream = entity.getContent();
 		            int b;
-		            while ((b = stream.read()) != -1) {
-		                // Each byte is appended as a char, so this decoding is only correct for
-		                // single-byte text.
+		            InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+		            while ((b = reader.read()) != -1) {
 		                stringBuilder.append((char) b);
 		            }
 		        	
