@@ -369,7 +369,7 @@ public class JobsActivity extends BottomMenuActivity {
                     try {
                         String sResNo = params.getString("SubmitETAResNo");
 
-                        JobsListAdapter lstAdapter = ((JobsListAdapter) lstvJobs.getAdapter());
+                        BaseAdapter lstAdapter = ((BaseAdapter) lstvJobs.getAdapter());
 
                         int iIndex = -1;
                         // If a previous selection is still loading, it is cancelled and all row
@@ -384,8 +384,7 @@ public class JobsActivity extends BottomMenuActivity {
 
                             for (int i = 0; i < lstAdapter.getCount(); i++) {
                                 try {
-                                    JobSummary job = (JobSummary) lstAdapter.getItem(i);
-                                    if (String.valueOf(job.ResNo).equalsIgnoreCase(sResNo) == true) {
+                                    if (getItemResNo(lstAdapter.getItem(i)).equalsIgnoreCase(sResNo) == true) {
                                         iIndex = i;
                                     }
                                     View v = lstvJobs.getChildAt(i);
@@ -403,8 +402,7 @@ public class JobsActivity extends BottomMenuActivity {
                         } else {
                             for (int i = 0; i < lstAdapter.getCount(); i++) {
                                 try {
-                                    JobSummary job = (JobSummary) lstAdapter.getItem(i);
-                                    if (String.valueOf(job.ResNo).equalsIgnoreCase(sResNo) == true) {
+                                    if (getItemResNo(lstAdapter.getItem(i)).equalsIgnoreCase(sResNo) == true) {
                                         iIndex = i;
                                         break;
                                     }
@@ -1055,8 +1053,16 @@ public class JobsActivity extends BottomMenuActivity {
      */
     public void readyToWorkFail(String msg) {
         General.ShowMessage(this, "Available/Unavailable", "Cannot set to Available.\n\n" + msg);
-        Log.e("ReadyToWork Fail", msg);
+        Log.e("ReadyToWork Fail", String.valueOf(msg));
         readyToWorkSwitch.setChecked(!readyToWorkSwitch.isChecked());
+    }
+
+    private String getItemResNo(Object item) {
+        if (item instanceof WorkSummaryIdentifier) {
+            WorkSummaryIdentifier workSummary = (WorkSummaryIdentifier) item;
+            return workSummary.workSummaryType == 0 ? String.valueOf(workSummary.workSummaryId) : "";
+        }
+        return String.valueOf(((JobSummary) item).ResNo);
     }
 
     public void ClearList() {
@@ -1314,6 +1320,7 @@ public class JobsActivity extends BottomMenuActivity {
 
         try {
             holder.txvResNo.setText("Packet     ");
+            holder.txvResNo.setVisibility(View.VISIBLE);
             holder.txvResNo.setTextColor(getResources().getColor(R.color.color_white));
             holder.txvResNo.setBackgroundColor(getResources().getColor(R.color.color_purple));
         } catch (Exception ex) {
@@ -1401,6 +1408,12 @@ public class JobsActivity extends BottomMenuActivity {
             if(jobSummaries.size() > 0) {
                 if (General.session.providerSettings.jobDetailSettings.jobTimesDisplayOption == 1) {
                     holder.llHolderTimesDisplay.setVisibility(View.VISIBLE);
+                    holder.llHolderTimesDisplayStart.setVisibility(View.VISIBLE);
+                    holder.llHolderTimesDisplayEnd.setVisibility(View.VISIBLE);
+                    holder.llHolderTimesDisplayDrop.setVisibility(View.VISIBLE);
+                    holder.txvHolderTimesDisplayStart.setVisibility(View.VISIBLE);
+                    holder.txvHolderTimesDisplayEnd.setVisibility(View.VISIBLE);
+                    holder.txvHolderTimesDisplayDrop.setVisibility(View.VISIBLE);
 
                     try {
                         String timeJobTimesDisplayStart = General.formatTime(jobSummaries.get(position).JobStartDateTime);
@@ -1561,6 +1574,7 @@ public class JobsActivity extends BottomMenuActivity {
 
             try {
                 holder.txvResNo.setText(jobSummaries.get(position).ResNo);
+                holder.txvResNo.setVisibility(View.VISIBLE);
                 holder.txvResNo.setBackgroundColor(getResources().getColor(R.color.color_transparent));
                 holder.txvResNo.setTextColor(getResources().getColor(R.color.color_graydark));
             } catch (Exception ex) {
@@ -1594,6 +1608,7 @@ public class JobsActivity extends BottomMenuActivity {
             }
 
             String sPassengerName = jobSummaries.get(position).PassengerLastName + ", " + jobSummaries.get(position).PassengerFirstName;
+            holder.txvPassengerName.setVisibility(View.VISIBLE);
             try {
                 int iAccountCodeNameDisplayOption = General.session.providerSettings.jobsListSettings.accountCodeNameDisplayOption;
 
@@ -1670,6 +1685,7 @@ public class JobsActivity extends BottomMenuActivity {
                 holder.llPassengers.setVisibility(View.GONE);
             }
 
+            holder.llIcons.setVisibility(View.VISIBLE);
             if (hasSpecialInstructions) {
                 holder.imgvSpeInst.setVisibility(View.VISIBLE);
             } else {
@@ -1691,8 +1707,8 @@ public class JobsActivity extends BottomMenuActivity {
 
     /**
      * Fills a row for a standby job. It shows the time window and destination and hides all
-     * job-specific parts. Because rows are recycled between types, a standby row leaves views
-     * INVISIBLE or GONE that the job binder does not always set back.
+     * job-specific parts. Rows are recycled between types, so the job and packet binders set
+     * these views back.
      */
     public void bindStandbyJobItemData(View v, ViewHolder holder, ArrayList<StandbyJobSummary> standbyJobSummaries, int position) {
         int iResStatus = -1;
@@ -1890,7 +1906,7 @@ public class JobsActivity extends BottomMenuActivity {
      */
     public void readyToWorkUnavailableFail(String msg) {
         General.ShowMessage(this, "Available/Unavailable", "Cannot set to Unavailable.\n\n" + msg);
-        Log.e("ReadyToWork Fail", msg);
+        Log.e("ReadyToWork Fail", String.valueOf(msg));
         readyToWorkSwitch.setChecked(!readyToWorkSwitch.isChecked());
     }
 
