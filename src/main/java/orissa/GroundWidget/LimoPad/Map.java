@@ -157,9 +157,9 @@ public class Map extends FragmentActivity implements OnMapReadyCallback {
 	}
 
 	/**
-	 * Input is "RRGGBB, opacity". Opacity 1.0 gives "#RRGGBB"; otherwise opacity*100 is written in
-	 * decimal as the alpha prefix, e.g. "00FF00, 0.5" gives "#5000FF00". Only a two-digit result
-	 * forms a valid #AARRGGBB string.
+	 * Input is "RRGGBB, opacity". Opacity 1.0 gives "#RRGGBB"; otherwise opacity*255 is written as
+	 * a two-digit hex alpha prefix, e.g. "00FF00, 0.5" gives "#8000FF00", forming a #AARRGGBB
+	 * string.
 	 */
 	private String formatColorString(String colorString) {
 		List<String> items = Arrays.asList(colorString.split("\\s*,\\s*"));
@@ -169,8 +169,8 @@ public class Map extends FragmentActivity implements OnMapReadyCallback {
 		if (opacityDec == 1.0)
 			colorString = "#" + items.get(0);
 		else {
-			int opacityHex = (int) (opacityDec * 100);
-			colorString = "#" + opacityHex + items.get(0);
+			int opacityHex = (int) Math.round(opacityDec * 255);
+			colorString = "#" + String.format("%02X", opacityHex) + items.get(0);
 		}
 
 		return colorString;

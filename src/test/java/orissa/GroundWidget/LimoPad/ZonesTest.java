@@ -193,7 +193,7 @@ public class ZonesTest
 		Map map = Driver.next(zones, Map.class);
 		Driver.await(() -> polygons(map).size() == 10);
 		// four zones (fill, stroke) and the bounding box
-		assertEquals(Arrays.asList(0x300000FF, 0xFF0000FF, 0x3000AA00, 0xFF00AA00, 0x30FF8800, 0xFFFF8800, 0x30AA00AA, 0xFFAA00AA),
+		assertEquals(Arrays.asList(0x4D0000FF, 0xFF0000FF, 0x4D00AA00, 0xFF00AA00, 0x4DFF8800, 0xFFFF8800, 0x4DAA00AA, 0xFFAA00AA),
 				polygons(map).subList(0, 8));
 	}
 
