@@ -259,7 +259,11 @@ public class MessageActivity extends BottomMenuActivity {
                                         // 30-second setting the label reads 30, 29 … 1, and then
                                         // 30 again as the fetch starts.
                                         if (iCountdownTimerValue == 0) {
-                                            iCountdownTimerValue = providerSettings.messagesTabSettings.messagesListRefreshRateSeconds;
+                                            try {
+                                                iCountdownTimerValue = providerSettings.messagesTabSettings.messagesListRefreshRateSeconds;
+                                            } catch (Exception ex) {
+                                                iCountdownTimerValue = 60;
+                                            }
                                             // If a bind is already running, Timer_Tick returns
                                             // early, so this tick is skipped rather than queued.
                                             TimerMethodMessage();
@@ -1017,9 +1021,9 @@ public class MessageActivity extends BottomMenuActivity {
                 ShowMessages();
 
                 // Delete from adapter loop
-                for (int position = 1; position < itemsToDelete.size(); position++) {
+                for (int position = 0; position < itemsToDelete.size(); position++) {
                     // Remove from the adapter
-                    adapter.Messages.remove(itemsToDelete.get(position));
+                    adapter.Messages.remove((int) itemsToDelete.get(position));
                     adapter.notifyDataSetChanged();
                 }
                 ShowMessages();
@@ -1703,10 +1707,10 @@ public class MessageActivity extends BottomMenuActivity {
                 sHex = String.valueOf((int) (fBackgroundOpacity * 100)); //   25% = (int) (x * 100)
             }
 
-            // The text takes the second color and the background the first
-            TextView.setTextColor(Color.parseColor("#" + sHex + sBackgroundColor));
+            // The text takes the first color and the background the second
+            TextView.setTextColor(Color.parseColor("#" + sTextHex + sTextColor));
             TextView.setBackgroundColor
-                    (Color.parseColor("#" + sTextHex + sTextColor));
+                    (Color.parseColor("#" + sHex + sBackgroundColor));
         }
 
     }
