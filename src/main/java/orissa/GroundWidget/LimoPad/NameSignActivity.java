@@ -194,7 +194,7 @@ public class NameSignActivity extends BottomMenuActivity
 				// Keys are suffixed with the provider code so each provider keeps its own logo,
 				// company and names.
 				General.SaveToDevice("NameSignLogoType" + General.session.getProviderCode(), String.valueOf(2));
-				General.SaveToDevice("NameSignLogoUri" + General.session.getProviderCode(), _uri.getPath());
+				General.SaveToDevice("NameSignLogoUri" + General.session.getProviderCode(), _uri.toString());
 			}
 			else if (Activity.RESULT_OK == resultCode && 1 == requestCode)
 			{
@@ -954,13 +954,16 @@ public class NameSignActivity extends BottomMenuActivity
 						}
 						else
 						{
-							// The download uses the landscape URL of the first company in the
-							// shared list, not necessarily the current company.
+							// The download uses the landscape URL of the current company, or of
+							// the first company in the shared list when none is chosen.
+							NameSignCompany oCompany = General.GetNameSignCompany(_CompanyID);
+							if (oCompany == null)
+								oCompany = General.nameSignCompany.get(0);
 							if (Build.VERSION.SDK_INT >= 11)
 								new AsyncProcessDownloadCompanyBackgroundImage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-										General.nameSignCompany.get(0).LandscapeImageUrl);
+										oCompany.LandscapeImageUrl);
 							else
-								new AsyncProcessDownloadCompanyBackgroundImage().execute(General.nameSignCompany.get(0).LandscapeImageUrl);
+								new AsyncProcessDownloadCompanyBackgroundImage().execute(oCompany.LandscapeImageUrl);
 						}
 					}
 					break;

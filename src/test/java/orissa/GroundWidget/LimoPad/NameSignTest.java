@@ -85,11 +85,10 @@ public class NameSignTest
 		assertEquals("Globex Travel", text(sign, R.id.txvCompanyNameSign));
 		assertEquals(0xFFFFCC00, ((TextView) sign.findViewById(R.id.txvLastNameSign)).getCurrentTextColor());
 
-		// once the company's images are on the device the sign restarts with them
-		NameSignActivity again = Driver.next(sign, NameSignActivity.class);
-		assertEquals("Chen", text(again, R.id.txvLastNameSign));
-		assertTrue(again.findViewById(R.id.rlMainBar).getBackground() instanceof BitmapDrawable);
-		assertEquals(View.INVISIBLE, again.findViewById(R.id.txvCompanyNameSign).getVisibility());
+		// the company's own landscape image is fetched and shown in place of its name
+		assertTrue(Driver.await(() -> sign.findViewById(R.id.rlMainBar).getBackground() instanceof BitmapDrawable));
+		assertEquals("Chen", text(sign, R.id.txvLastNameSign));
+		assertEquals(View.INVISIBLE, sign.findViewById(R.id.txvCompanyNameSign).getVisibility());
 	}
 
 	@Test
@@ -121,9 +120,8 @@ public class NameSignTest
 		clickRow(rows, 1);
 		returnResult(sign, list);
 
-		// the pick and each failed fetch of the first company's image start a download of both images,
-		// which deletes a file not yet recorded before writing it and restarts the sign: the sign is
-		// read once all of them have ended
+		// the pick starts a download of both images, which restarts the sign: the sign is read once
+		// every download has ended
 		assertTrue(Driver.await(() -> Driver.tasksDone() && General.GetNameSignImagesWithURL().contains("!2#")));
 		NameSignActivity again = Driver.next(sign, NameSignActivity.class);
 		assertTrue(new File(General.sPath, "NameSign_2_2.png").exists());
