@@ -19,6 +19,7 @@ public class NameSignCompnayNameInputActivity extends PopupActivity {
 	Button btnDone;
 	Button btnCancel;
 	TextView txvHeading;
+	boolean bCompanyNameFilled = false;
 
 
 	@Override
@@ -72,11 +73,14 @@ public class NameSignCompnayNameInputActivity extends PopupActivity {
 		try {
 			Bundle extras = getIntent().getExtras();        	    	
 
-			// The field is filled in onStart, so it is reset from the intent each time the
-			// activity becomes visible again. Selecting the whole text lets the first keystroke
+			// The field is filled from the intent only the first time the activity becomes
+			// visible, so typed text is kept. Selecting the whole text lets the first keystroke
 			// replace it.
-			txeCompanyName.setText(extras.getString("CompanyName"));
-			txeCompanyName.setSelection(0, txeCompanyName.getText().length());
+			if (!bCompanyNameFilled) {
+				txeCompanyName.setText(extras.getString("CompanyName"));
+				txeCompanyName.setSelection(0, txeCompanyName.getText().length());
+				bCompanyNameFilled = true;
+			}
 
 		} catch(Exception e) {
 			General.SendError(e);

@@ -21,6 +21,7 @@ public class NameSignPassengerNameInputActivity extends PopupActivity {
 	Button btnDone;
 	Button btnCancel;
 	TextView txvHeading;
+	boolean bNamesFilled = false;
 
 
 	@Override
@@ -63,13 +64,16 @@ public class NameSignPassengerNameInputActivity extends PopupActivity {
 		try {
 			Bundle extras = getIntent().getExtras();        	    	
 
-			// Both fields are refilled from the intent on every onStart and fully selected, so
-			// typing replaces the old value.
-			txeFirstName.setText(extras.getString("NameSignFirstName"));
-			txeLastName.setText(extras.getString("NameSignLastName"));
-			
-			txeFirstName.setSelection(0, txeFirstName.getText().length());
-			txeLastName.setSelection(0, txeLastName.getText().length());
+			// Both fields are filled from the intent only the first time the activity becomes
+			// visible, and fully selected, so typing replaces the old value and typed text is kept.
+			if (!bNamesFilled) {
+				txeFirstName.setText(extras.getString("NameSignFirstName"));
+				txeLastName.setText(extras.getString("NameSignLastName"));
+				
+				txeFirstName.setSelection(0, txeFirstName.getText().length());
+				txeLastName.setSelection(0, txeLastName.getText().length());
+				bNamesFilled = true;
+			}
 
 		} catch(Exception e) {
 			General.SendError(e);
