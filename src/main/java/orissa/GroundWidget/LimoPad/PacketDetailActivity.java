@@ -119,6 +119,7 @@ public class PacketDetailActivity extends PopupActivity {
 	int[] viewCoordinates = new int[2];
 
 	JobSummary selectedJob = null;
+	boolean blIsPacketStatusConfirm = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -848,6 +849,7 @@ public class PacketDetailActivity extends PopupActivity {
 			} else {
 				if (providerSettings.ConfirmJobStatusUpdates) {
 					try {
+						blIsPacketStatusConfirm = true;
 						createAndShowAlertDialog(config);
 					} catch (Exception ex) {
 						General.SendError(ex);
@@ -1437,9 +1439,13 @@ public class PacketDetailActivity extends PopupActivity {
 
 	private void intializeCustomDispatchStatusssConfigs() {
 		if (General.session.getProviderSettings().HasCustomDispatchStatusConfigs) {
-			new General.AsyncProcessLoadCustomerDispatchStatus()
-					.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
-							new String[] {});
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+				new General.AsyncProcessLoadCustomerDispatchStatus()
+						.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
+								new String[] {});
+			else
+				new General.AsyncProcessLoadCustomerDispatchStatus()
+						.execute(new String[] {});
 			Log.e("General.LoadCustomerDispatchStatus",
 					"Running in intializeCustomDispatchStatusssConfigs() JobDetailsActivity");
 		}
@@ -1493,29 +1499,36 @@ public class PacketDetailActivity extends PopupActivity {
 					General.RemoveJobOfferStatusFromDevice();
 					General.ShowToastLong(btnDone.getContext(),
 							"New job offer expired.");
-					try {
-						PropertyInfo piJobResNo = new PropertyInfo();
-						piJobResNo.type = PropertyInfo.STRING_CLASS;
-						piJobResNo.name = "jobResNo";
-						piJobResNo.setValue(sNewJobOfferPopupResNo);
+					// The expiry is sent from a worker thread, as network calls are not allowed on
+					// the UI thread.
+					final String sExpiredJobResNo = sNewJobOfferPopupResNo;
+					new Thread(new Runnable() {
+						public void run() {
+							try {
+								PropertyInfo piJobResNo = new PropertyInfo();
+								piJobResNo.type = PropertyInfo.STRING_CLASS;
+								piJobResNo.name = "jobResNo";
+								piJobResNo.setValue(sExpiredJobResNo);
 
-						PropertyInfo piNewJobStatus = new PropertyInfo();
-						piNewJobStatus.type = PropertyInfo.INTEGER_CLASS;
-						piNewJobStatus.name = "newJobStatus";
-						piNewJobStatus.setValue(109);
+								PropertyInfo piNewJobStatus = new PropertyInfo();
+								piNewJobStatus.type = PropertyInfo.INTEGER_CLASS;
+								piNewJobStatus.name = "newJobStatus";
+								piNewJobStatus.setValue(109);
 
-						General.CreateSoapRequest(
-								"http://www.drivernet-service.example/DriverNet",
-								General.session.getDriverNetServerURL(),
-								"UpdateJobStatus",
-								UpdateJobStatusResult.class.getSimpleName(),
-								UpdateJobStatusResult.class, false, false,
-								false,
-								General.session.getDriverAuthInputPropertyInfo(),
-								piJobResNo, piNewJobStatus);
-					} catch (Exception ex) {
-						General.SendError(ex);
-					}
+								General.CreateSoapRequest(
+										"http://www.drivernet-service.example/DriverNet",
+										General.session.getDriverNetServerURL(),
+										"UpdateJobStatus",
+										UpdateJobStatusResult.class.getSimpleName(),
+										UpdateJobStatusResult.class, false, false,
+										false,
+										General.session.getDriverAuthInputPropertyInfo(),
+										piJobResNo, piNewJobStatus);
+							} catch (Exception ex) {
+								General.SendError(ex);
+							}
+						}
+					}).start();
 				} catch (Exception ex) {
 					General.SendError(ex);
 				}
@@ -1766,6 +1779,8 @@ public class PacketDetailActivity extends PopupActivity {
 								- iSecondsSinceJobOfferedPopup;
 						iStartTimePopup = System.currentTimeMillis()
 								+ (iStartTimePopup * 1000);
+						if (timerPopup != null)
+							timerPopup.cancel();
 						ttNewJobOfferPopup = new TimerTask() {
 							public void run() {
 								// A cancelled TimerTask may still be mid-run, so the live flag
@@ -2090,13 +2105,14 @@ public class PacketDetailActivity extends PopupActivity {
 						holder.txvPaymentType = (TextView) convertView
 								.findViewById(R.id.txvPaymentType);
 
-						// The position is stored only when a row view is first inflated.
+						// The position is stored here and again each time the row is bound.
 						holder.iJobPosition = iJobPosition;
 
 						convertView.setTag(holder);
 					} else {
 						holder = (ViewHolder) convertView.getTag();
 					}
+					holder.iJobPosition = iJobPosition;
 
 					// Create final handle
 					final ViewHolder tempHolder = holder;
@@ -2221,6 +2237,7 @@ public class PacketDetailActivity extends PopupActivity {
 				} else {
 					if (providerSettings.ConfirmJobStatusUpdates) {
 						try {
+							blIsPacketStatusConfirm = false;
 							createAndShowAlertDialog(config);
 						} catch (Exception ex) {
 							General.SendError(ex);
@@ -2368,6 +2385,7 @@ public class PacketDetailActivity extends PopupActivity {
 					+ config.longDescription
 					+ "?");
 
+			final boolean isPacketUpdate = blIsPacketStatusConfirm;
 			Button button_dialog_yes = (Button) dialog
 					.findViewById(R.id.button_dialog_yes);
 			// if button is clicked, update the status and close the dialog
@@ -2375,8 +2393,11 @@ public class PacketDetailActivity extends PopupActivity {
 				@Override
 				public void onClick(View v) {
 					try {
-						UpdateJobStatus(config.dispatchStatus,
-								config.updateHandlingMethod);
+						if (isPacketUpdate)
+							UpdatePacketStatus(config.dispatchStatus);
+						else
+							UpdateJobStatus(config.dispatchStatus,
+									config.updateHandlingMethod);
 
 						// The update is started before the dialog closes, so a dismiss failure
 						// cannot block it.
@@ -2497,7 +2518,7 @@ public class PacketDetailActivity extends PopupActivity {
 				Intent i = new Intent(PacketDetailActivity.this,
 						SubmitJobETAExtraActivity.class);
 				i.putExtra("SubmitETAResNo",
-						General.session.SelectedJobDetail.JobDetail.ResNo);
+						selectedJob.ResNo);
 				startActivity(i);
 			} else if (150 == (iDispatchStatus)
 					&& (1 == (updateHandlingMethod)
@@ -2780,6 +2801,7 @@ public class PacketDetailActivity extends PopupActivity {
 				}
 			} catch (Exception ex) {
 				General.SendError(ex);
+				sError = ex.getMessage();
 			}
 			return null;
 		}
@@ -2788,6 +2810,15 @@ public class PacketDetailActivity extends PopupActivity {
 		protected void onPostExecute(Void result) {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			try {
+				if (sError.length() > 0)
+					General.ShowMessage(PacketDetailActivity.this, "Error",
+							sError);
+				else
+					RefreshPacketDetails();
+			} catch (Exception ex) {
+				General.SendError(ex);
 			}
 		}
 
