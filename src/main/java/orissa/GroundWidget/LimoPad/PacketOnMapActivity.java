@@ -191,7 +191,7 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
 				    			PacketOnMapActivity.this, 
 				    			new GeoCoordinate(marker.getPosition().latitude, marker.getPosition().longitude), 
 				    			"http://maps.google.com/maps?daddr=", 
-				    			marker.getSnippet().toString() + "&dirflg=d");
+				    			(marker.getSnippet() == null ? "" : marker.getSnippet()) + "&dirflg=d");
 				   
 				    }
 			   });
@@ -243,7 +243,7 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
 		public void onInfoWindowClick(Marker marker) {
 			// Removes the hide marker and turns "|" into spaces before the snippet is used as the
 			// navigation destination text.
-			String sSnippet = marker.getSnippet().replace("**HideMe**", "").replace("|", " ");
+			String sSnippet = (marker.getSnippet() == null ? "" : marker.getSnippet()).replace("**HideMe**", "").replace("|", " ");
 			General.LaunchNavigationInSelectedMappingApp(
 					PacketOnMapActivity.this, 
 					new GeoCoordinate(marker.getPosition().latitude, marker.getPosition().longitude), 
@@ -623,14 +623,20 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
 							googleMap.animateCamera(center);
 						}
 						else{
-							// Job rows start at row 2, so p indexes listStopMarkers. That list is
-							// in plot order, which can differ from list order when some stops were
-							// geocoded.
+							// Job rows start at row 2, so p indexes the packet's job summaries. The
+							// stop marker is found by its title, since listStopMarkers is in plot
+							// order.
 							int p = position - 2;
 							if (position >= 0) {
-								CameraUpdate center =
-										CameraUpdateFactory.newLatLngZoom(listStopMarkers.get(p).getPosition(), 13);
-								googleMap.animateCamera(center);
+								String sTitle = getString(R.string.text_job_detail_signature_res_number) + packetDetail.jobSummaries.get(p).ResNo + ": Pickup";
+								for (Marker marker : listStopMarkers) {
+									if (sTitle.equals(marker.getTitle())) {
+										CameraUpdate center =
+												CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 13);
+										googleMap.animateCamera(center);
+										break;
+									}
+								}
 							}
 						}
 					}
@@ -662,7 +668,7 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
 		}
 
 		// A pickup with no usable coordinate is sent to geocoding as kind "2"; once geocoded it
-		// gets a "Dropoff" title and numOfJob numbering instead.
+		// gets the same title and number as a pickup with coordinates.
 		if(objJob.Pickup.Coordinate == null || 
 				( objJob.Pickup.Coordinate.Latitude == 0 && objJob.Pickup.Coordinate.Longitude == 0)
 				) {
@@ -670,13 +676,13 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
 				new AsyncProcessPlotAddress().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, 
 						JobDetailActivity.getFormattedAddressForMap (objJob.Pickup),
 						(objJob.Pickup.JobLocationType == 1) ? "Airport" : "Street",
-						"2", String.valueOf(objJob.Pickup.LocationIndex));
+						"2", String.valueOf(counter), String.valueOf(objJob.ResNo));
 			}
 			else {
 				new AsyncProcessPlotAddress().execute(
 						JobDetailActivity.getFormattedAddressForMap (objJob.Pickup),
 						(objJob.Pickup.JobLocationType == 1) ? "Airport" : "Street",
-						"2", String.valueOf(objJob.Pickup.LocationIndex));
+						"2", String.valueOf(counter), String.valueOf(objJob.ResNo));
 			}
 
 		} else {
@@ -729,8 +735,9 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
 
 	/**
 	 * Geocodes an address string and adds a Start, End or stop marker for it. Parameters: address,
-	 * "Airport" or "Street", kind ("0" end, "1" start, "2" stop), and an index that is passed but
-	 * never read. Tasks run on the serial executor, so markers arrive in submission order.
+	 * "Airport" or "Street", kind ("0" end, "1" start, "2" stop), an index, and for stops the
+	 * reservation number; stops use the last two for their label and title. Tasks run on the
+	 * serial executor, so markers arrive in submission order.
 	 */
 	private class AsyncProcessPlotAddress extends AsyncTask<String, Long, Void> {
 		LatLng gpLatLng = null;
@@ -740,6 +747,8 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
 		String sPickup="";
 		String sPickupType="";
 		String locationType="";
+		String sStopIndex="";
+		String sResNo="";
 
 		@Override
 		protected void onPreExecute() {
@@ -761,6 +770,10 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
 				sPickup = params[0];
 				sPickupType = params[1];
 				locationType = params[2];
+				if (params.length > 4) {
+					sStopIndex = params[3];
+					sResNo = params[4];
+				}
 
 				try{
 					if(sPickupType.equals("Airport")){
@@ -848,20 +861,17 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
 								listMarkers.add(m);
 						}
 
-						// Stop markers from geocoding are numbered by their own counter, numOfJob,
-						// separate from the counter field that mapJobItem increments. The title
-						// reads listOfPacketJobs by that count, so the k-th geocoded stop takes
-						// the title of the k-th job added to the list, not the job it was started
-						// for.
+						// Stop markers from geocoding take the number and reservation passed in
+						// by mapJobItem, so they match the job the lookup was started for.
 						if (locationType.equals("2")){
 							
 							numOfJob++;
 							Marker m = googleMap.addMarker(
 						      new MarkerOptions()
 									.position(gpLatLng)
-									.title(listOfPacketJobs.get(numOfJob - 1).ResNo + ": Dropoff")
+									.title(getString(R.string.text_job_detail_signature_res_number) + sResNo + ": Pickup")
 									.snippet(General.FormatString("**HideMe**" + sPickup.replace("|", ",")))
-									.icon(General.getTextMarker(PacketOnMapActivity.this, String.valueOf(numOfJob), R.drawable.map_purple_circle))
+									.icon(General.getTextMarker(PacketOnMapActivity.this, sStopIndex, R.drawable.map_purple_circle))
 								  );
 								listStopMarkers.add(m);
 								listMarkers.add(m);
