@@ -148,6 +148,8 @@ public class RideOverPaymentOptions extends PopupActivity {
 			} catch (Exception ex) {
 				General.SendError(ex);
 				sError = ex.getMessage();
+				if (sError == null || sError.length() == 0)
+					sError = ex.toString();
 			}
 			return null;
 		}
@@ -218,6 +220,8 @@ public class RideOverPaymentOptions extends PopupActivity {
 			} catch (Exception ex) {
 				General.SendError(ex);
 				sError = ex.getMessage();
+				if (sError == null || sError.length() == 0)
+					sError = ex.toString();
 			}
 			return null;
 		}
