@@ -144,6 +144,8 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 
 	private boolean blSubmitePricingUpdate = false;
 
+	private boolean blWarningDisputesCharges = false;
+
 	private TextWatcher listenerPercentValueTextWatcher = new TextWatcher() {
 		@Override
 		public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -159,10 +161,9 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 		public void afterTextChanged(Editable editable) {
 			// Empty text is ignored, so clearing the field leaves the last selected amount
 			// unchanged.
-			if (!editable.toString().isEmpty()) {
-				// Throws on text that is not a plain number, such as a value with " %" appended by
-				// the dollar watcher.
-				Double dPercentage = Double.valueOf(editable.toString());
+			if (!editable.toString().replace("%", "").trim().isEmpty()) {
+				// The " %" suffix appended by the dollar watcher is removed before parsing.
+				Double dPercentage = Double.valueOf(editable.toString().replace("%", "").replace(" ", ""));
 				// The dollar watcher is detached while its text is set, so the two watchers do not
 				// keep updating each other.
 				etGratuityOtherDollarAmountValue.removeTextChangedListener(listenerDollarAmountValueTextWatcher);
@@ -191,10 +192,9 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 
 		@Override
 		public void afterTextChanged(Editable editable) {
-			if (!editable.toString().isEmpty()) {
-				// The text is parsed as a float without removing the currency symbol, so text with
-				// "$" in front throws here.
-				float dAmount = Float.parseFloat(editable.toString());
+			if (!editable.toString().replace(sCurrencySymbol, "").trim().isEmpty()) {
+				// The currency symbol is removed before the text is parsed as a float.
+				float dAmount = Float.parseFloat(editable.toString().replace(sCurrencySymbol, "").trim());
 				etGratuityOtherPercentValue.removeTextChangedListener(listenerPercentValueTextWatcher);
 				// The percent is truncated to an int: 17 on a base of 120 gives 14.16..., shown as
 				// "14 %".
@@ -713,9 +713,10 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 					if (!CheckValidation())
 						return;
 
-					// The custom dollar field counts only when it is visible, non-empty and drawn
-					// white, which is how the gratuity listeners mark the selected option.
-					if (etGratuityOtherDollarAmountValue.isShown() && !etGratuityOtherDollarAmountValue.getText().toString().trim().isEmpty() && etGratuityOtherDollarAmountValue.getCurrentTextColor() == Color.WHITE) {
+					// The custom dollar field counts only when it is visible, non-empty and either
+					// custom field is drawn white, which is how the gratuity listeners mark the
+					// selected option.
+					if (etGratuityOtherDollarAmountValue.isShown() && !etGratuityOtherDollarAmountValue.getText().toString().trim().isEmpty() && (etGratuityOtherDollarAmountValue.getCurrentTextColor() == Color.WHITE || etGratuityOtherPercentValue.getCurrentTextColor() == Color.WHITE)) {
 						float dGratuityValue = Float.parseFloat(etGratuityOtherDollarAmountValue.getText().toString().replace(sCurrencySymbol, ""));
 						dSelectedGratuityAmount = dGratuityValue;
 
@@ -726,14 +727,13 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 							General.ShowMessage(ServiceAckAndSignatureActivity.this, "Invalid Entry", "Entered Gratuity cannot be greater than $" + (int) providerSettings.pricingSettings.moneyFieldInputMaximumValue + ". Please adjust the pricing and try again.");
 							return;
 						} else if (providerSettings.pricingSettings.moneyFieldInputWarningValue > 0 && dGratuityValue > providerSettings.pricingSettings.moneyFieldInputWarningValue) {
+							blWarningDisputesCharges = false;
 							showPricingWarningItems("Gratuity", providerSettings.pricingSettings.moneyFieldInputWarningValue);
 						} else if (blSubmitePricingUpdate) {
-							// The price update and the signature submit start together on the
-							// thread pool, so neither waits for the other to finish.
+							// The signature submit starts only after the price update has
+							// succeeded.
 							AsyncProcessUpdateRidePrice asyncTask = new AsyncProcessUpdateRidePrice();
-							asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-							new AsyncProcessSubmitServiceAckNSignature().executeOnExecutor(
-									AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(false));
+							asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(false));
 						} else {
 							new AsyncProcessSubmitServiceAckNSignature().executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(false));
@@ -743,9 +743,7 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 
 						if (blSubmitePricingUpdate) {
 							AsyncProcessUpdateRidePrice asyncTask = new AsyncProcessUpdateRidePrice();
-							asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-							new AsyncProcessSubmitServiceAckNSignature().executeOnExecutor(
-									AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(false));
+							asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(false));
 						} else {
 							new AsyncProcessSubmitServiceAckNSignature().executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(false));
@@ -764,7 +762,7 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 
 					// Same gratuity checks as Agree, but the signature is submitted with the
 					// dispute flag set to true.
-					if (etGratuityOtherDollarAmountValue.isShown() && !etGratuityOtherDollarAmountValue.getText().toString().trim().isEmpty() && etGratuityOtherDollarAmountValue.getCurrentTextColor() == Color.WHITE) {
+					if (etGratuityOtherDollarAmountValue.isShown() && !etGratuityOtherDollarAmountValue.getText().toString().trim().isEmpty() && (etGratuityOtherDollarAmountValue.getCurrentTextColor() == Color.WHITE || etGratuityOtherPercentValue.getCurrentTextColor() == Color.WHITE)) {
 						float dGratuityValue = Float.parseFloat(etGratuityOtherDollarAmountValue.getText().toString().replace(sCurrencySymbol, ""));
 						dSelectedGratuityAmount = dGratuityValue;
 
@@ -772,12 +770,11 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 							General.ShowMessage(ServiceAckAndSignatureActivity.this, "Invalid Entry", "Entered Gratuity cannot be greater than $" + (int) providerSettings.pricingSettings.moneyFieldInputMaximumValue + ". Please adjust the pricing and try again.");
 							return;
 						} else if (providerSettings.pricingSettings.moneyFieldInputWarningValue > 0 && dGratuityValue > providerSettings.pricingSettings.moneyFieldInputWarningValue) {
+							blWarningDisputesCharges = true;
 							showPricingWarningItems("Gratuity", providerSettings.pricingSettings.moneyFieldInputWarningValue);
 						} else if (blSubmitePricingUpdate) {
 							AsyncProcessUpdateRidePrice asyncTask = new AsyncProcessUpdateRidePrice();
-							asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-							new AsyncProcessSubmitServiceAckNSignature().executeOnExecutor(
-									AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(true));
+							asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(true));
 						} else {
 							new AsyncProcessSubmitServiceAckNSignature().executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(true));
@@ -785,9 +782,7 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 					} else {
 						if (blSubmitePricingUpdate) {
 							AsyncProcessUpdateRidePrice asyncTask = new AsyncProcessUpdateRidePrice();
-							asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-							new AsyncProcessSubmitServiceAckNSignature().executeOnExecutor(
-									AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(true));
+							asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(true));
 						} else {
 							new AsyncProcessSubmitServiceAckNSignature().executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(true));
@@ -818,14 +813,15 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Confirming a warning always submits as an agreement (dispute flag false), even
-				// when the dialog was opened from Disagree.
+				// Confirming a warning submits with the dispute flag of the button that opened
+				// the dialog.
 				if (blSubmitePricingUpdate) {
 					AsyncProcessUpdateRidePrice asyncTask = new AsyncProcessUpdateRidePrice();
-					asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(blWarningDisputesCharges));
+				} else {
+					new AsyncProcessSubmitServiceAckNSignature().executeOnExecutor(
+							AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(blWarningDisputesCharges));
 				}
-				new AsyncProcessSubmitServiceAckNSignature().executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(false));
 				// isDestroyed() guards dismissing a dialog whose activity is already gone.
 				if (!isDestroyed() && dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
@@ -1209,6 +1205,7 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 		int iResultCode = -999;
 		String sError = "";
 		UpdateRidePricingInput updateRidePricingInput = null;
+		String sPassengerDisputesCharges = String.valueOf(false);
 
 		@Override
 		protected void onPreExecute() {
@@ -1249,6 +1246,8 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 		@Override
 		protected Void doInBackground(String... arg0) {
 			try {
+
+				this.sPassengerDisputesCharges = arg0[0];
 
 				PropertyInfo prop = new PropertyInfo();
 				prop.type = updateRidePricingInput.getClass();
@@ -1304,12 +1303,12 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 							this.sError);
 				} else {
 
-					// A successful price update also finishes the activity with RESULT_OK; this
-					// task runs alongside the signature submit, so whichever completes first
-					// closes the screen.
+					// A successful price update sets RESULT_OK and then starts the signature
+					// submit, which closes the screen once it succeeds.
 					if (this.iResultCode == 999) {
 						setResult(Activity.RESULT_OK, null);
-						finish();
+						new AsyncProcessSubmitServiceAckNSignature().executeOnExecutor(
+								AsyncTask.THREAD_POOL_EXECUTOR, this.sPassengerDisputesCharges);
 					} else {
 						General.ShowMessage(ServiceAckAndSignatureActivity.this, "Error",
 								"Error while update ride pricing.");
@@ -1530,7 +1529,7 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 				if (this.sError.length() > 0) {
 					// The retry/cancel dialog appears only when no result code was parsed (still
 					// -999), i.e. the request itself failed; a server-side error with a real code
-					// shows nothing.
+					// shows its description in a message.
 					if (this.iResultCode == -999) {
 						final Dialog dialog = General.createDialog(ServiceAckAndSignatureActivity.this, R.layout.customdialogview);
 						TextView txvDialogTitle = (TextView) dialog.findViewById(R.id.textview_dialog_title);
@@ -1568,6 +1567,9 @@ public class ServiceAckAndSignatureActivity extends PopupActivity {
 						dialog.getWindow().setLayout(General.GetScreenWidthSmallPopupConfirm(ServiceAckAndSignatureActivity.this),
 								android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 						dialog.show();
+					} else {
+						General.ShowMessage(ServiceAckAndSignatureActivity.this, "Error",
+								this.sError);
 					}
 				} else {
 					// Success closes the screen; finish() is reached only when there is no error
