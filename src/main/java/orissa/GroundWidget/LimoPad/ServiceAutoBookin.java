@@ -47,6 +47,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -270,6 +271,7 @@ public class ServiceAutoBookin extends Service implements LocationListener
 			iBackupProviderTimer = 0;
 			blGPSTimerRunning = false;
 			blBackupGPSEnabled = false;
+			blBackupProviderRunning = false;
 
 			//Cancel Callbacks
 			{
@@ -397,6 +399,21 @@ public class ServiceAutoBookin extends Service implements LocationListener
 
 		if(autoLogoutTimer != null)
 			autoLogoutTimer.cancel();
+
+		timerBackupGpsProvider.cancel();
+
+		try
+		{
+			if (tmrPOBMonitor_DriverOutOfGeofence != null)
+			{
+				tmrPOBMonitor_DriverOutOfGeofence.cancel();
+				General.session.blPOBTimerRunning = false;
+			}
+		}
+		catch (Exception ex)
+		{
+			General.SendError(ex);
+		}
 
 		// Clears the static guard so a later instance of the service can run the book-in check
 		// again.
@@ -3005,9 +3022,8 @@ public class ServiceAutoBookin extends Service implements LocationListener
 				{
 					InputStream stream = client.execute(httpGet).getEntity().getContent();
 					int b;
-					// Reads byte by byte and casts each byte to char, so multi-byte UTF-8
-					// characters in the reply are split.
-					while ((b = stream.read()) != -1)
+					InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+					while ((b = reader.read()) != -1)
 					{
 						stringBuilder.append((char) b);
 					}
@@ -3080,7 +3096,8 @@ public class ServiceAutoBookin extends Service implements LocationListener
 			try {
 				InputStream stream = client.execute(httpGet).getEntity().getContent();
 				int b;
-				while ((b = stream.read()) != -1)
+				InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+				while ((b = reader.read()) != -1)
 				{
 					stringBuilder.append((char) b);
 				}
