@@ -613,7 +613,7 @@ public class SettingsActivity extends BottomMenuActivity {
 		}		
 		// The listener is attached before this call, so setting the position also refreshes the
 		// value label and the example text. It can also write the factor back to storage.
-		sbSeekBar.setProgress((int)progress);
+		sbSeekBar.setProgress((int)Math.round(progress));
 	}
 	
 	private String GetTitle(String sKey) {
@@ -1482,11 +1482,11 @@ public class SettingsActivity extends BottomMenuActivity {
 		if (rlParamScreen != null && rlParamScreen.getVisibility() != View.VISIBLE) {
 			General.session.blIsInSettingsSecondScreen = false;
 
-			// Any panel other than sounds is taken to be the navigation panel here.
+			// Any panel other than sounds is taken to be the panel last opened here.
 			if (rlResultScreen.getVisibility() == View.VISIBLE) {
 				General.showPreviousView(this, rlParamScreen, rlResultScreen);
 			} else  {
-				General.showPreviousView(this, rlParamScreen, rlNavigationScreen);
+				General.showPreviousView(this, rlParamScreen, rlCurrentScreen);
 			}
 		}
 	}
