@@ -21,6 +21,7 @@ public class SplashScreenActivity extends BaseActivity
     private Animation heartbeatAnimation = null;
 
     private final int DELAY_FOR_SPLASH = 3000;
+    private boolean splashScheduled = false;
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -64,11 +65,14 @@ public class SplashScreenActivity extends BaseActivity
         heartbeatAnimation = AnimationUtils.loadAnimation(this, R.anim.show_logo);
         try
         {
-            Timer timer = new Timer();
-            // A new Timer is created on every onStart, so returning to this screen before the
-            // delay ends schedules the same TimerTask again; Timer.schedule throws for a task
-            // already scheduled, and the catch then opens the next screen at once.
-            timer.schedule(timerTask, DELAY_FOR_SPLASH);
+            if (!splashScheduled)
+            {
+                Timer timer = new Timer();
+                // The TimerTask is scheduled only on the first onStart, because Timer.schedule
+                // throws for a task already scheduled.
+                timer.schedule(timerTask, DELAY_FOR_SPLASH);
+                splashScheduled = true;
+            }
         }
         catch (Exception ex)
         {
