@@ -49,7 +49,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.RejectedExecutionException;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.apache.http.client.ClientProtocolException;
@@ -1408,10 +1407,11 @@ public class StandbyJobDetailActivity extends PopupActivity {
 			if(distanceMeters != -1 && distanceMeters < minimumMeters){
 				pBtn.setEnabled(true);
 				overlay.setVisibility(View.GONE);
-				// Unlike OL, this path calls performClick, so it goes through UpdateButtonClick
-				// with the confirmation dialog allowed.
+				// Like OL, the running flag is set first and the confirmation dialog is skipped,
+				// so later timer ticks do not start the same update again.
 				if(enableJobStatusWithGPSSettings.autoSendJobStatusNDO && !blIsStatusAutoUpdateRunning){
-					pBtn.performClick();
+					blIsStatusAutoUpdateRunning = true;
+					UpdateButtonClick(pBtn, false);
 				}
 			}
 			else{
@@ -1645,7 +1645,8 @@ public class StandbyJobDetailActivity extends PopupActivity {
 						// The auto update only fires when no status update is already running, so
 						// that repeated timer ticks do not send the same status twice.
 						if(blAutoSendStatusUpdate && !blIsStatusAutoUpdateRunning){
-							button.performClick();
+							blIsStatusAutoUpdateRunning = true;
+							UpdateButtonClick(button, false);
 						}
 					}
 					else{
@@ -1659,7 +1660,8 @@ public class StandbyJobDetailActivity extends PopupActivity {
 						button.setEnabled(true);
 						tvButtonOverlay.setVisibility(View.GONE);
 						if(blAutoSendStatusUpdate && !blIsStatusAutoUpdateRunning){
-							button.performClick();
+							blIsStatusAutoUpdateRunning = true;
+							UpdateButtonClick(button, false);
 						}
 					}
 					else{
@@ -1676,17 +1678,15 @@ public class StandbyJobDetailActivity extends PopupActivity {
 	}
 	
 	/**
-	 * Starts the distance matrix lookup and then blocks the calling thread for up to 3000 ms
-	 * waiting on it. A slow response throws TimeoutException out of get(). The task still finishes
-	 * later and sets the button from its own onPostExecute.
+	 * Starts the distance matrix lookup without waiting on it. The task finishes later and sets
+	 * the button from its own onPostExecute.
 	 */
 	private void findDistanceMatrixDistance(int minMeters, int minMinutes, Button pButton, TextView tvOverlay, boolean isByDistance, boolean isOnLocation, boolean blAutoSendStatusUpdate) throws IOException, JSONException, InterruptedException, ExecutionException, TimeoutException{
-		int timeout = 3000;
 		if(android.os.Build.VERSION.SDK_INT >= 11) {
-			new AsyncTaskDistanceMatrix().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, minMeters, minMinutes, pButton, tvOverlay, isByDistance, isOnLocation, blAutoSendStatusUpdate).get(timeout, TimeUnit.MILLISECONDS);
+			new AsyncTaskDistanceMatrix().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, minMeters, minMinutes, pButton, tvOverlay, isByDistance, isOnLocation, blAutoSendStatusUpdate);
 		}
 		else{
-			new AsyncTaskDistanceMatrix().execute(minMeters, minMinutes, pButton, tvOverlay, isByDistance, isOnLocation, blAutoSendStatusUpdate).get(timeout, TimeUnit.MILLISECONDS);
+			new AsyncTaskDistanceMatrix().execute(minMeters, minMinutes, pButton, tvOverlay, isByDistance, isOnLocation, blAutoSendStatusUpdate);
 		}
 	}	
 	
@@ -1934,13 +1934,19 @@ public class StandbyJobDetailActivity extends PopupActivity {
 							formattedAddress += selectedStandbyJobDetails.destination.StreetName + " ";
 							formattedAddress += selectedStandbyJobDetails.destination.City + " " + selectedStandbyJobDetails.destination.State + " " + selectedStandbyJobDetails.destination.ZipCode;
 
-							Geocoder fwdGeocoder = new Geocoder(this.getBaseContext(), Locale.getDefault());
-							List<Address> addressList = null;
-							try {
-								addressList = fwdGeocoder.getFromLocationName(formattedAddress, 1);
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+							final String sGeocodeAddress = formattedAddress;
+							new Thread(new Runnable() {
+								public void run() {
+									Geocoder fwdGeocoder = new Geocoder(StandbyJobDetailActivity.this.getBaseContext(), Locale.getDefault());
+									List<Address> foundList = null;
+									try {
+										foundList = fwdGeocoder.getFromLocationName(sGeocodeAddress, 1);
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+									final List<Address> addressList = foundList;
+									runOnUiThread(new Runnable() {
+										public void run() {
 
 							if (addressList != null && !addressList.isEmpty()) {
 
@@ -1971,6 +1977,10 @@ public class StandbyJobDetailActivity extends PopupActivity {
 
 								new findLocationCoordinate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
 							}
+										}
+									});
+								}
+							}).start();
 						}
 					}
 				}
@@ -3483,6 +3493,7 @@ public class StandbyJobDetailActivity extends PopupActivity {
 							}
 						};
 						
+						if(timerPopup != null)timerPopup.cancel();
 						timerPopup = new Timer();
 						
 						timerPopup.scheduleAtFixedRate(ttNewJobOfferPopup, 0, 1000);	
@@ -3590,6 +3601,7 @@ public class StandbyJobDetailActivity extends PopupActivity {
 		protected void onPreExecute() {
 			try {
 				General.LogTaskName(this);
+				CancelPopupTimer();
 			}
 			catch (Exception e){
 				General.SendError(e);
@@ -3601,8 +3613,6 @@ public class StandbyJobDetailActivity extends PopupActivity {
 			
 			try
 			{
-				// CancelPopupTimer changes views, yet it is called here from doInBackground.
-				CancelPopupTimer();
 				
 				General.RemoveJobOfferStatusFromDevice();
 				
