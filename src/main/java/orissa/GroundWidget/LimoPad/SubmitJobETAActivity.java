@@ -16,6 +16,7 @@ import android.os.CountDownTimer;
 import android.text.InputFilter;
 import android.text.InputFilter.LengthFilter;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -84,6 +85,7 @@ public class SubmitJobETAActivity extends BaseActivity{
 	 * dialog. Non-digits are removed before it is sent.
 	 */
 	String etaValue="";
+	private final ArrayList<Button> addedEtaButtons = new ArrayList<Button>();
 	@Override
     public void onCreate(Bundle savedInstanceState) { 
         try{
@@ -282,7 +284,7 @@ public class SubmitJobETAActivity extends BaseActivity{
 						txvTimeOutIn.setText(String.format("%d:%02d", iMinute, iSec));
 	
 						// Check and play end dialing warning sound
-						if(iSec <=30)
+						if(iSecond <=30)
 						{
 							General.PlaySound("SettingsNewJobOfferCountdown");
 						}
@@ -300,6 +302,10 @@ public class SubmitJobETAActivity extends BaseActivity{
 						}
 					}
 				}.start();
+			}
+			else
+			{
+				setTimeoutClockForEtaButtons();
 			}
 			if(!General.session.getProviderSettings().JobOfferShowPickupLocation){
 				rlPickupInfo.setVisibility(View.INVISIBLE);			
@@ -499,9 +505,7 @@ public class SubmitJobETAActivity extends BaseActivity{
 			// then skipped, only logged by the outer catch.
 			String[] sEtaValues = General.session.getProviderSettings().EtaInputSegments.split("\\|");
 			
-			// This is called before iStartTime is set in onStart, so the first ticks can show a
-			// wrong time until onStart fills it in.
-			setTimeoutClockForEtaButtons();
+			// The timeout clock is started from onStart once the elapsed time is known.
 			
 			String sPickup = "";
 			try {
@@ -522,6 +526,12 @@ public class SubmitJobETAActivity extends BaseActivity{
 				ArrayListEtaInputSegment.add(etaInputSegment);
 			}
 			
+			for (Button btnOld : addedEtaButtons)
+			{
+				llETAButtons.removeView(btnOld);
+			}
+			addedEtaButtons.clear();
+			
 			for (final EtaInputSegment etaInputSegmentTemp : ArrayListEtaInputSegment)
 			{
 				Button btn = new Button(getApplicationContext());				
@@ -540,12 +550,12 @@ public class SubmitJobETAActivity extends BaseActivity{
 					if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE)  
 					{
 						btn.setText(etaInputSegmentTemp.getLongCaption());
-						btn.setTextSize(getApplicationContext().getResources().getDimension(R.dimen.text_view_size_4));
+						btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getApplicationContext().getResources().getDimension(R.dimen.text_view_size_4));
 					} 
 					else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)  
 					{
 						btn.setText(etaInputSegmentTemp.getLongCaption());
-						btn.setTextSize(getApplicationContext().getResources().getDimension(R.dimen.text_view_size_4));
+						btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getApplicationContext().getResources().getDimension(R.dimen.text_view_size_4));
 					} 
 					else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) 
 					{
@@ -575,6 +585,7 @@ public class SubmitJobETAActivity extends BaseActivity{
 				});
 				
 				llETAButtons.addView(btn, btn.getLayoutParams());
+				addedEtaButtons.add(btn);
 				
 			}
 									
@@ -586,8 +597,6 @@ public class SubmitJobETAActivity extends BaseActivity{
 
 	private void setTimeoutClockForEtaButtons()
 	{
-		long iTimeoutMilliSecond = General.session.getProviderSettings().JobOfferSubmitETATimeoutPeriodInSeconds * 1000;				
-		
 		if (General.session.getProviderSettings().JobOfferSubmitETATimeoutPeriodInSeconds == 0) {
 			llTimeout.setVisibility(View.GONE);
 			txvETATimeOut.setVisibility(View.GONE);
@@ -595,7 +604,7 @@ public class SubmitJobETAActivity extends BaseActivity{
 		else {
 			
 			// Unlike the seek-bar countdown, this one ticks every second.
-			cdtmrSubmitJobETA = new CountDownTimer(iTimeoutMilliSecond, 1000) {
+			cdtmrSubmitJobETA = new CountDownTimer(iStartTime - System.currentTimeMillis() - iSecondsElapsed, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -613,7 +622,7 @@ public class SubmitJobETAActivity extends BaseActivity{
 					txvTimeOutInButtons.setText(String.format("%d:%02d", iMinute, iSec));
 
 					// Check and play end dialing warning sound
-					if(iSec <=30)
+					if(iSecond <=30)
 					{
 						General.PlaySound("SettingsNewJobOfferCountdown");
 					}
@@ -866,7 +875,7 @@ public class SubmitJobETAActivity extends BaseActivity{
 
 			} catch (Exception ie) {
 				General.SendError(ie);
-				sError = ie.getMessage();
+				sError = ie.getMessage() != null ? ie.getMessage() : ie.toString();
 			} 
 			return null;		
         }	
@@ -982,12 +991,14 @@ public class SubmitJobETAActivity extends BaseActivity{
 					// An empty SOAP value prints as "anyType{}". It is removed so an empty
 					// description does not show up as that text.
 					sError = response.getProperty("ResultDescription").toString().replace("anyType{}", "");
+					if (sError.length() == 0)
+						sError = "Unable to update ETA.";
 				}
 				
 
 			} catch (Exception ie) {
 				General.SendError(ie);
-				sError = ie.getMessage();
+				sError = ie.getMessage() != null ? ie.getMessage() : ie.toString();
 			} 
 			return null;		
         }	
@@ -1137,7 +1148,7 @@ public class SubmitJobETAActivity extends BaseActivity{
 				
 			} catch (Exception ie) {
 				General.SendError(ie);
-				sError = ie.getMessage();
+				sError = ie.getMessage() != null ? ie.getMessage() : ie.toString();
 			} 
 			return null;		
         }	
