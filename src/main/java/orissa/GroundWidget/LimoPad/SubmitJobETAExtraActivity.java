@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,10 +177,12 @@ public class SubmitJobETAExtraActivity extends BaseActivity
             {
                 rlJobETA.setVisibility(View.GONE);
                 llJobETAButtons.setVisibility(View.VISIBLE);
-                ArrayListEtaInputSegment = new ArrayList<EtaInputSegment>();
-                // The button row is rebuilt on every onStart, so buttons are added again each time
-                // the activity restarts.
-                fillButtonEtaLayout();
+                // The button row is built once, on the first onStart.
+                if (ArrayListEtaInputSegment == null)
+                {
+                    ArrayListEtaInputSegment = new ArrayList<EtaInputSegment>();
+                    fillButtonEtaLayout();
+                }
             }
             Bundle extras = getIntent().getExtras();
             // Slider mode takes the reservation number from the intent extra "SubmitETAResNo";
@@ -245,14 +248,14 @@ public class SubmitJobETAExtraActivity extends BaseActivity
                         & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE)
                 {
                     button.setText(etaInputSegment.getLongCaption());
-                    button.setTextSize(getApplicationContext().getResources().getDimension(R.dimen.text_view_size_4));
+                    button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getApplicationContext().getResources().getDimension(R.dimen.text_view_size_4));
                 }
 
                 else if((getResources().getConfiguration().screenLayout
                         & Configuration.SCREENLAYOUT_SIZE_MASK)== Configuration.SCREENLAYOUT_SIZE_LARGE)
                 {
                     button.setText(etaInputSegment.getLongCaption());
-                    button.setTextSize(getApplicationContext().getResources().getDimension(R.dimen.text_view_size_4));
+                    button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getApplicationContext().getResources().getDimension(R.dimen.text_view_size_4));
                 }
 
                 else if((getResources().getConfiguration().screenLayout
@@ -477,17 +480,20 @@ public class SubmitJobETAExtraActivity extends BaseActivity
                 }
                 else
                 {
-                    // Removes the "anyType{}" text that appears for an empty SOAP value, so an
-                    // empty description leaves sError empty and the call is treated as a success.
+                    // Removes the "anyType{}" text that appears for an empty SOAP value; an
+                    // empty description is replaced by a general message.
                     sError = soResult.getProperty("ResultDescription").toString().replace("anyType{}", "");
+                    if (sError.length() == 0)
+                    {
+                        sError = "Unable to update ETA.";
+                    }
                 }
             }
             catch (Exception ex)
             {
                 General.SendError(ex);
-                // getMessage can be null, which makes the length check in onPostExecute throw;
-                // that exception is reported and no message is shown.
-                sError = ex.getMessage();
+                // getMessage can be null, in which case the exception text is used instead.
+                sError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
             return null;
         }
