@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,7 @@ public class SubmitJobETAExtraActivityPopup extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // The fill runs on each start, not only the first. Returning to the popup therefore resets
-        // the seek bar and, in button mode, rebuilds the segment list.
+        // the seek bar. In button mode the segment list is built on the first start only.
         FillJobOfferDetail();
     }
 
@@ -204,8 +205,10 @@ public class SubmitJobETAExtraActivityPopup extends BaseActivity {
                 rlJobETA.setVisibility(View.GONE);
                 llJobETAButtons.setVisibility(View.VISIBLE);
 
-                etaInputSegments = new ArrayList<>();
-                fillButtonEtaLayout();
+                if (etaInputSegments == null) {
+                    etaInputSegments = new ArrayList<>();
+                    fillButtonEtaLayout();
+                }
             }
 
             Bundle extras = getIntent().getExtras();
@@ -271,12 +274,12 @@ public class SubmitJobETAExtraActivityPopup extends BaseActivity {
                 if ((getResources().getConfiguration().screenLayout &
                         Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                     button.setText(item.getLongCaption());
-                    button.setTextSize(getApplicationContext().getResources().getDimension(R.dimen.text_view_size_1));
+                    button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getApplicationContext().getResources().getDimension(R.dimen.text_view_size_1));
                 }
                 else if ((getResources().getConfiguration().screenLayout &
                         Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     button.setText(item.getLongCaption());
-                    button.setTextSize(getApplicationContext().getResources().getDimension(R.dimen.text_view_size_1));
+                    button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getApplicationContext().getResources().getDimension(R.dimen.text_view_size_1));
                 }
                 else if ((getResources().getConfiguration().screenLayout &
                         Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
@@ -531,15 +534,17 @@ public class SubmitJobETAExtraActivityPopup extends BaseActivity {
                     }
                 }
                 else {
-                    // The literal "anyType{}" is stripped so that an empty description yields an
-                    // empty sError. Note that this path would then close the popup as if it had
-                    // succeeded.
+                    // The literal "anyType{}" is stripped from the description. An empty
+                    // description falls back to a generic message so the popup stays open.
                     sError = result.getProperty("ResultDescription").toString().replace("anyType{}", "");
+                    if (sError.length() == 0) {
+                        sError = "Unable to update ETA.";
+                    }
                 }
             }
             catch (Exception e) {
                 General.SendError(e);
-                sError = e.getMessage();
+                sError = e.getMessage() != null ? e.getMessage() : e.toString();
             }
 
             return null;
