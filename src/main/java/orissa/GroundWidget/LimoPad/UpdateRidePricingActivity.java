@@ -90,6 +90,8 @@ public class UpdateRidePricingActivity extends PopupActivity
 	TextView txvBaseChargeLabel, txvTollsLabel, txvStopChargesLabel, txvParkingLabel, txvGratuityLabel, txvMeetNGreetLabel, txvMiscellaneousLabel, txvTotalLabel;
 	
 	boolean blAfterRidePriceSubmit = false;
+	boolean blDataLoaded = false;
+	UpdateRidePricingInput pendingCustomPricingInput = null;
 	ProviderSettings providerSettings = General.session.getProviderSettings();
 	
 	
@@ -223,13 +225,17 @@ public class UpdateRidePricingActivity extends PopupActivity
 	}
 	
 	/**
-	 * Flow 7 is filled directly on every resume, rebuilding the custom list each time; other flows
+	 * Flow 7 is filled directly on the first resume, building the custom list once; other flows
 	 * load through the task, serially so loads do not overlap.
 	 */
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
+		// Filled only once, so a later resume keeps what the driver has typed.
+		if (blDataLoaded)
+			return;
+		blDataLoaded = true;
 		if(providerSettings.PricingFlowMethod==7){
 			String jobDetail = "";
 			try {
@@ -811,10 +817,9 @@ public class UpdateRidePricingActivity extends PopupActivity
                         else if ((providerSettings.pricingSettings.moneyFieldInputWarningValue > 0) && (enteredValue > providerSettings.pricingSettings.moneyFieldInputWarningValue)){
                             //show warning dialog...
                             pricingWarningItems.add(pricingItem.sTitle);
-                            // A field over the warning value is not copied into the input; once
+                            // A field over the warning value is still copied into the input; once
                             // any field lands here, the save stops after the loop and only the
                             // warning dialog is shown.
-                            continue;
                         }
                     }
 					 
@@ -863,11 +868,14 @@ public class UpdateRidePricingActivity extends PopupActivity
 			}
 		}
 
-        // Choosing Yes in this dialog starts AsyncProcessUpdateRidePrice with no prepared input,
-        // so its onPreExecute builds the input from the fixed form fields instead of these custom
-        // values.
+        // Choosing Yes in this dialog starts AsyncProcessUpdateRidePrice with this prepared input,
+        // so the identity fields are set on it here as well.
         if (!pricingWarningItems.isEmpty()) {
               String strWarningItems = buildPricingWarningString(pricingWarningItems);
+              updateRidePricingInput.DriverId = General.session.driverAuthInput.DriverId;
+              updateRidePricingInput.DriverPin = General.session.driverAuthInput.DriverPin;
+              updateRidePricingInput.ResNo = General.session.SelectedJobDetail.JobDetail.ResNo;
+              pendingCustomPricingInput = updateRidePricingInput;
 
             showPricingWarningItems(strWarningItems, providerSettings.pricingSettings.moneyFieldInputWarningValue);
             return;
@@ -1478,6 +1486,7 @@ public class UpdateRidePricingActivity extends PopupActivity
 							txeParking.clearFocus();
 							txeMeetNGreet.clearFocus();
 							txeMiscellaneous.clearFocus();
+							txeGratuity.clearFocus();
 							
 							txeAirportFee.clearFocus();
 							txeOffHoursSurcharge.clearFocus();
@@ -1617,9 +1626,9 @@ public class UpdateRidePricingActivity extends PopupActivity
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new task with no input is started, so onPreExecute reads the form fields
-                // again.
-                new AsyncProcessUpdateRidePrice().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                // A new task is started with the prepared custom input; with none, onPreExecute
+                // reads the form fields again.
+                new AsyncProcessUpdateRidePrice(pendingCustomPricingInput).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 // The activity may already be destroyed when the button is pressed; dismissing
                 // then is skipped.
                 if(!UpdateRidePricingActivity.this.isDestroyed())
