@@ -460,7 +460,7 @@ public class ZonesActivity extends BottomMenuActivity implements
      */
     public void readyToWorkFail(String msg) {
         General.ShowMessage(this, "Available/Unavailable", "Cannot set to Available.\n\n" + msg);
-        Log.e("ReadyToWork Fail", msg);
+        Log.e("ReadyToWork Fail", String.valueOf(msg));
         // setChecked fires the change listener again; with driverReadyToWork still false no second
         // request is sent.
         readyToWorkSwitch.setChecked(!readyToWorkSwitch.isChecked());
@@ -472,7 +472,7 @@ public class ZonesActivity extends BottomMenuActivity implements
      */
     public void readyToWorkUnavailableFail(String msg) {
         General.ShowMessage(this, "Available/Unavailable", "Cannot set to Unavailable.\n\n" + msg);
-        Log.e("ReadyToWork Unavailable Fail", msg);
+        Log.e("ReadyToWork Unavailable Fail", String.valueOf(msg));
         readyToWorkSwitch.setChecked(!readyToWorkSwitch.isChecked());
     }
 
@@ -533,11 +533,15 @@ public class ZonesActivity extends BottomMenuActivity implements
         }
         try {
             // Both timers are cancelled here and recreated in onStart, because a Timer cannot be
-            // restarted.
+            // restarted. The last-refresh counter thread starts again with the next zone load.
             if (tmrRefreshZoneCountDown != null)
                 tmrRefreshZoneCountDown.cancel();
             if (tmrRefreshZone != null)
                 tmrRefreshZone.cancel();
+            if (tZonesRefreshTimer != null) {
+                tZonesRefreshTimer.interrupt();
+                tZonesRefreshTimer = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             General.SendError(e);
@@ -2657,6 +2661,8 @@ public class ZonesActivity extends BottomMenuActivity implements
                     }
                 } else {
                     holder = (ViewHolder) convertView.getTag();
+                    if (holder.trefreshTimer != null)
+                        holder.trefreshTimer.interrupt();
                 }
 
                 holder.txvZoneName.setText((String) Zones.get(iPosition)
@@ -2755,6 +2761,7 @@ public class ZonesActivity extends BottomMenuActivity implements
                     }
 
                     holder.txvListIsFrozen.setVisibility(View.INVISIBLE);
+                    holder.btnBook.setVisibility(View.VISIBLE);
 
                     if (General.SDK < 16) {
                         holder.btnBook.setBackgroundDrawable(getResources().getDrawable(R.drawable.bookinbuttonred));
@@ -2780,7 +2787,7 @@ public class ZonesActivity extends BottomMenuActivity implements
                         @Override
                         public void run() {
                             try {
-                                while (!isInterrupted()) {
+                                while (!isInterrupted() && lstvZones.getAdapter() == ZoneListAdapter.this) {
                                     Thread.sleep(1000);
                                     runOnUiThread(new Runnable() {
                                         @Override
