@@ -189,9 +189,9 @@ public class LogGpsActivityInput implements KvmSerializable {
                 break;
             }
             case 4: {
-                // Same 12-hour "hh" pattern without an AM/PM marker as in GetProviderInfoInput.
+                // Same 24-hour "HH" pattern as in GetProviderInfoInput.
                 // Input must be month-first, for example "03-15-2021 09:30:00".
-                SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
                 try {
                     this.AppVersionDateTime = sdf.parse(value.toString());
                 } catch (ParseException e) {

@@ -111,9 +111,9 @@ public class StopEndBlackCarInput extends DriverAuthInput implements KvmSerializ
 		switch (index) {
 		case 0 : jobResNo = value.toString(); 
 				 break;
-		// Parses month first on a 12-hour clock with no AM/PM marker. A parse failure is ignored
-		// and leaves the previous date in place.
-		case 1 : SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+		// Parses month first on a 24-hour clock. A parse failure is ignored and leaves the previous
+		// date in place.
+		case 1 : SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
 				 try { GPSDateTimeUTC = sdf.parse(value.toString()); }
 				 catch (ParseException e) {
 				 } 

@@ -124,10 +124,9 @@ public class SubmitGPSUpdateInput extends DriverAuthInput implements KvmSerializ
 		switch (index) {
 			case 0:
 				SimpleDateFormat sdf;
-				// Pattern "MM-dd-yyyy hh:mm:ss" uses a 12-hour hour field and no AM/PM marker. For
-				// example, "03-15-2020 01:30:00" parses as 01:30, so an afternoon time cannot be
-				// told apart. Parsing uses the default time zone.
-				sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+				// Pattern "MM-dd-yyyy HH:mm:ss" uses a 24-hour hour field, so "03-15-2020 13:30:00"
+				// parses as 13:30. Parsing uses the default time zone.
+				sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
 				try {
 					GPSDateTimeUTC = sdf.parse(obj.toString());
 				} catch (ParseException e) {

@@ -131,9 +131,9 @@ public class SubmitPackagePODInput extends DriverAuthInput implements KvmSeriali
                 break;
             case 3:
                 SimpleDateFormat sdf;
-                // The 12-hour "hh" field with no AM/PM marker means "06-01-2021 02:00:00" always
-                // parses as 02:00, never 14:00. Parsing uses the default time zone.
-                sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+                // The 24-hour "HH" field reads "06-01-2021 14:00:00" as 14:00. Parsing uses the
+                // default time zone.
+                sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
                 try {
                     // When parsing fails, the exception is ignored and podDateTime keeps its
                     // previous value.
