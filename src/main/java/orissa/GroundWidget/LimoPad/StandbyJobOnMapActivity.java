@@ -43,6 +43,7 @@ import com.google.maps.model.EncodedPolyline;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -237,8 +238,8 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				// Markers whose snippet is "**HideMe**" consume the click, so no info window opens
-				// for them. getSnippet() must not be null here, or this throws.
-				if (marker.getSnippet().equals("**HideMe**"))
+				// for them.
+				if ("**HideMe**".equals(marker.getSnippet()))
 					return true;
 				return false;
 			}
@@ -292,7 +293,7 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
 			@Override
 			public void onInfoWindowClick(Marker marker) {
 				General.LaunchNavigationInSelectedMappingApp(StandbyJobOnMapActivity.this, new GeoCoordinate(marker.getPosition().latitude, marker.getPosition().longitude),
-						"http://maps.google.com/maps?daddr=", marker.getSnippet().toString() + "&dirflg=d");
+						"http://maps.google.com/maps?daddr=", (marker.getSnippet() == null ? "" : marker.getSnippet()) + "&dirflg=d");
 			}
 		});
 
@@ -750,6 +751,7 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
 					jobLocation.Coordinate = new GeoCoordinate(dblLat, dblLng);
 				} else {
 					// Fall back to the web geocoding service when the device geocoder finds nothing
+					blUseGoogleGeocoder = true;
 					try {
 						// The address must be URL-encoded before it goes into the query string. If
 						// encoding fails, the raw text is used.
@@ -772,9 +774,8 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
 						HttpEntity entity = response.getEntity();
 						InputStream stream = entity.getContent();
 						int b;
-						// Reads byte by byte and casts each byte to char, so only single-byte
-						// characters come through unchanged.
-						while ((b = stream.read()) != -1) {
+						InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+						while ((b = reader.read()) != -1) {
 							stringBuilder.append((char) b);
 						}
 					} catch (ClientProtocolException e) {
@@ -808,9 +809,7 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
 			try {
 				String address = "";
 				if (sError.isEmpty()) {
-					// The web JSON is only read when blUseGoogleGeocoder is set. Nothing in this
-					// class sets it, so as the code stands, coordinates come only from the device
-					// geocoder.
+					// The web JSON is only read when the device geocoder found nothing.
 					if (blUseGoogleGeocoder) {
 						try {
 							if (result.getString("status").toString().equalsIgnoreCase("OK")) {
