@@ -1654,7 +1654,7 @@ public class MessageActivity extends BottomMenuActivity {
 
         /**
          * The opacity becomes an alpha prefix on the hex colour. 0 gives "00", 1 gives no prefix,
-         * and anything else gives the percentage digits: 0.5 with "FF0000" builds "#50FF0000".
+         * and anything else gives opacity*255 as two hex digits: 0.5 with "FF0000" builds "#80FF0000".
          */
         private void parseRowBackgroundColor(String[] arrayProviderListRowUnreadBackgroundColor,
                                              LinearLayout llMain) {
@@ -1669,7 +1669,7 @@ public class MessageActivity extends BottomMenuActivity {
             } else if (iHex == 1.00) {
                 sHex = "";
             } else {
-                sHex = String.valueOf((int) (fBackgroundOpacity * 100)); //   25% = (int) (x * 100)
+                sHex = String.format("%02X", Math.round(fBackgroundOpacity * 255));
             }
             llMain.setBackgroundColor(Color.parseColor("#" + sHex + sBackgroundColor));
         }
@@ -1691,7 +1691,7 @@ public class MessageActivity extends BottomMenuActivity {
             } else if (iHex == 1.00) {
                 sTextHex = "";
             } else {
-                sTextHex = String.valueOf((int) (fTextOpacity * 100)); //   25% = (int) (x * 100)
+                sTextHex = String.format("%02X", Math.round(fTextOpacity * 255));
             }
 
             // Background color
@@ -1704,7 +1704,7 @@ public class MessageActivity extends BottomMenuActivity {
             } else if (iHex == 1.00) {
                 sHex = "";
             } else {
-                sHex = String.valueOf((int) (fBackgroundOpacity * 100)); //   25% = (int) (x * 100)
+                sHex = String.format("%02X", Math.round(fBackgroundOpacity * 255));
             }
 
             // The text takes the first color and the background the second

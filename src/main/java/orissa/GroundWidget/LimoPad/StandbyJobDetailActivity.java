@@ -2166,9 +2166,10 @@ public class StandbyJobDetailActivity extends PopupActivity {
 	}
 	
 	/**
-	 * BackgroundColor is "RRGGBB,alpha". The alpha fraction is multiplied by 100 and placed in
-	 * front of the colour. For example, "FF0000,0.5" becomes "#50FF0000". Color.parseColor rejects
-	 * any result that is not 6 or 8 hex digits, and that error is swallowed by the catch.
+	 * BackgroundColor is "RRGGBB,alpha". The alpha fraction is multiplied by 255 and placed in
+	 * front of the colour as two hex digits. For example, "FF0000,0.5" becomes "#80FF0000".
+	 * Color.parseColor rejects any result that is not 6 or 8 hex digits, and that error is
+	 * swallowed by the catch.
 	 */
 	private void setupLocationDisplayFormat(JobLocationDisplayFormat pDisplayFormat, LinearLayout pLlJobDetailDropoff)
 	{
@@ -2182,7 +2183,7 @@ public class StandbyJobDetailActivity extends PopupActivity {
 					
 					try{
 					if(sColorAlpha.length > 1)
-						sColorString += (int)(Double.parseDouble(sColorAlpha[1]) * 100);
+						sColorString += String.format("%02X", Math.round(Double.parseDouble(sColorAlpha[1]) * 255));
 					}
 					catch(Exception ex){}
 					
