@@ -985,6 +985,7 @@ public class ChannelZonesActivity extends BottomMenuActivity{
 			    		
 			    		
 						viewHolder.txvListIsFrozen.setVisibility(View.INVISIBLE);
+						viewHolder.btnBook.setVisibility(View.VISIBLE);
 						
 						if(General.SDK < 16)
 				    	{
@@ -2220,6 +2221,8 @@ public class ChannelZonesActivity extends BottomMenuActivity{
 			
 			General.SendError(ex);
 			General.ShowMessage(ChannelZonesActivity.this, "Book In Error", getResources().getString(R.string.readytowork_no_bookin));
+			if (strStatus.isEmpty())
+				strStatus = getResources().getString(R.string.readytowork_no_bookin);
 
 		}
 
