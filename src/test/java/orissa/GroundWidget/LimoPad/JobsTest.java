@@ -43,6 +43,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 import orissa.GroundWidget.LimoPad.DriverNet.DispatchStatusConfig;
 
 /** The job lists and jobs worked through their statuses, as LIMO driver 1001 and TAXI driver 77. */
@@ -254,6 +257,15 @@ public class JobsTest
 		assertTrue(text(list.getAdapter().getView(0, null, list), R.id.txvJobDetail).startsWith("5002 - "));
 		shadowOf(list).performItemClick(0);
 		returnResult(jobs, changed);
+		detailScreen = start(JobDetailActivity.class);
+		assertEquals("Res #5002", text(detailScreen.get(), R.id.txvResNo));
+
+		// and so it does with an accepted packet on the list too
+		server("packet", "packetId", "P1").put("_Offer", "0");
+		backToJobs();
+		jobs.findViewById(R.id.btnRefresh).performClick();
+		assertTrue(Driver.await(() -> rows(jobs).size() == 3));
+		shadowOf(jobs).receiveResult(changed.getIntent(), shadowOf(changed).getResultCode(), shadowOf(changed).getResultIntent());
 		assertEquals("Res #5002", text(start(JobDetailActivity.class).get(), R.id.txvResNo));
 	}
 
@@ -522,15 +534,29 @@ public class JobsTest
 	@Test
 	public void jobIsShownOnTheMapWithItsStops() throws Exception
 	{
-		open(openJobs(), "5002").findViewById(R.id.btnMap).performClick();
+		JobDetailActivity detail = open(openJobs(), "5002");
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(42.3495);
+		location.setLongitude(-71.0756);
+		General.session.currentLocation = location;
+		General.session.currentAddress = null;
+		detail.findViewById(R.id.btnMap).performClick();
 		JobOnMapActivity map = start(JobOnMapActivity.class).get();
 		ListView list = map.findViewById(R.id.lstvLocations);
 		Driver.await(() -> list.getAdapter() != null);
 		assertEquals("Res # 5002", text(map, R.id.txvHeading));
 		List<String> titles = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) titles.add(text(list.getAdapter().getView(i, null, list), R.id.txvTitle));
-		assertEquals(List.of("Show All", "Pickup", "Stop #1", "Stop #2", "Dropoff"), titles);
+		assertEquals(List.of("Show All", "Pickup", "Stop #1", "Stop #2", "Dropoff", "My Location"), titles);
 		assertEquals("700 Boylston St, Boston, MA 02116", text(list.getAdapter().getView(2, null, list), R.id.txvLocation));
+
+		// a tap on the current-location marker, whose address is not known, is not taken
+		Marker here = map.listMarkers.stream().filter(m -> "Current Location".equals(m.getTitle())).findFirst().get();
+		Field googleMap = JobOnMapActivity.class.getDeclaredField("googleMap");
+		googleMap.setAccessible(true);
+		Field listener = GoogleMap.class.getDeclaredField("onMarkerClickListener");
+		listener.setAccessible(true);
+		assertFalse(((GoogleMap.OnMarkerClickListener) listener.get(googleMap.get(map))).onMarkerClick(here));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.model.Marker;
@@ -129,6 +130,13 @@ public class PacketsTest
 		assertEquals("On Location", text(packet, R.id.btnUpdateButton1));
 		General.GetJobs(1);
 		assertEquals(110, General.myPackets.get(0).packetDispatchStatus);
+
+		// with confirmations on, Yes moves the packet on as well
+		General.session.getProviderSettings().ConfirmJobStatusUpdates = true;
+		packet.findViewById(R.id.btnUpdateButton1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		Driver.await(() -> text(packet, R.id.tvPacketStatus).equals("On Location"));
+		assertEquals("On Location", text(packet, R.id.tvPacketStatus));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,13 @@ public class SignOffTest
 		assertEquals(messages.getString(R.string.signoff_enter_mileage), ((TextView) odometer.findViewById(R.id.textview_dialog_text)).getText().toString());
 		odometer.findViewById(R.id.button_dialog_ok).performClick();
 		assertEquals("Please enter the odometer reading.", ProviderCodeTest.message());
+		// a reading too large for a whole number is refused too, and the screen stays
+		Dialog blank = ShadowDialog.getLatestDialog();
+		((EditText) odometer.findViewById(R.id.edittext_dialog_text)).setText("99999999999");
+		odometer.findViewById(R.id.button_dialog_ok).performClick();
+		assertNotSame(blank, ShadowDialog.getLatestDialog());
+		assertEquals("Please enter the odometer reading.", ProviderCodeTest.message());
+		assertFalse(messages.isFinishing());
 		((EditText) odometer.findViewById(R.id.edittext_dialog_text)).setText("48300");
 		odometer.findViewById(R.id.button_dialog_ok).performClick();
 		ProviderCodeActivity providerCode = Driver.next(messages, ProviderCodeActivity.class);
