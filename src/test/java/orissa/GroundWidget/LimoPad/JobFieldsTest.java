@@ -119,14 +119,16 @@ public class JobFieldsTest
 	public void dropoffIsMovedToWhereTheDriverIs() throws Exception
 	{
 		JobDetailActivity detail = openJob("5002");
+		// the web geocode answers in UTF-8
+		JobsTest.server("place", "PlaceId", "PL5").put("StreetName", "Rue de l'Église");
 		driverAt(42.3523, -71.0552);
 		JobDetailsEditDropoffLocationActivity edit = editDropoff(detail);
-		assertEquals("Atlantic Ave", text(edit, R.id.txeStreet));
+		assertEquals("Rue de l'Église", text(edit, R.id.txeStreet));
 		click(edit, R.id.btnSave);
 		assertTrue(Driver.await(edit::isFinishing));
 		assertEquals("Location updated successfully.", ShadowToast.getTextOfLatestToast());
 		returnResult(detail, edit);
-		assertTrue(Driver.await(() -> text(detail, R.id.txvDropoff).startsWith("700 Atlantic Ave")));
+		assertTrue(Driver.await(() -> text(detail, R.id.txvDropoff).startsWith("700 Rue de l'Église")));
 	}
 
 	@Test

@@ -195,7 +195,7 @@ public class JobsTest
 
 	/** What the stand-in server holds, where the app shows nothing of it. */
 	@SuppressWarnings("unchecked")
-	private static Map<String, String> server(String sKind, String sKey, String sValue)
+	static Map<String, String> server(String sKind, String sKey, String sValue)
 	{
 		try
 		{

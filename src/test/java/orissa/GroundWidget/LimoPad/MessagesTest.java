@@ -123,6 +123,7 @@ public class MessagesTest
 		assertEquals(R.drawable.icomsgunread, readIcon(newest));
 		assertEquals(Typeface.BOLD, ((TextView) newest.findViewById(R.id.txvSubject)).getTypeface().getStyle());
 		assertEquals(0xFFFFE4E1, ((ColorDrawable) newest.getBackground()).getColor());
+		assertEquals(0xFF000000, ((TextView) newest.findViewById(R.id.txvSubject)).getCurrentTextColor());
 	}
 
 	@Test
@@ -142,6 +143,7 @@ public class MessagesTest
 		refresh(messages, 2);
 		assertEquals(R.drawable.icomsgread, readIcon(row(list, 1)));
 		assertEquals(0xFFFFFFFF, ((ColorDrawable) row(list, 1).getBackground()).getColor());
+		assertEquals(0xFF808080, ((TextView) row(list, 1).findViewById(R.id.txvSubject)).getCurrentTextColor());
 		assertEquals("1", text(messages, R.id.txvNoOfUnreadMessages));
 	}
 

@@ -236,6 +236,22 @@ public class RidePricingTest
 	}
 
 	@Test
+	public void disputeWithAGratuityAboveTheWarningIsSentOnceConfirmed() throws Exception
+	{
+		JobDetailActivity detail = openJob("5002");
+		settings().pricingSettings.serviceAckSignatureGratuityOption = 1;
+		ServiceAckAndSignatureActivity ack = signatureScreen(detail).get();
+		click(ack, R.id.llGratuityOtherDollarAmount);
+		type(ack, R.id.etGratuityOtherDollarAmountValue, "250.00");
+		sign(ack);
+		click(ack, R.id.btnDisagree);
+		assertEquals("Gratuity charges are greater than $200. Are you sure you want to submit?", dialogText());
+		yes();
+		assertTrue(Driver.await(ack::isFinishing));
+		assertTrue(General.GetJobDetail("5002", 1, 2).JobDetail.PassengerDisputedCharges);
+	}
+
+	@Test
 	public void paymentMethodIsChangedFromTheSignatureScreen() throws Exception
 	{
 		JobDetailActivity detail = openJob("5001");
