@@ -146,7 +146,7 @@ public class BottomMenuActivity extends HeaderActivity
 			// freshness threshold. The audio alert plays only after the auto-booking service has
 			// made its first connection.
 			if(General.session.currentLocation != null && 
-					(System.currentTimeMillis() - General.session.currentLocation.getTime()) < General.FreshGpsThresholdInSeconds)
+					(System.currentTimeMillis() - General.session.currentLocation.getTime()) < General.FreshGpsThresholdInMilliseconds)
 			{
 				llNoGPSMessage.setVisibility(View.GONE);
 			}
@@ -238,7 +238,7 @@ public class BottomMenuActivity extends HeaderActivity
     	try 
     	{
 			if(General.session.currentLocation != null && 
-					(System.currentTimeMillis() - General.session.currentLocation.getTime()) < General.FreshGpsThresholdInSeconds)
+					(System.currentTimeMillis() - General.session.currentLocation.getTime()) < General.FreshGpsThresholdInMilliseconds)
 			{
 				llNoGPSMessage.setVisibility(View.GONE);
 			}
@@ -423,7 +423,7 @@ public class BottomMenuActivity extends HeaderActivity
     		try 
         	{
 			if(General.session.currentLocation != null && 
-					(System.currentTimeMillis() - General.session.currentLocation.getTime()) < General.FreshGpsThresholdInSeconds)
+					(System.currentTimeMillis() - General.session.currentLocation.getTime()) < General.FreshGpsThresholdInMilliseconds)
 			{
 				llNoGPSMessage.setVisibility(View.GONE);
 			}
@@ -618,7 +618,7 @@ public class BottomMenuActivity extends HeaderActivity
         	try
         	{
         		if(General.session.currentLocation != null && 
-        				(System.currentTimeMillis() - General.session.currentLocation.getTime()) < General.FreshGpsThresholdInSeconds)
+        				(System.currentTimeMillis() - General.session.currentLocation.getTime()) < General.FreshGpsThresholdInMilliseconds)
         		{
         			llNoGPSMessage.setVisibility(View.GONE);
         		}

@@ -187,9 +187,9 @@ public class General
 	public static ArrayList<ArrayList<SignatureView.DrawPoint>> listSignaturePoints = null;
 	public static final String[] PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
 	/**
-	 * Held in milliseconds, since the callers compare it with a location's age in milliseconds.
+	 * The callers compare it with a location's age in milliseconds.
 	 */
-	public static final long FreshGpsThresholdInSeconds = 120 * 1000;
+	public static final long FreshGpsThresholdInMilliseconds = 120 * 1000;
 	public static final long NewJobOfferCheckingTimeInMiliSecond = 10 * 1000;
 	public static final Date AppVersionDate = new GregorianCalendar(2020, Calendar.SEPTEMBER, 10).getTime();
 

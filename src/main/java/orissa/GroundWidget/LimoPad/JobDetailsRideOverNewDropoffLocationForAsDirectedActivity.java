@@ -399,9 +399,9 @@ public class JobDetailsRideOverNewDropoffLocationForAsDirectedActivity extends F
 			boolean blLocationStatus = false;
 			try {
 				// The location is treated as stale when its age exceeds the threshold. The age is
-				// in milliseconds and is compared directly with FreshGpsThresholdInSeconds. A null
+				// in milliseconds and is compared directly with FreshGpsThresholdInMilliseconds. A null
 				// location throws here and is treated as stale.
-				blLocationStatus = (System.currentTimeMillis() - General.session.currentLocation.getTime()) > General.FreshGpsThresholdInSeconds;
+				blLocationStatus = (System.currentTimeMillis() - General.session.currentLocation.getTime()) > General.FreshGpsThresholdInMilliseconds;
 			} catch (Exception exception) {
 				General.LogError(exception);
 				blLocationStatus = true;
