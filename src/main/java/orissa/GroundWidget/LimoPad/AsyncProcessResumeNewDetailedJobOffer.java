@@ -81,7 +81,7 @@ public class AsyncProcessResumeNewDetailedJobOffer extends AsyncTask<String,Long
                         pInfo.setValue(pInput);
 
                         // The packet reply is parsed as a job offer detail result type.
-                        SoapObject result = (SoapObject)General.CreateSoapRequest("http://www.fleetdispatch.example/DriverNet", General.session.getDriverNetServerURL(),
+                        SoapObject result = General.CreateSoapRequest("http://www.fleetdispatch.example/DriverNet", General.session.getDriverNetServerURL(),
                                 "GetPacketOfferDetail", GetJobOfferDetailResult.class.getSimpleName(), GetJobOfferDetailResult.class, false,false,false,pInfo);
                         int iResultCode=0;
                         try{
@@ -138,7 +138,7 @@ public class AsyncProcessResumeNewDetailedJobOffer extends AsyncTask<String,Long
                             pInfo.setValue(pInput);
 
                             try{
-                                result = (SoapObject)General.CreateSoapRequest("http://www.fleetdispatch.example/DriverNet", General.session.getDriverNetServerURL(),
+                                result = General.CreateSoapRequest("http://www.fleetdispatch.example/DriverNet", General.session.getDriverNetServerURL(),
                                         "GetJobOfferDetail", GetJobOfferDetailResult.class.getSimpleName(), GetJobOfferDetailResult.class,false,false,false,pInfo);
                                 // A null reply skips the result code parse and, further down, the
                                 // detailed screen.

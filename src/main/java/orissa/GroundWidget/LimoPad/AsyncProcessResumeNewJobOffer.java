@@ -79,7 +79,7 @@ public class AsyncProcessResumeNewJobOffer extends AsyncTask<String,Long,Void>
                             pInfo.setNamespace("http://www.fleetdispatch.example/DriverNet");
                             pInfo.setValue(pInput);
                             try{
-                                result = (SoapObject)General.CreateSoapRequest("http://www.fleetdispatch.example/DriverNet", General.session.getDriverNetServerURL(),
+                                result = General.CreateSoapRequest("http://www.fleetdispatch.example/DriverNet", General.session.getDriverNetServerURL(),
                                         "GetJobOfferDetail", GetJobOfferDetailResult.class.getSimpleName(), GetJobOfferDetailResult.class,false,false,false,pInfo);
                                 // Throws on a null reply; the error is reported and the null
                                 // result still goes to the detailed screen.

@@ -67,7 +67,7 @@ class AsyncProcessSendMessage extends AsyncTask<String,Long,Void>{
                 outInfo3.type = String.class;
                 outInfo3.name = "extraInput";
                 outInfo3.setValue(openInput);
-                sendMessage = (SoapObject) General.CreateSoapRequest("http://www.fleetdispatch.example/DriverNet", General.session.getDriverNetServerURL(),
+                sendMessage = General.CreateSoapRequest("http://www.fleetdispatch.example/DriverNet", General.session.getDriverNetServerURL(),
                         "SubmitCannedMessage", MethodResultBase.class.getSimpleName(), MethodResultBase.class, false, false,false, General.session.getDriverAuthInputPropertyInfo(), outInfo, outInfo2, outInfo3);
             }
             else
@@ -88,7 +88,7 @@ class AsyncProcessSendMessage extends AsyncTask<String,Long,Void>{
                 outInfo.type = SubmitCannedMessageInput.class;
                 outInfo.name = "submitCannedMessageInput";
                 outInfo.setValue(objToSend);
-                sendMessage = (SoapObject) General.CreateSoapRequest("http://www.fleetdispatch.example/DriverNet", General.session.getDriverNetServerURL(),
+                sendMessage = General.CreateSoapRequest("http://www.fleetdispatch.example/DriverNet", General.session.getDriverNetServerURL(),
                         "SubmitCannedMessage2", MethodResultBase.class.getSimpleName(), MethodResultBase.class, true, true,false, General.session.getDriverAuthInputPropertyInfo(), outInfo);
             }
         }catch (Exception ex){

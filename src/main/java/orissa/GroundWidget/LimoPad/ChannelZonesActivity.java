@@ -2644,7 +2644,7 @@ public class ChannelZonesActivity extends BottomMenuActivity{
 					if(isCheckIn)
 					{
 						General.ShowMessage(ChannelZonesActivity.this,
-								(String) getString(R.string.text_get_queue_position_title),
+								getString(R.string.text_get_queue_position_title),
 								sQuePosition);
 					}
 

@@ -713,10 +713,10 @@ public class DriverWorkingScheduleActivity extends BottomMenuActivity{
 			 // The default zone is read first and written back unchanged.
 			 TimeZone.setDefault(currentTimezone);
 			 df.setTimeZone(currentTimezone);
-			 String dateString = (String) df.format(parsedDate);
+			 String dateString = df.format(parsedDate);
 			 df = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
 			 df.setTimeZone(TimeZone.getDefault());
-			 dateString = (String) df.format(parsedDate);
+			 dateString = df.format(parsedDate);
 			 return General.fullDateFormatMilitary.parse(dateString);
 		} catch (Exception ex) {
 			 return new Date();

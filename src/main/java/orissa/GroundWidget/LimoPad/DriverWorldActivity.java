@@ -198,7 +198,7 @@ public class DriverWorldActivity extends BottomMenuActivity {
 
 		SoapObject so = null;
 		try {
-			so = (SoapObject) General.CreateSoapRequest("http://www.groundwidgets.com/DriverNet",
+			so = General.CreateSoapRequest("http://www.groundwidgets.com/DriverNet",
 					General.session.getDriverNetServerURL(),
 					"GetDriverClockStatus",
 					GetDriverClockStatusResult.class.getSimpleName(),
@@ -696,19 +696,19 @@ public class DriverWorldActivity extends BottomMenuActivity {
 			btnBack = (ImageButton) findViewById(R.id.btnBack);
 
 			//(INFO) init break labels and level dividers
-			vDividerLunch = (View)findViewById(R.id.vDividerLunch);
+			vDividerLunch = findViewById(R.id.vDividerLunch);
 			tvLunchLabel = (TextView)findViewById(R.id.tvLunchLabel);
 			tvLunchTime = (TextView)findViewById(R.id.tvLunchTime);
 
-			vDividerBreak1 = (View)findViewById(R.id.vDividerBreak1);
+			vDividerBreak1 = findViewById(R.id.vDividerBreak1);
 			tvBreak1Label = (TextView)findViewById(R.id.tvBreak1Label);
 			tvBreak1Time = (TextView)findViewById(R.id.tvBreak1Time);
 
-			vDividerBreak2 = (View)findViewById(R.id.vDividerBreak2);
+			vDividerBreak2 = findViewById(R.id.vDividerBreak2);
 			tvBreak2Label = (TextView)findViewById(R.id.tvBreak2Label);
 			tvBreak2Time = (TextView)findViewById(R.id.tvBreak2Time);
 
-			vDividerBreak3 = (View)findViewById(R.id.vDividerBreak3);
+			vDividerBreak3 = findViewById(R.id.vDividerBreak3);
 			tvBreak3Label = (TextView)findViewById(R.id.tvBreak3Label);
 			tvBreak3Time = (TextView)findViewById(R.id.tvBreak3Time);
 

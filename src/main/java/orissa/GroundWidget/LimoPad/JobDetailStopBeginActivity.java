@@ -1279,7 +1279,7 @@ public class JobDetailStopBeginActivity extends FragmentActivity implements OnMa
                 if (General.session.providerSettings.DistanceDisplayUnitOption == 0)
                     sDistance = String.format("%.2f", (double) fDistanceMetres * 0.000621371) + " miles";
                 else
-                    sDistance = String.format("%.2f", (float) (fDistanceMetres / 1000f)) + " kilometres";
+                    sDistance = String.format("%.2f", fDistanceMetres / 1000f) + " kilometres";
 
                 if (((double) fDistanceMetres * 0.000621371) > 1d) {
                     textViewDialogText.setText("The address you are submitting is " + sDistance + " away from your current location.\nAre you sure you want to submit this address?");
@@ -1574,7 +1574,7 @@ public class JobDetailStopBeginActivity extends FragmentActivity implements OnMa
                 if (soapObject != null) {
                     // Property values are compared as strings. A ResultCode that is not numeric
                     // throws, and the exception message becomes sError.
-                    iResultCode = Integer.parseInt((String) soapObject.getProperty("ResultCode").toString());
+                    iResultCode = Integer.parseInt(soapObject.getProperty("ResultCode").toString());
                     if (999 == iResultCode) {
                         sError = "";
                     } else if (-999 == iResultCode) {
@@ -1582,7 +1582,7 @@ public class JobDetailStopBeginActivity extends FragmentActivity implements OnMa
                     } else {
                         // ksoap shows empty elements as "anyType{}", and this removes that text so
                         // the message is clean.
-                        sError = ((String) soapObject.getProperty("ResultDescription").toString()).replace("anyType{}", "");
+                        sError = soapObject.getProperty("ResultDescription").toString().replace("anyType{}", "");
                     }
                 } else {
                     sError = "Server error (null response).\nPlease try again.";

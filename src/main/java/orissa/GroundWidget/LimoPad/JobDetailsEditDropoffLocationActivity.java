@@ -181,7 +181,7 @@ public class JobDetailsEditDropoffLocationActivity extends
 			ShowAddress(General.session.currentLocation);
 
 			General.setupUI(
-					(RelativeLayout) rlJobNewRidePickupDropoffList,
+					rlJobNewRidePickupDropoffList,
 					this);
 		} catch (Exception e) {
 			General.SendError(e);

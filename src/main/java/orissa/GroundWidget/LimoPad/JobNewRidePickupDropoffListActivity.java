@@ -776,14 +776,14 @@ public class JobNewRidePickupDropoffListActivity extends FragmentActivity  imple
 					// be empty.
 					if(txeCity.getText().length()==0)
 					{
-						General.ShowMessage(this, (String) txvHeading.getText().toString(),"Please enter City.");
+						General.ShowMessage(this, txvHeading.getText().toString(),"Please enter City.");
 						txeCity.requestFocus();
 						return;
 					}
 					
 					if(txeState.getText().length()==0)
 					{
-						General.ShowMessage(this, (String) txvHeading.getText().toString(),"Please enter State.");
+						General.ShowMessage(this, txvHeading.getText().toString(),"Please enter State.");
 						txeState.requestFocus();
 						return;
 					}
@@ -821,14 +821,14 @@ public class JobNewRidePickupDropoffListActivity extends FragmentActivity  imple
 				{
 					if(txeCity.getText().length()==0)
 					{
-						General.ShowMessage(this, (String) txvHeading.getText().toString(),"Please enter City.");
+						General.ShowMessage(this, txvHeading.getText().toString(),"Please enter City.");
 						txeCity.requestFocus();
 						return;
 					}
 					
 					if(txeState.getText().length()==0)
 					{
-						General.ShowMessage(this, (String) txvHeading.getText().toString(),"Please enter State.");
+						General.ShowMessage(this, txvHeading.getText().toString(),"Please enter State.");
 						txeState.requestFocus();
 						return;
 					}

@@ -632,7 +632,7 @@ public class JobOnMapActivity extends BaseActivity implements OnMapReadyCallback
 					holder = (ViewHolder) convertView.getTag();
 				}
         		
-				ListLocationItem listLocationItem = (ListLocationItem)listLocationItems.get(position);
+				ListLocationItem listLocationItem = listLocationItems.get(position);
 	
 				// Row styles are matched in this order: position 0, then the dropoff title, then
 				// the pickup title, then the last position. When there is no "My Location" row the

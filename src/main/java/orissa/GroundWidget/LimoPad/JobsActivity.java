@@ -521,21 +521,21 @@ public class JobsActivity extends BottomMenuActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
 
         try {
-            MenuItem itemResChanged = (MenuItem) menu.findItem(R.id.mnuJobsRidesChanged);
+            MenuItem itemResChanged = menu.findItem(R.id.mnuJobsRidesChanged);
             if (General.myJobsChanged > 0) {
                 itemResChanged.setVisible(true);
             } else {
                 itemResChanged.setVisible(false);
             }
 
-            MenuItem itemFutureJobs = (MenuItem) menu.findItem(R.id.mnuJobsFuture);
+            MenuItem itemFutureJobs = menu.findItem(R.id.mnuJobsFuture);
             if (General.session.getProviderSettings().ShowFutureJobsOption) {
                 itemFutureJobs.setVisible(true);
             } else {
                 itemFutureJobs.setVisible(false);
             }
 
-            MenuItem itemNewRide = (MenuItem) menu.findItem(R.id.mnuJobsNewRide);
+            MenuItem itemNewRide = menu.findItem(R.id.mnuJobsNewRide);
             if (1 == General.session.getProviderSettings().EnterNewRideMethod) {
                 itemNewRide.setVisible(true);
                 itemNewRide.setTitle(General.session.getProviderSettings().EnterNewRideButtonTitle);

@@ -1647,8 +1647,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
             SoapObject result = null;
 
             try {
-                sDriverId = (String) params[0];
-                sDriverPin = (String) params[1];
+                sDriverId = params[0];
+                sDriverPin = params[1];
 
                 RequestDriverPinResetInput objRequest = new RequestDriverPinResetInput();
                 objRequest.DriverId = sDriverId;

@@ -714,8 +714,8 @@ public class NewJobOfferDetailedActivity extends BaseActivity {
                     // get the coordinates from the address list
                     pickupLocation = new Location("");
                     for (int i = 0; i < pickuplocationlist.size(); i++) {
-                        pickupLocation.setLatitude(((Address) pickuplocationlist.get(i)).getLatitude());
-                        pickupLocation.setLongitude(((Address) pickuplocationlist.get(i)).getLongitude());
+                        pickupLocation.setLatitude(pickuplocationlist.get(i).getLatitude());
+                        pickupLocation.setLongitude(pickuplocationlist.get(i).getLongitude());
                         Log.d("Pickup Location 1", pickupLocation.toString());
                         if (String.valueOf(pickupLocation.getLatitude()) == null)
                             continue;

@@ -1768,14 +1768,14 @@ public class PacketDetailActivity extends PopupActivity {
 					blIsPopupLive = true;
 					// A timeout of zero means the offer never expires, so no countdown or timer is
 					// started.
-					if (((ProviderSettings) providerSettings).JobOfferAcceptRejectTimeoutPeriodInSeconds == 0) {
+					if (providerSettings.JobOfferAcceptRejectTimeoutPeriodInSeconds == 0) {
 						rlTimeout.setVisibility(View.INVISIBLE);
 					} else {
 						rlTimeout.setVisibility(View.VISIBLE);
 						// Seconds left on the offer, which the next statement turns into an
 						// absolute deadline in local milliseconds. For example, a 60 s timeout
 						// with 45 s already elapsed gives 15, so the deadline is now + 15000.
-						iStartTimePopup = ((ProviderSettings) providerSettings).JobOfferAcceptRejectTimeoutPeriodInSeconds
+						iStartTimePopup = providerSettings.JobOfferAcceptRejectTimeoutPeriodInSeconds
 								- iSecondsSinceJobOfferedPopup;
 						iStartTimePopup = System.currentTimeMillis()
 								+ (iStartTimePopup * 1000);
@@ -2289,9 +2289,9 @@ public class PacketDetailActivity extends PopupActivity {
 						runOnUiThread(TimerRefreshJobDetail);
 					}
 				}, providerSettings.JobDetailAutoRefreshRateInSeconds
-						* (int) 1000,
+						* 1000,
 						providerSettings.JobDetailAutoRefreshRateInSeconds
-								* (int) 1000);
+								* 1000);
 			}
 		} catch (Exception ex) {
 			General.SendError(ex);
@@ -2754,10 +2754,10 @@ public class PacketDetailActivity extends PopupActivity {
 
 						// Location speed is in m/s; convert it to knots for driver.net
 						double kph = (double) speedKPH;
-						double knots = (kph * (double) 1.94384449);
+						double knots = (kph * 1.94384449);
 
 						stopEndBlackCarInput.SpeedKnots = Double
-								.parseDouble(General.round((double) knots));
+								.parseDouble(General.round(knots));
 					}
 				}
 				PropertyInfo pi = new PropertyInfo();

@@ -487,7 +487,7 @@ public class ProviderListActivity extends HeaderActivity {
 									ProviderListAdapter adp = (ProviderListAdapter) ProviderListActivity.this.lstvProviders.getAdapter();
 									// iPosition is captured when the view is bound; it stays right
 									// only while the list has not changed since then.
-									HashMap<String, Object> hmpTmp = (HashMap<String, Object>) adp.providers.get(iPosition);
+									HashMap<String, Object> hmpTmp = adp.providers.get(iPosition);
 									
 									// Check if selected provider is going to delete
 									boolean blnResetPrimary = hmpTmp.get("ProviderCode").toString().equalsIgnoreCase(sSelectedAny);

@@ -1608,7 +1608,7 @@ public class StandbyJobDetailActivity extends PopupActivity {
 				// status is not OK, or the JSON does not have that shape, the straight-line
 				// distance is used instead.
 				if ("OK".equalsIgnoreCase(distanceAsjson.getString("status"))){
-					iMeters = Integer.valueOf(((JSONArray)((JSONObject)((JSONArray)distanceAsjson.getJSONArray("rows")).get(0)).get("elements")).getJSONObject(0).getJSONObject("distance").getString("value"));					
+					iMeters = Integer.valueOf(((JSONArray)((JSONObject)distanceAsjson.getJSONArray("rows").get(0)).get("elements")).getJSONObject(0).getJSONObject("distance").getString("value"));					
 				}
 				else{
 					iMeters = findStraightLineDistance();
@@ -1625,7 +1625,7 @@ public class StandbyJobDetailActivity extends PopupActivity {
 							// Duration is in seconds and is divided by 60, so it truncates. For
 							// example, 359 s gives 5 minutes. If the status is not OK, minutes are
 							// 0, which always passes the duration check.
-							iMinutes = Integer.valueOf(((JSONArray)((JSONObject)((JSONArray)distanceAsjson.getJSONArray("rows")).get(0)).get("elements")).getJSONObject(0).getJSONObject("duration").getString("value"))/60;					
+							iMinutes = Integer.valueOf(((JSONArray)((JSONObject)distanceAsjson.getJSONArray("rows").get(0)).get("elements")).getJSONObject(0).getJSONObject("duration").getString("value"))/60;					
 					}
 					else{
 						iMinutes = 0;
@@ -3221,7 +3221,7 @@ public class StandbyJobDetailActivity extends PopupActivity {
 	 
 				 try{
 					 if ("OK".equalsIgnoreCase(jsonArray.getString("status"))){
-						 String sDistanceMeters =(String) ((JSONArray) ((JSONObject) ((JSONArray) jsonArray.getJSONArray("rows"))
+						 String sDistanceMeters =((JSONArray) ((JSONObject) jsonArray.getJSONArray("rows")
 								 .get(0)).get("elements")).getJSONObject(0).getJSONObject("distance").getString("value");
 							
 	 					 ackJobStatusInput.metricsToDestination.distanceMeters = Double.valueOf(sDistanceMeters); // Meters
@@ -3237,7 +3237,7 @@ public class StandbyJobDetailActivity extends PopupActivity {
 
 				 try {
 					 if ("OK".equalsIgnoreCase(jsonArray.getString("status"))){
-						 String sDurationSeconds = (String) ((JSONArray) ((JSONObject) ((JSONArray) jsonArray.getJSONArray("rows"))
+						 String sDurationSeconds = ((JSONArray) ((JSONObject) jsonArray.getJSONArray("rows")
 								.get(0)).get("elements")).getJSONObject(0).getJSONObject("duration").getString("value");
 						 iDurationSeconds = Integer.valueOf(sDurationSeconds);
 						 ackJobStatusInput.metricsToDestination.durationSeconds = iDurationSeconds; 
@@ -3253,7 +3253,7 @@ public class StandbyJobDetailActivity extends PopupActivity {
 	
 					// ETA is whole minutes, truncated. For example, 125 seconds gives 2. If the
 					// duration is unknown, it is 0.
-					ackJobStatusInput.etaMinutes = (int)ackJobStatusInput.metricsToDestination.durationSeconds / 60;
+					ackJobStatusInput.etaMinutes = ackJobStatusInput.metricsToDestination.durationSeconds / 60;
 					
 	
 			} 
@@ -3334,7 +3334,7 @@ public class StandbyJobDetailActivity extends PopupActivity {
 				
 			    // ksoap renders a missing value as "anyType{}", so it is stripped to get an empty
 			    // string meaning "no offer".
-			    sNewJobOfferPopupResNo = (String) soNewJobOffer.getProperty("NewJobResNo").toString().replace("anyType{}", "");
+			    sNewJobOfferPopupResNo = soNewJobOffer.getProperty("NewJobResNo").toString().replace("anyType{}", "");
 
 			    try{
 					if(soNewJobOffer.hasProperty("driverIsSignedOnReadyToWork")){
@@ -3376,7 +3376,7 @@ public class StandbyJobDetailActivity extends PopupActivity {
 				}
 				
 				if(soNewJobOffer.hasProperty("newPacketId")){
-					sNewPacketOfferPopupId = (String) soNewJobOffer.getProperty("newPacketId").toString().replace("anyType{}", "");
+					sNewPacketOfferPopupId = soNewJobOffer.getProperty("newPacketId").toString().replace("anyType{}", "");
 				}
 				
 				// Standby offer ids are only read when there is no packet id, so a packet offer
@@ -3384,7 +3384,7 @@ public class StandbyJobDetailActivity extends PopupActivity {
 				if(sNewPacketOfferPopupId.isEmpty()){
 					sNewStandbyJobOfferPopupId = "";
 					if(soNewJobOffer.hasProperty("newStandbyJobId")){
-						sNewStandbyJobOfferPopupId = (String) soNewJobOffer.getProperty("newStandbyJobId").toString().replace("anyType{}", "");
+						sNewStandbyJobOfferPopupId = soNewJobOffer.getProperty("newStandbyJobId").toString().replace("anyType{}", "");
 					}
 					
 					return null;

@@ -504,11 +504,11 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
 		}
 
 		try {
-			((ListView) lstvLocations).setOnItemClickListener(new ListView.OnItemClickListener() {
+			lstvLocations.setOnItemClickListener(new ListView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					try {
-						ListLocationItem item = (ListLocationItem) ((ListView) lstvLocations).getAdapter().getItem(position);
+						ListLocationItem item = (ListLocationItem) lstvLocations.getAdapter().getItem(position);
 						// Position 0 is "Show All". Any other row zooms to level 13 on its own
 						// coordinate.
 						if (position == 0)
@@ -611,7 +611,7 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
 					holder = (ViewHolder) convertView.getTag();
 				}
 
-				ListLocationItem item = (ListLocationItem) listLocationItems.get(position);
+				ListLocationItem item = listLocationItems.get(position);
 				// Row styling is chosen by position first and then by title. Only the last row
 				// that matches neither the dropoff nor the pickup title is shown as "My Location".
 				// With no current location, the destination row is last and gets the "M" style.

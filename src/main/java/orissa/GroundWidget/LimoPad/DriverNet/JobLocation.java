@@ -273,7 +273,7 @@ public class JobLocation implements KvmSerializable, Serializable {
 	        case 26: try { LocationEndtime = dateFormat.parse(value.toString()); } catch (ParseException ex) {} break;
 	        // The cast is the only thing that can fail here, so a value of another type is dropped
 	        // silently instead of being stored.
-	        case 27: try { Coordinate = (GeoCoordinate) (GeoCoordinate)value; } catch (Exception ex) {} break;
+	        case 27: try { Coordinate = (GeoCoordinate)value; } catch (Exception ex) {} break;
 	        case 28: PhaseName = value.toString(); break;
 	        case 29: CountryCode = value.toString(); break;
 	        // Unlike Coordinate, a wrong type here is not caught and throws ClassCastException.

@@ -136,17 +136,17 @@ public class SubmitGPSUpdateInput extends DriverAuthInput implements KvmSerializ
 			case 1:
 				// Latitude goes through float, so it keeps only about seven significant digits
 				// before being stored as a double.
-				LatitudeDegrees = (float) Float.parseFloat(obj.toString());
+				LatitudeDegrees = Float.parseFloat(obj.toString());
 				break;
 			case 2:
-				LongitudeDegrees = (float) Float.parseFloat(obj.toString());
+				LongitudeDegrees = Float.parseFloat(obj.toString());
 				break;
 			case 3:
-				HeadingDegrees = (double) Double.parseDouble(obj.toString());
+				HeadingDegrees = Double.parseDouble(obj.toString());
 				break;
 			case 4:
 				// Speed is rounded to a whole number. For example, 12.6 is stored as 13.0.
-				SpeedKnots = Math.round((double) Double.parseDouble(obj.toString()));
+				SpeedKnots = Math.round(Double.parseDouble(obj.toString()));
 				break;
 			case 5:
 				DriverId = obj.toString();
