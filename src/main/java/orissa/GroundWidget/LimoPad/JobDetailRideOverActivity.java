@@ -437,7 +437,7 @@ public class JobDetailRideOverActivity extends PopupActivity {
 
             } else if (resultCode == RESULT_CANCELED) {
                 // If the as-directed pick is cancelled, the flag is dropped before submitting.
-                // That way the submit takes the SetRideComplete2 path and does not send an empty
+                // That way the submit takes the SetRideCompleteInput2 path and does not send an empty
                 // jobLocation.
                 if (requestCode == 822) {
                     blIsAsDirected = false;
