@@ -328,8 +328,8 @@ public class DriverWorkingScheduleActivity extends BottomMenuActivity{
 	public void AsyncGetDriverWorkingSchedule(int ListType) {
 	   	 try
 	   	 {
-		     AsyncProcessGetDriverWorkingSchedule asyncPushGpsData = new AsyncProcessGetDriverWorkingSchedule();
-		     asyncPushGpsData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ListType);
+		     AsyncProcessGetDriverWorkingSchedule asyncGetDriverWorkingSchedule = new AsyncProcessGetDriverWorkingSchedule();
+		     asyncGetDriverWorkingSchedule.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ListType);
 	       } catch(Exception ex) { General.SendError(ex); }
 	}
     

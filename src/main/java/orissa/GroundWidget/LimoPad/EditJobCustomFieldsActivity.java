@@ -121,11 +121,11 @@ public class EditJobCustomFieldsActivity extends PopupActivity {
     }
 
     private void loadPickListItems() {
-        AsyncProcessGetJobCustomFieldPickList authoriseSubmit = new AsyncProcessGetJobCustomFieldPickList();
+        AsyncProcessGetJobCustomFieldPickList asyncGetJobCustomFieldPickList = new AsyncProcessGetJobCustomFieldPickList();
 
         // The serial executor runs this load one after another with other tasks queued the same
         // way, not in parallel with them.
-        authoriseSubmit.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        asyncGetJobCustomFieldPickList.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     // To adjust screen size according to device (Orientation change )

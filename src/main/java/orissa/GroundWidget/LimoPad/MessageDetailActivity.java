@@ -278,8 +278,8 @@ public class MessageDetailActivity extends BaseActivity {
 
         // The dialog layout's yes button is hidden; a reply is sent only from a row or from the
         // compose screen.
-        Button pleasedontuse = (Button) dialogSendMessage.findViewById(R.id.button_dialog_yes);
-        pleasedontuse.setVisibility(View.GONE);
+        Button btnYes = (Button) dialogSendMessage.findViewById(R.id.button_dialog_yes);
+        btnYes.setVisibility(View.GONE);
 
         Button cancel = (Button) dialogSendMessage.findViewById(R.id.button_dialog_no);
 
