@@ -1095,15 +1095,15 @@ public class JobNewRideActivity extends BaseActivity {
 						false, false, false, pi);
 				SoapObject emPaymentMethods = (SoapObject)res.getProperty("paymentMethods");
 				for(int i=0; i<emPaymentMethods.getPropertyCount(); i++){					
-					SoapObject aircfsystemAirportSO = (SoapObject)emPaymentMethods.getProperty(i);
+					SoapObject soPaymentMethod = (SoapObject)emPaymentMethods.getProperty(i);
 					EnterNewRidePaymentMethod em = new EnterNewRidePaymentMethod();
-					em.BackofficePaymentMethodCode = aircfsystemAirportSO
+					em.BackofficePaymentMethodCode = soPaymentMethod
 							.getProperty("BackofficePaymentMethodCode").toString();
-					em.DisplayDescription = aircfsystemAirportSO
+					em.DisplayDescription = soPaymentMethod
 							.getProperty("DisplayDescription").toString();
-					em.IsCreditCard = Boolean.parseBoolean(aircfsystemAirportSO
+					em.IsCreditCard = Boolean.parseBoolean(soPaymentMethod
 							.getProperty("IsCreditCard").toString());
-					em.DisplayOrder = Integer.parseInt(aircfsystemAirportSO
+					em.DisplayOrder = Integer.parseInt(soPaymentMethod
 							.getProperty("DisplayOrder").toString());
 					General.EnterNewRidePaymentMethods.add(em);
 				}
@@ -1194,10 +1194,10 @@ public class JobNewRideActivity extends BaseActivity {
 
 				SoapObject emVehicleTypes = (SoapObject)res.getProperty("VehicleTypes");
 				for(int i=0, size=emVehicleTypes.getPropertyCount(); i<size; i++){
-					SoapObject aircfsystemAirportSO = (SoapObject)emVehicleTypes.getProperty(i);
+					SoapObject soVehicleType = (SoapObject)emVehicleTypes.getProperty(i);
 					EnterNewRideVehicleType em = new EnterNewRideVehicleType();
-					em.VehicleTypeDisplayText = aircfsystemAirportSO.getProperty("VehicleTypeDisplayText").toString();
-					em.VehicleTypeId = aircfsystemAirportSO.getProperty("VehicleTypeId").toString();
+					em.VehicleTypeDisplayText = soVehicleType.getProperty("VehicleTypeDisplayText").toString();
+					em.VehicleTypeId = soVehicleType.getProperty("VehicleTypeId").toString();
 					listNewRideVehicleTypes.add(em);	
 				}
 			} 
@@ -1304,10 +1304,10 @@ public class JobNewRideActivity extends BaseActivity {
 						pi);
 				SoapObject emSegmentTypes = (SoapObject)res.getProperty("SegmentTypes");
 				for(int i=0, size=emSegmentTypes.getPropertyCount(); i<size; i++){
-					SoapObject aircfsystemAirportSO = (SoapObject)emSegmentTypes.getProperty(i);
+					SoapObject soSegmentType = (SoapObject)emSegmentTypes.getProperty(i);
 					EnterNewRideSegmentType em = new EnterNewRideSegmentType();
-					em.SegmentTypeDisplayText = aircfsystemAirportSO.getProperty("SegmentTypeDisplayText").toString();
-					em.SegmentTypeId= aircfsystemAirportSO.getProperty("SegmentTypeId").toString();
+					em.SegmentTypeDisplayText = soSegmentType.getProperty("SegmentTypeDisplayText").toString();
+					em.SegmentTypeId= soSegmentType.getProperty("SegmentTypeId").toString();
 					listNewRideSegmentTypes.add(em);	
 				}
 			} 
@@ -1408,10 +1408,10 @@ public class JobNewRideActivity extends BaseActivity {
 						pi);
 				SoapObject emServiceTypes = (SoapObject)res.getProperty("ServiceTypes");
 				for(int i=0, size=emServiceTypes.getPropertyCount(); i<size; i++){
-					SoapObject aircfsystemAirportSO = (SoapObject)emServiceTypes.getProperty(i);
+					SoapObject soServiceType = (SoapObject)emServiceTypes.getProperty(i);
 					EnterNewRideServiceType em = new EnterNewRideServiceType();
-					em.ServiceTypeDisplayText = aircfsystemAirportSO.getProperty("ServiceTypeDisplayText").toString();
-					em.ServiceTypeId= aircfsystemAirportSO.getProperty("ServiceTypeId").toString();
+					em.ServiceTypeDisplayText = soServiceType.getProperty("ServiceTypeDisplayText").toString();
+					em.ServiceTypeId= soServiceType.getProperty("ServiceTypeId").toString();
 					listNewRideServiceTypes.add(em);	
 				}
 			}
@@ -1499,11 +1499,11 @@ public class JobNewRideActivity extends BaseActivity {
 						General.session.getDriverAuthInputPropertyInfo());
 				SoapObject emLandmarks = (SoapObject)res.getProperty("EnterNewRideLandmarks");
 				for(int i=0, size=emLandmarks.getPropertyCount(); i<size; i++){
-					SoapObject aircfsystemAirportSO = (SoapObject)emLandmarks.getProperty(i);
+					SoapObject soLandmark = (SoapObject)emLandmarks.getProperty(i);
 					EnterNewRideLandmark em = new EnterNewRideLandmark();
-					em.LandmarkId = Integer.parseInt(aircfsystemAirportSO.getProperty("LandmarkId").toString());
-					em.LandmarkName = aircfsystemAirportSO.getProperty("LandmarkName").toString();
-					em.IsDefault = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("IsDefault").toString());
+					em.LandmarkId = Integer.parseInt(soLandmark.getProperty("LandmarkId").toString());
+					em.LandmarkName = soLandmark.getProperty("LandmarkName").toString();
+					em.IsDefault = Boolean.parseBoolean(soLandmark.getProperty("IsDefault").toString());
 					General.EnterNewRideLandmarks.add(em);	
 				}
 			}
@@ -1681,41 +1681,41 @@ public class JobNewRideActivity extends BaseActivity {
 						General.session.getDriverAuthInputPropertyInfo());
 				SoapObject emAccounts = (SoapObject)res.getProperty("EnterNewRideAccounts");
 				for(int i=0, size=emAccounts.getPropertyCount(); i<size; i++){
-					SoapObject aircfsystemAirportSO = (SoapObject)emAccounts.getProperty(i);
+					SoapObject soAccount = (SoapObject)emAccounts.getProperty(i);
 					EnterNewRideAccount em = new EnterNewRideAccount();
-					em.AccountCode = aircfsystemAirportSO.getProperty("AccountCode").toString().replace("anyType{}", "");
-					em.AccountName = aircfsystemAirportSO.getProperty("AccountName").toString().replace("anyType{}", "");
-					em.IsDefault = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("IsDefault").toString());
-					em.PromptForBookingAgent = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("PromptForBookingAgent").toString());
-					em.PromptForPassengerName = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("PromptForPassengerName").toString());
+					em.AccountCode = soAccount.getProperty("AccountCode").toString().replace("anyType{}", "");
+					em.AccountName = soAccount.getProperty("AccountName").toString().replace("anyType{}", "");
+					em.IsDefault = Boolean.parseBoolean(soAccount.getProperty("IsDefault").toString());
+					em.PromptForBookingAgent = Boolean.parseBoolean(soAccount.getProperty("PromptForBookingAgent").toString());
+					em.PromptForPassengerName = Boolean.parseBoolean(soAccount.getProperty("PromptForPassengerName").toString());
 					// Optional flags are read only when the server sends them. If absent, the
 					// EnterNewRideAccount defaults remain.
-					if (aircfsystemAirportSO.hasProperty("HasDefaults"))
-						em.HasDefaults = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("HasDefaults").toString());
-					if (aircfsystemAirportSO.hasProperty("PromptForPaymentMethod"))
-						em.PromptForPaymentMethod = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("PromptForPaymentMethod").toString());
-					if(aircfsystemAirportSO.hasProperty("PromptForEmailAddress"))
-						em.PromptForEmailAddress = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("PromptForEmailAddress").toString());
-					if(aircfsystemAirportSO.hasProperty("PromptForCellPhone"))
-						em.PromptForCellPhone = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("PromptForCellPhone").toString());
-					if (aircfsystemAirportSO.hasProperty("PromptForPickupDateTime"))
-						em.PromptForPickupDateTime = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("PromptForPickupDateTime").toString());
-					if(aircfsystemAirportSO.hasProperty("PromptForVehicleType"))
-						em.PromptForVehicleType = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("PromptForVehicleType").toString());
-					if(aircfsystemAirportSO.hasProperty("PromptForSpecialInstructions"))
-						em.PromptForSpecialInstructions = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("PromptForSpecialInstructions").toString());
-					if(aircfsystemAirportSO.hasProperty("PromptForSegmentType"))
-						em.PromptForSegmentType = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("PromptForSegmentType").toString());
-					if(aircfsystemAirportSO.hasProperty("PromptForServiceType"))
-						em.PromptForServiceType = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("PromptForServiceType").toString());
-					if(aircfsystemAirportSO.hasProperty("CanChooseBookingType"))
-						em.CanChooseBookingType  = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("CanChooseBookingType").toString());
-					if(aircfsystemAirportSO.hasProperty("DefaultBookingType"))
-						em.DefaultBookingType = Integer.parseInt(aircfsystemAirportSO.getProperty("DefaultBookingType").toString());
-					if(aircfsystemAirportSO.hasProperty("ListGroupId"))
-						em.ListGroupId = aircfsystemAirportSO.getProperty("ListGroupId").toString().replace("anyType{}", "");
-					if(aircfsystemAirportSO.hasProperty("AccountDisplayCode"))
-						em.AccountDisplayCode = aircfsystemAirportSO.getProperty("AccountDisplayCode").toString().replace("anyType{}", "");
+					if (soAccount.hasProperty("HasDefaults"))
+						em.HasDefaults = Boolean.parseBoolean(soAccount.getProperty("HasDefaults").toString());
+					if (soAccount.hasProperty("PromptForPaymentMethod"))
+						em.PromptForPaymentMethod = Boolean.parseBoolean(soAccount.getProperty("PromptForPaymentMethod").toString());
+					if(soAccount.hasProperty("PromptForEmailAddress"))
+						em.PromptForEmailAddress = Boolean.parseBoolean(soAccount.getProperty("PromptForEmailAddress").toString());
+					if(soAccount.hasProperty("PromptForCellPhone"))
+						em.PromptForCellPhone = Boolean.parseBoolean(soAccount.getProperty("PromptForCellPhone").toString());
+					if (soAccount.hasProperty("PromptForPickupDateTime"))
+						em.PromptForPickupDateTime = Boolean.parseBoolean(soAccount.getProperty("PromptForPickupDateTime").toString());
+					if(soAccount.hasProperty("PromptForVehicleType"))
+						em.PromptForVehicleType = Boolean.parseBoolean(soAccount.getProperty("PromptForVehicleType").toString());
+					if(soAccount.hasProperty("PromptForSpecialInstructions"))
+						em.PromptForSpecialInstructions = Boolean.parseBoolean(soAccount.getProperty("PromptForSpecialInstructions").toString());
+					if(soAccount.hasProperty("PromptForSegmentType"))
+						em.PromptForSegmentType = Boolean.parseBoolean(soAccount.getProperty("PromptForSegmentType").toString());
+					if(soAccount.hasProperty("PromptForServiceType"))
+						em.PromptForServiceType = Boolean.parseBoolean(soAccount.getProperty("PromptForServiceType").toString());
+					if(soAccount.hasProperty("CanChooseBookingType"))
+						em.CanChooseBookingType  = Boolean.parseBoolean(soAccount.getProperty("CanChooseBookingType").toString());
+					if(soAccount.hasProperty("DefaultBookingType"))
+						em.DefaultBookingType = Integer.parseInt(soAccount.getProperty("DefaultBookingType").toString());
+					if(soAccount.hasProperty("ListGroupId"))
+						em.ListGroupId = soAccount.getProperty("ListGroupId").toString().replace("anyType{}", "");
+					if(soAccount.hasProperty("AccountDisplayCode"))
+						em.AccountDisplayCode = soAccount.getProperty("AccountDisplayCode").toString().replace("anyType{}", "");
 					General.EnterNewRideAccounts.add(em);
 					// If several accounts are flagged as default, the last one in the response is
 					// used.
@@ -1801,11 +1801,11 @@ public class JobNewRideActivity extends BaseActivity {
 				// getLocationAsString compare against them ignoring case.
 				SoapObject emAirports = (SoapObject)res.getProperty("EnterNewRideAirports");
 				for(int i=0, size=emAirports.getPropertyCount(); i<size; i++){
-					SoapObject aircfsystemAirportSO = (SoapObject)emAirports.getProperty(i);
+					SoapObject soAirport = (SoapObject)emAirports.getProperty(i);
 					EnterNewRideAirport em = new EnterNewRideAirport();
-					em.AirportCode = aircfsystemAirportSO.getProperty("AirportCode").toString();
-					em.AirportName = aircfsystemAirportSO.getProperty("AirportName").toString();
-					em.IsDefault = Boolean.parseBoolean(aircfsystemAirportSO.getProperty("IsDefault").toString());
+					em.AirportCode = soAirport.getProperty("AirportCode").toString();
+					em.AirportName = soAirport.getProperty("AirportName").toString();
+					em.IsDefault = Boolean.parseBoolean(soAirport.getProperty("IsDefault").toString());
 					General.EnterNewRideAirports.add(em);	
 				}
 			}
