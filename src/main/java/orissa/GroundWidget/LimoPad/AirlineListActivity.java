@@ -176,10 +176,10 @@ public class AirlineListActivity extends BaseActivity {
 
 	private void setResult(String flightCode, String airlineName) {
 		try {
-			// An empty code gives result 0, which is the value of RESULT_CANCELED, and no extras.
-			// Cancel relies on this by passing empty strings.
+			// An empty code gives RESULT_CANCELED and no extras. Cancel relies on this by passing
+			// empty strings.
 			if (flightCode.length() == 0) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("FlightAirlineCode", flightCode);

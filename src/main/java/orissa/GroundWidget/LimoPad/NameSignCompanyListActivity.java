@@ -202,18 +202,18 @@ public class NameSignCompanyListActivity extends PopupActivity {
 	}
 
 	/**
-	 * An empty CompanyId means cancel: RESULT_CANCELED (0) with no data. Otherwise the result is
-	 * RESULT_OK (-1) with the id as a string.
+	 * An empty CompanyId means cancel: RESULT_CANCELED with no data. Otherwise the result is
+	 * RESULT_OK with the id as a string.
 	 */
 	private void setResult(String CompanyId, String CompanyName){
 		try { 
 			if (CompanyId.length() == 0) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 			} else {
 				Intent i = new Intent();
 				i.putExtra("CompanyId", CompanyId);	
 				i.putExtra("CompanyName", CompanyName);				
-				NameSignCompanyListActivity.this.setResult(-1,i); 
+				NameSignCompanyListActivity.this.setResult(RESULT_OK,i); 
 			}	
 			finish();
 		} catch (Exception e) {
