@@ -1244,8 +1244,7 @@ public class General
 	 */
 	public static String getLocationString(JobLocation location)
 	{
-		String sStreet = location.JobLocationType == 1 ? location.DispatchZoneCode + " - " + location.DispatchZoneDesc : (location.StreetNo + " " + location.StreetName).trim();
-		String sLocation = sStreet;
+		String sLocation = location.JobLocationType == 1 ? location.DispatchZoneCode + " - " + location.DispatchZoneDesc : (location.StreetNo + " " + location.StreetName).trim();
 		if (location.City.length() > 0)
 		{
 			sLocation += (sLocation.length() > 0 ? ", " : "") + location.City;

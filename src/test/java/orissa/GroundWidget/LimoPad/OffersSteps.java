@@ -101,8 +101,7 @@ final class OffersSteps
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		return controller;
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	<T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException
