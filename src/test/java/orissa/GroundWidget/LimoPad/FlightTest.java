@@ -105,7 +105,7 @@ public class FlightTest
 		LoginActivity login = Driver.enterProvider("TAXI");
 		((EditText) login.findViewById(R.id.etVehicleNumber)).setText("C7");
 		((EditText) login.findViewById(R.id.etOdometerReading)).setText("12000");
-		shadowOf((LocationManager) login.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(login.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Driver.logIn(login, "77", "0077");
 		FlightSearchActivity search = openFlightCheck(Driver.next(login, MessageActivity.class));
 

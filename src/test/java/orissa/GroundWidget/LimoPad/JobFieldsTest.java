@@ -85,7 +85,7 @@ public class JobFieldsTest
 	static <T extends android.app.Activity> T openDocument(JobDetailActivity detail, int iDocument, Class<T> screen) throws InterruptedException
 	{
 		click(detail, R.id.btnDocuments);
-		AlertDialog list = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(list).clickOnItem(iDocument);
 		return Driver.next(detail, screen);
 	}

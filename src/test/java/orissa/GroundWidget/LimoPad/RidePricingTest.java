@@ -272,7 +272,7 @@ public class RidePricingTest
 		type(methods, R.id.etCardData, "4111111111111111");
 		type(methods, R.id.etHolderName, "Alice Walker");
 		click(methods, R.id.llExpDate);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Driver.await(() -> !text(methods, R.id.tvExpDateData).equals("(blank)")));
 		click(methods, R.id.btnSave);
 		returnResult(options, methods);
