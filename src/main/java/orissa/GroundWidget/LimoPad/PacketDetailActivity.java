@@ -2801,7 +2801,7 @@ public class PacketDetailActivity extends PopupActivity {
 				}
 			} catch (Exception ex) {
 				General.SendError(ex);
-				sError = ex.getMessage();
+				sError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 			return null;
 		}

@@ -67,7 +67,6 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
 	ArrayList<Marker> listMarkers;
 
 	ArrayList<Job> listOfPacketJobs;
-	int numOfJob = 0;
 	int counter = 0;
 
 	@Override
@@ -865,7 +864,6 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
 						// by mapJobItem, so they match the job the lookup was started for.
 						if (locationType.equals("2")){
 							
-							numOfJob++;
 							Marker m = googleMap.addMarker(
 						      new MarkerOptions()
 									.position(gpLatLng)
