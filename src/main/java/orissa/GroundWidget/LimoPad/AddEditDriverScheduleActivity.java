@@ -656,7 +656,7 @@ public class AddEditDriverScheduleActivity extends PopupActivity {
 			return false;
 		}
 		
-		if(selectedDriverScheduleCode.ScheduleCode.isEmpty() && inputFromTime==null)
+		if(selectedDriverScheduleCode.ScheduleCode.isEmpty())
 		{
 			General.ShowMessage(AddEditDriverScheduleActivity.this, sActivityTitle, "Please specify Schedule Code.");
 			return false;
@@ -691,7 +691,7 @@ public class AddEditDriverScheduleActivity extends PopupActivity {
 			return false;
 		}
 		
-		if(selectedDriverScheduleCode.ScheduleCode.isEmpty() && inputFromTime==null)
+		if(selectedDriverScheduleCode.ScheduleCode.isEmpty())
 		{
 			General.ShowMessage(AddEditDriverScheduleActivity.this, sActivityTitle, "Please specify Schedule Code.");
 			return false;

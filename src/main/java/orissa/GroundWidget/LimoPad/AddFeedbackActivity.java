@@ -38,19 +38,19 @@ public class AddFeedbackActivity extends PopupActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		try {
+			if (General.isTablet(this) || General.isTabletAndLandscape(this)) {
+
+			} else {
+				// phone theme, set before the layout is inflated so its views take it
+				setTheme(R.style.MyTheme);
+			}
+
 			// On Android, requestWindowFeature must be called before setContentView or it throws,
 			// so these two calls stay in this order.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.addfeedback);
 			super.onCreate(savedInstanceState);
 			this.setFinishOnTouchOutside(false);
-
-			if (General.isTablet(this) || General.isTabletAndLandscape(this)) {
-
-			} else {
-				// phone theme
-				setTheme(R.style.MyTheme);
-			}
 
 			SetHeightWidth();
 			bundle = getIntent().getExtras();

@@ -340,7 +340,9 @@ public class AirlineListActivity extends BaseActivity {
 				if (sCode.equalsIgnoreCase(sAirlineCodeValue)) {
 					holder.txvAirlineCode.setTextColor(getResources().getColor(
 							R.color.color_orange));
-					if (blIsCodeEntered == false) {
+					// Only while the field still holds the code passed in: text typed with the
+					// on-screen keyboard sends no key events.
+					if (blIsCodeEntered == false && sCode.equals(txeAirlineCodeValue.getText().toString())) {
 						txeAirlineCodeValue.setText("");
 					}
 				} else {

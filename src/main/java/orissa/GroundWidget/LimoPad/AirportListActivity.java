@@ -393,12 +393,14 @@ public class AirportListActivity extends BottomMenuActivity{
 					holder.txvAirportName.setText(objAirport.airportName);
 					
 					String sAirportCode=holder.txvAirportCode.getText().toString().trim();
-					// The row matching the code passed in is highlighted, and while the user has
-					// not typed, the field is emptied so the highlighted row stands in for it.
+					// The row matching the code passed in is highlighted, and while the field still
+					// holds that code, it is emptied so the highlighted row stands in for it. Text
+					// typed with the on-screen keyboard sends no key events, so it is kept by the
+					// text test.
 					if(sCode.equalsIgnoreCase(sAirportCode))
 					{
 						holder.txvAirportCode.setTextColor(getResources().getColor(R.color.color_orange));
-						if(!blIsCodeEntered)
+						if(!blIsCodeEntered && sCode.equals(txeAirportCodeValue.getText().toString()))
 							txeAirportCodeValue.setText("");
 					}
 					else

@@ -549,10 +549,14 @@ public class EditJobCustomFieldsActivity extends PopupActivity {
 
                     // The spinner reports its current selection once after layout, so the shown
                     // item's value is written into FieldValue even when the driver does not touch
-                    // it.
+                    // it, unless the stored value matches no item.
                     holder.spinnerValue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int selectedIndex, long id) {
+                            // With a stored value that matches no item, the spinner's own first
+                            // report of item 0 is not the driver's choice and is not written.
+                            if (selectedIndex == 0 && !arrayPickListItems.contains(Items.get(position).FieldValue))
+                                return;
                             // The spinner index matches pickListItems, because arrayPickListItems
                             // was built from that list in the same order.
                             Items.get(position).FieldValue = arrayPickListItems.get(selectedIndex);

@@ -1376,10 +1376,16 @@ public class JobDetailStopBeginActivity extends FragmentActivity implements OnMa
         ShowView(false);
     }
 
+    private boolean isAddressFieldsEmpty() {
+        return txeBuilding.getText().length() == 0 && txeStreet.getText().length() == 0
+                && txeCity.getText().length() == 0 && txeState.getText().length() == 0
+                && txeZipCode.getText().length() == 0;
+    }
+
     /**
      * Replaces the address fields with the parts of the last reverse-geocoded address. Parts it
      * does not have are left blank. It is triggered automatically whenever a current address is
-     * shown.
+     * shown while the address fields are empty.
      */
     public void CopyClick(View view) {
         try {
@@ -1894,9 +1900,10 @@ public class JobDetailStopBeginActivity extends FragmentActivity implements OnMa
                 if (sCurrentAdd.length() > 0) {
                     txvCurrentLocation.setText(sCurrentAdd);
                     btnCopy.setVisibility(View.VISIBLE);
-                    // Fills the address fields straight away, replacing anything the driver typed
-                    // earlier.
-                    btnCopy.performClick();
+                    // Fills the address fields straight away while they are empty, so nothing the
+                    // driver typed earlier is replaced.
+                    if (isAddressFieldsEmpty())
+                        btnCopy.performClick();
                 } else {
                     txvCurrentLocation.setText("");
                     btnCopy.setVisibility(View.INVISIBLE);
@@ -2055,7 +2062,8 @@ public class JobDetailStopBeginActivity extends FragmentActivity implements OnMa
                         if (address.length() > 0) {
                             txvCurrentLocation.setText(address);
                             btnCopy.setVisibility(View.VISIBLE);
-                            btnCopy.performClick();
+                            if (isAddressFieldsEmpty())
+                                btnCopy.performClick();
                         } else {
                             txvCurrentLocation.setText("");
                             btnCopy.setVisibility(View.INVISIBLE);

@@ -801,6 +801,12 @@ public class JobDetailsEditDropoffLocationActivity extends
 		}
 	}
 
+	private boolean isAddressFieldsEmpty() {
+		return txeBuilding.getText().length() == 0 && txeStreet.getText().length() == 0
+				&& txeCity.getText().length() == 0 && txeState.getText().length() == 0
+				&& txeZipCode.getText().length() == 0;
+	}
+
 	/**
 	 * This event fires when we click on Copy button
 	 */
@@ -1369,9 +1375,10 @@ public class JobDetailsEditDropoffLocationActivity extends
 				if (sCurrentAdd.length() > 0) {
 					txvCurrentLocation.setText(sCurrentAdd);
 					btnCopy.setVisibility(View.VISIBLE);
-					// Clicking Copy overwrites every address field with the current location,
-					// including fields filled from the passed-in job location in onCreate.
-					btnCopy.performClick();
+					// Copy is clicked only while the address fields are empty, so fields filled
+					// from the passed-in job location in onCreate or typed by the driver are kept.
+					if (isAddressFieldsEmpty())
+						btnCopy.performClick();
 				} else {
 					txvCurrentLocation.setText("");
 					btnCopy.setVisibility(View.INVISIBLE);
@@ -1687,9 +1694,10 @@ public class JobDetailsEditDropoffLocationActivity extends
 						if (currentAddress1.length() > 0) {
 							txvCurrentLocation.setText(currentAddress1);
 							btnCopy.setVisibility(View.VISIBLE);
-							// The web geocode fills addressCurrent and then clicks Copy again,
-							// replacing the fields a second time.
-							btnCopy.performClick();
+							// The web geocode fills addressCurrent and then clicks Copy while the
+							// address fields are still empty.
+							if (isAddressFieldsEmpty())
+								btnCopy.performClick();
 						} else {
 							txvCurrentLocation.setText("");
 							btnCopy.setVisibility(View.INVISIBLE);

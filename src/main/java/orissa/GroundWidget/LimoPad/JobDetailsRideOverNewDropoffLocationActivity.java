@@ -953,6 +953,12 @@ public class JobDetailsRideOverNewDropoffLocationActivity extends FragmentActivi
 		}
 	}
 	
+	private boolean isAddressFieldsEmpty() {
+		return txeBuilding.getText().length()==0 && txeStreet.getText().length()==0
+				&& txeCity.getText().length()==0 && txeState.getText().length()==0
+				&& txeZipCode.getText().length()==0;
+	}
+
 	/**
 	 * Clears all address fields first, then fills only the parts the current address has. A
 	 * missing part stays blank on screen but keeps its old value in the location object.
@@ -1241,10 +1247,10 @@ public class JobDetailsRideOverNewDropoffLocationActivity extends FragmentActivi
 				if (sCurrentAdd.length()>0) {
 					txvCurrentLocation.setText(sCurrentAdd);
 					btnCopy.setVisibility(View.VISIBLE);
-					// Pressing Copy at once overwrites the address fields with the current
-					// location. That is why a drop-off loaded from the intent can be replaced once
-					// the geocode finishes.
-					btnCopy.performClick();
+					// Copy is pressed at once only while the address fields are empty, so a
+					// drop-off loaded from the intent or typed by the driver is kept.
+					if (isAddressFieldsEmpty())
+						btnCopy.performClick();
 				} else {
 					txvCurrentLocation.setText("");
 					btnCopy.setVisibility(View.INVISIBLE);
@@ -1371,7 +1377,8 @@ public class JobDetailsRideOverNewDropoffLocationActivity extends FragmentActivi
 						if (sCurrentAdd.length() > 0) {
 							txvCurrentLocation.setText(sCurrentAdd);
 							btnCopy.setVisibility(View.VISIBLE);
-							btnCopy.performClick();
+							if (isAddressFieldsEmpty())
+								btnCopy.performClick();
 						} else {
 							txvCurrentLocation.setText("");
 							btnCopy.setVisibility(View.INVISIBLE);

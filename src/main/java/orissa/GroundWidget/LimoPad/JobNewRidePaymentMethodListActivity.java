@@ -218,12 +218,13 @@ public class JobNewRidePaymentMethodListActivity extends BaseActivity {
 				// The dialog's month is 1-based, so the current month is shifted to match before
 				// comparing. It is shifted back with month - 1 when the calendar is built.
 				int currentMonth = curCalendar.get(Calendar.MONTH) + 1;
-				// Any later year is accepted whatever the month. Otherwise an earlier month is
-				// rejected, and the current month or a later one in the same year is accepted.
+				// Any later year is accepted whatever the month. Otherwise an earlier year or an
+				// earlier month is rejected, and the current month or a later one in the same year
+				// is accepted.
 				if(year > currentYear){
 					newDateWithoutNumber = getNewDateMonthAndYear(year, month - 1);
 					updateDate(new SimpleDateFormat("MMM yyyy").format(newDateWithoutNumber.getTime()));
-				} else if(month < currentMonth) {
+				} else if(year < currentYear || month < currentMonth) {
 					General.ShowMessage(JobNewRidePaymentMethodListActivity.this, "New Payment Method", getString(R.string.invalid_date));
 				} else {
 					newDateWithoutNumber = getNewDateMonthAndYear(year, month - 1);
@@ -355,7 +356,9 @@ public class JobNewRidePaymentMethodListActivity extends BaseActivity {
 	@Override
 	public void onStop(){
 		super.onStop();
-		selectedPaymentMethodItem= new EnterNewRidePaymentMethod();
+		// Only a screen that is closing drops its choice; one left for a moment keeps it for Save.
+		if (isFinishing())
+			selectedPaymentMethodItem= new EnterNewRidePaymentMethod();
 	}
 
 	protected boolean isValidCreditCard()
@@ -742,11 +745,12 @@ public class JobNewRidePaymentMethodListActivity extends BaseActivity {
 	@Override
 	public void onDestroy()
 	{
-		// These calls need the reader created by the background task, so they rely on it having
-		// finished.
-		myUniMagReader.stopSwipeCard();
-		myUniMagReader.unregisterListen();
-		myUniMagReader.release();
+		// The reader exists only once the background task has created it.
+		if (myUniMagReader != null) {
+			myUniMagReader.stopSwipeCard();
+			myUniMagReader.unregisterListen();
+			myUniMagReader.release();
+		}
 		super.onDestroy();
 	}
 
@@ -953,7 +957,9 @@ public class JobNewRidePaymentMethodListActivity extends BaseActivity {
 	{
 		String[] cardHolderName = strCardHolder.split("/");
 		// The name is expected as "LAST/FIRST" and is swapped to "FIRST LAST". For example,
-		// "DOE/JOHN" becomes "JOHN DOE". The name must contain a "/".
+		// "DOE/JOHN" becomes "JOHN DOE". A name with no "/" is kept as it is.
+		if (cardHolderName.length < 2)
+			return strCardHolder;
 		return (cardHolderName[1] + " " + cardHolderName[0]);
 	}
 	

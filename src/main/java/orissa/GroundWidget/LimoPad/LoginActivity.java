@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -1314,7 +1313,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         General.setSound(this);
 
         String sStoredProviders = General.GetFromDevice("ProviderCodeAll");
-        if (!sStoredProviders.contains(General.session.getProviderCode())) {
+        if (!(":" + sStoredProviders).contains(":" + General.session.getProviderCode() + ";")) {
             if (sStoredProviders.length() > 0) {
                 sStoredProviders += ":";
             }
@@ -1385,9 +1384,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
             con.setRequestMethod("GET");
             con.connect();
 
-            String path = Environment.getExternalStorageDirectory() + "/download/";
-            File file = new File(path);
-            file.setReadable(true, false);
+            // The package stays in the app's own files, where no other app can replace it before
+            // the installer reads it through the provider.
+            File file = new File(getFilesDir(), "download");
             file.mkdirs();
 
             File outputFile = new File(file, "update.apk");
@@ -1411,7 +1410,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
             Intent install = new Intent(Intent.ACTION_VIEW);
 
-            Uri apkUri = Uri.fromFile(outputFile);
+            Uri apkUri = GenericFileProvider.getUriForFile(this, getPackageName() + ".provider", outputFile);
 
             install.setDataAndType(apkUri, "application/vnd.android.package-archive");
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1591,8 +1590,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     }
 
     public long compare(String v1, String v2) {
-        String s1 = v1.replace(".", "");
-        String s2 = v2.replace(".", "");
+        // Each part is padded to four digits before the dots go, so 1.10 (00010010) comes after
+        // 1.9 (00010009).
+        String s1 = v1.replaceAll("(\\d+)", "000$1").replaceAll("0*(\\d{4})", "$1").replace(".", "");
+        String s2 = v2.replaceAll("(\\d+)", "000$1").replaceAll("0*(\\d{4})", "$1").replace(".", "");
 
         if (s1.length() > s2.length()) {
             int a = s1.length() - s2.length();

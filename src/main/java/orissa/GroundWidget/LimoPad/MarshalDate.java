@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Marshals java.util.Date values as xsd:DateTime text in SOAP envelopes, reading and writing the
+ * Marshals java.util.Date values as xsd:dateTime text in SOAP envelopes, reading and writing the
  * same combined date-and-time form.
  */
 public class MarshalDate implements Marshal {
@@ -27,7 +27,7 @@ public class MarshalDate implements Marshal {
  }
 
  public void register(SoapSerializationEnvelope cm) {
-  cm.addMapping(cm.xsd, "DateTime", Date.class, this);
+  cm.addMapping(cm.xsd, "dateTime", Date.class, this);
  }
 
  public void writeInstance(XmlSerializer writer, Object obj)

@@ -187,9 +187,8 @@ public class ProviderAddActivity extends HeaderActivity {
 	        	} else {
 	        		boolean blFound = false;
 	 			    String sCodeList_All = General.GetFromDevice("ProviderCodeAll");
-	 			    // Entries are "code;name" joined by ":". contains() matches substrings, so a
-	 			    // code inside an existing name or code counts as found.
-	 			    if (sCodeList_All.contains(sProviderCode)) {
+	 			    // Entries are "code;name" joined by ":", so only a whole code counts as found.
+	 			    if ((":" + sCodeList_All).contains(":" + sProviderCode + ";")) {
 	 			    	blFound = true;
 					}
 

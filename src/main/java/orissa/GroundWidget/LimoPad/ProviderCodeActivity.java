@@ -309,8 +309,8 @@ public class ProviderCodeActivity extends HeaderActivity {
 				} else {
 					String sCodeList_All = General.GetFromDevice("ProviderCodeAll");
 					// The list is built from the session values CheckProviderCode set, not from
-					// sProviderCode. Matching is by substring, the same as in ProviderAddActivity.
-					if (!sCodeList_All.contains(General.session.getProviderCode())) {
+					// sProviderCode. Only a whole stored code matches, the same as in ProviderAddActivity.
+					if (!(":" + sCodeList_All).contains(":" + General.session.getProviderCode() + ";")) {
 						if (sCodeList_All.length() > 0) {
 							sCodeList_All += ":";
 						}

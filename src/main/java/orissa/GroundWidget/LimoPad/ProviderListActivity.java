@@ -160,9 +160,9 @@ public class ProviderListActivity extends HeaderActivity {
 	 */
 	private void FillProviderList() {
 		try {
-			// Runs on a background thread and changes the list the current adapter holds; BindList
-			// then swaps in a fresh adapter on the UI thread.
-			providers.clear();
+			// Runs on a background thread and fills a new list, so the current adapter keeps drawing
+			// its own until BindList swaps in a fresh adapter on the UI thread.
+			providers = new ArrayList<HashMap<String, Object>>();
 			HashMap<String, Object> p;
 			String sProviders = General.GetFromDevice("ProviderCodeAll");
 			String[] allProvider = sProviders.split(":");
@@ -277,9 +277,8 @@ public class ProviderListActivity extends HeaderActivity {
 				} else {
 					String sProviders = General.GetFromDevice("ProviderCodeAll");
 					
-					// This is a substring test on the whole stored string, so a code that is part
-					// of another code or name counts as present and is not appended.
-					if (!sProviders.contains(General.session.getProviderCode())) {
+					// Each stored entry starts "code;" after a ":", so only a whole code matches.
+					if (!(":" + sProviders).contains(":" + General.session.getProviderCode() + ";")) {
 						if (sProviders.length() > 0) {
 							sProviders += ":";
 						}

@@ -352,14 +352,19 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
 					// onPostExecute zooms again after the destination marker is added.
 					zoomToShowAllLocations();
 
-					try
-					{
-						drawRouteOnMap();
-					}
-					catch (Exception e) {
-						if (General.isDebugging)
-							e.printStackTrace();
-					}
+					// The route request waits on the network, so it runs off the UI thread.
+					new Thread(new Runnable() {
+						public void run() {
+							try
+							{
+								drawRouteOnMap();
+							}
+							catch (Exception e) {
+								if (General.isDebugging)
+									e.printStackTrace();
+							}
+						}
+					}).start();
 				} catch (Exception e) {
 					General.SendError(e);
 					General.ShowMessage(StandbyJobOnMapActivity.this, "Error", e.getMessage());
@@ -384,11 +389,11 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
 
 		// Origin and destination are passed as "lat,lng" text. This needs a current location and a
 		// destination coordinate. If either is null, the exception escapes before the try and is
-		// caught by the caller in onMapLoaded.
+		// caught by the caller's thread started in onMapLoaded.
 		DirectionsApiRequest req = DirectionsApi.getDirections(context, "" + General.session.currentLocation.getLatitude() + "," + General.session.currentLocation.getLongitude(), "" + job.destination.Coordinate.Latitude + "," + job.destination.Coordinate.Longitude);
 		try {
-			// await() is a blocking network call, and here it runs on the thread that delivered
-			// the map-loaded callback.
+			// await() is a blocking network call, and here it runs on the thread that onMapLoaded
+			// starts.
 			DirectionsResult res = req.await();
 
 			//Loop through legs and steps to get encoded polylines of each step
@@ -437,10 +442,14 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
 			Log.e("StandbyJobOnMap", ex.getLocalizedMessage());
 		}
 
-		//Draw the polyline
+		//Draw the polyline, back on the UI thread
 		if (decodedPath.size() > 0) {
-			PolylineOptions opts = new PolylineOptions().addAll(decodedPath).color(Color.BLUE).width(5);
-			googleMap.addPolyline(opts);
+			final PolylineOptions opts = new PolylineOptions().addAll(decodedPath).color(Color.BLUE).width(5);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					googleMap.addPolyline(opts);
+				}
+			});
 		}
 	}
 
@@ -612,16 +621,16 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
 				}
 
 				ListLocationItem item = listLocationItems.get(position);
-				// Row styling is chosen by position first and then by title. Only the last row
-				// that matches neither the dropoff nor the pickup title is shown as "My Location".
-				// With no current location, the destination row is last and gets the "M" style.
+				// Row styling is chosen by position first and then by title. The destination row
+				// takes the dropoff style, and only the last row that matches neither the
+				// destination nor the pickup title is shown as "My Location".
 				if (position == 0) {
 					holder.btnIcon.getBackground().setColorFilter(getResources().getColor(R.color.color_buttonbluedark), PorterDuff.Mode.MULTIPLY);
 					holder.btnIcon.setTextColor(Color.WHITE);
 					holder.btnIcon.setText("A");
 					holder.txvTitle.setText("Show All");
 					holder.txvLocation.setVisibility(View.GONE);
-				} else if ((listLocationItems.get(position)).sTitle.equals(getResources().getString(R.string.text_job_detail_dropoff))) {
+				} else if ((listLocationItems.get(position)).sTitle.equals(getResources().getString(R.string.text_job_detail_destination))) {
 					holder.btnIcon.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 					holder.btnIcon.setTextColor(Color.WHITE);
 					holder.btnIcon.setText("D");

@@ -841,9 +841,8 @@ public class UpdateRidePricingActivity extends PopupActivity
 						case 220: updateRidePricingInput.HourlyRideMinutesRequested=(int)Float.parseFloat(txeCustomField.getText().toString());break;
 						case 230: updateRidePricingInput.InvoiceTotal=Float.parseFloat(txeCustomField.getText().toString());break;
 						
-						// Code 270 falls through to 260, so both are written to MeetGreetChg.
-						case 270://meet and greet
-						case 260: updateRidePricingInput.MeetGreetChg=Float.parseFloat(txeCustomField.getText().toString());break;
+						// Code 260 is the total of the fields before it and is not sent.
+						case 270: updateRidePricingInput.MeetGreetChg=Float.parseFloat(txeCustomField.getText().toString());break;//meet and greet
 
 						case 280: updateRidePricingInput.MiscChg1PaidByCompany=Float.parseFloat(txeCustomField.getText().toString());break;
 						case 290: updateRidePricingInput.MiscChg1PaidByDriver=Float.parseFloat(txeCustomField.getText().toString());break;

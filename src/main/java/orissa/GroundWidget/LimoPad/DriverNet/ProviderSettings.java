@@ -1983,7 +1983,7 @@ public class ProviderSettings implements Serializable{
 			// the placeholder throws here and the whole idle block is reported once.
 			deviceIdleSettingsSO = (SoapObject) locationEtaTrackingSettingsSO.getProperty("deviceIdleSettings");
 			
-			DeviceIdleSettings deviceIdleSettings = new DeviceIdleSettings();
+			DeviceIdleSettings deviceIdleSettings = this.locationEtaTrackingSettings.deviceIdleSettings;
 			
 			
 			try {
