@@ -193,7 +193,7 @@ public class DriverWorldTest extends WorldSteps
 		pick(add, R.id.llFromTimeData, 7, 0);
 		pick(add, R.id.llToTimeData, 15, 0);
 		add.findViewById(R.id.txvSave).performClick();
-		assertEquals("Unknown schedule code.", message());
+		assertEquals("Please specify Schedule Code.", message());
 		assertFalse(add.isFinishing());
 	}
 

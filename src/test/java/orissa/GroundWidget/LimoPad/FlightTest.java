@@ -11,9 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +100,16 @@ public class FlightTest
 		assertEquals("AA - American Airlin...", NameSignTest.text(again, R.id.txvAirline));
 		assertEquals("100", NameSignTest.text(again, R.id.txeFlightNo));
 		assertEquals(0, again.tabHost.getCurrentTab());
+
+		// a code typed on the on-screen keyboard (no key events) is kept when the rows are drawn again
+		again.findViewById(R.id.rlAirportRow).performClick();
+		AirportListActivity typed = Driver.next(again, AirportListActivity.class);
+		((EditText) typed.findViewById(R.id.txeAirportCodeValue)).setText("JFK");
+		typed.findViewById(R.id.btnByCity).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		typed.findViewById(R.id.btnDone).performClick();
+		NameSignTest.returnResult(again, typed);
+		assertEquals("JFK - ", NameSignTest.text(again, R.id.txvAirport));
 	}
 
 	@Test

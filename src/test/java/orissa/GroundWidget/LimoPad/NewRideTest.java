@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,10 @@ import IDTech.MSR.uniMag.uniMagReader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Entering a new ride from the Jobs screen, with its account, location and payment lists. */
 public class NewRideTest extends WorldSteps
@@ -182,6 +187,9 @@ public class NewRideTest extends WorldSteps
 	{
 		JobNewRideActivity ride = newRide();
 		JobNewRidePaymentMethodListActivity payment = card(ride);
+		// a name without a "/" is kept as it is
+		assertTrue(uniMagReader.swipeCard("%B4111111111111111^JOHN DOE^2912101?".getBytes()));
+		assertTrue(Driver.await(() -> text(payment, R.id.etHolderName).equals("JOHN DOE")));
 		assertTrue(uniMagReader.swipeCard("%B4111111111111111^HALE/GINA^3012101?".getBytes()));
 		assertTrue(Driver.await(() -> text(payment, R.id.etCardData).equals("4111111111111111")));
 		assertEquals("GINA HALE", text(payment, R.id.etHolderName));
@@ -211,6 +219,8 @@ public class NewRideTest extends WorldSteps
 	{
 		JobNewRideActivity ride = newRide();
 		JobNewRidePaymentMethodListActivity payment = card(ride);
+		// the driver leaves the app for a moment: the chosen method is kept for Save
+		ReflectionHelpers.callConstructor(ActivityController.class, ClassParameter.from(Activity.class, payment), ClassParameter.from(Intent.class, payment.getIntent())).pause().stop().restart().resume();
 		type(payment, R.id.etHolderName, "Gina Hale");
 		type(payment, R.id.etCardData, "4111111111111112");
 		payment.findViewById(R.id.btnSave).performClick();
