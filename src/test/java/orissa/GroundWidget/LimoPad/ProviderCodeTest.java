@@ -71,9 +71,13 @@ public class ProviderCodeTest
 	public void savedCodeIsCheckedAgainOnTheNextStart() throws Exception
 	{
 		Driver.enterProvider("TAXI");
+		// a stored code that only contains TAXI is another provider: TAXI is added to the list all the same
+		General.SaveToDevice("ProviderCodeAll", "TAXICABS;Old Cabs");
 
 		ProviderCodeActivity again = Robolectric.buildActivity(ProviderCodeActivity.class).setup().get();
 		assertEquals("TAXI", ((EditText) again.findViewById(R.id.txeProviderCode)).getText().toString());
+		Driver.await(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals("TAXICABS;Old Cabs:TAXI;Bay State Cabs", General.GetFromDevice("ProviderCodeAll"));
 		LoginActivity login = Driver.next(again, LoginActivity.class);
 		assertEquals("Bay State Cabs", text(login, R.id.txvProviderName));
 	}

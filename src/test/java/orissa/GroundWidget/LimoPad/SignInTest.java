@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -48,6 +46,9 @@ public class SignInTest
 	@Test
 	public void rightIdAndPinOpenMessagesAndFillTheSession() throws Exception
 	{
+		// LIMO's idle settings (the first with the key) ask for 20 minutes
+		String sIdle = "locationEtaTrackingSettings.deviceIdleSettings.durationMinimumMinutes";
+		JobsTest.server("setting", sIdle, "5").put(sIdle, "20");
 		LoginActivity login = Driver.signIn("LIMO", "1001", "1234");
 
 		assertEquals(MessageActivity.class.getName(), shadowOf(login).peekNextStartedActivity().getComponent().getClassName());
@@ -60,6 +61,7 @@ public class SignInTest
 		assertEquals(1, General.session.providerSettings.BookInMethod);
 		assertEquals(1, General.session.providerSettings.zonesTabSettings.bookInStatusOption);
 		assertEquals(60, General.session.providerSettings.locationEtaTrackingSettings.trackingFrequencySeconds);
+		assertEquals(20, General.session.providerSettings.locationEtaTrackingSettings.deviceIdleSettings.durationMinimumMinutes);
 		assertEquals(3, General.CannedMsgs.size());
 		Driver.next(login, MessageActivity.class);
 
@@ -183,7 +185,10 @@ public class SignInTest
 		Intent install = shadowOf(again).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals("stand-in package LimoPad-1.1.apk", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+		// the package is handed on from the app's files through the provider, for reading only
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertEquals("stand-in package LimoPad-1.1.apk", new String(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData()).readAllBytes()));
 
 		// VANS requires 2.0: the update is the only way on
 		LoginActivity vans = startOnAnotherDevice("VANS");
@@ -193,6 +198,13 @@ public class SignInTest
 		assertEquals("An application update is required.\n\nYour version: 1.0  (2020-09-10)\nUpdate version: 2.0", ProviderCodeTest.message());
 		assertEquals(View.GONE, forced.findViewById(R.id.button_dialog_no).getVisibility());
 		assertNull(shadowOf(vans).getNextStartedActivity());
+
+		// an app newer than the fleet's version (1.10 against 1.9) is not offered the older one
+		shadowOf(vans.getPackageManager()).getInternalMutablePackageInfo(vans.getPackageName()).versionName = "1.10";
+		JobsTest.server("appupdate", "_Provider", "SHUTTLES").put("CurrentAppVersionNumber", "1.9");
+		LoginActivity newer = startOnAnotherDevice("SHUTTLES");
+		Driver.logIn(newer, "301", "3030");
+		Driver.next(newer, MessageActivity.class);
 	}
 
 	/** Starts the app afresh on another driver's device (nobody signed in, no provider code saved) and enters the code. */
