@@ -64,17 +64,21 @@ public class JobFieldsTest
 	@Test
 	public void customFieldsArePickedTypedAndSavedWhenTheRequiredOnesAreFilled() throws Exception
 	{
+		// a required pick list with no stored value: the first item it only shows is not a value
+		JobsTest.server("customfield", "InternalId", "CF1").put("EditOption", "2");
 		EditJobCustomFieldsActivity fields = customFields(openJob("5001"));
 		click(fields, R.id.txvSave);
-		assertEquals("Please fill in a value for PO number.", dialogText());
-		assertEquals("", savedFields().get(1).FieldValue);
+		assertEquals("Please fill in a value for Cost center.", dialogText());
 		ListView list = fields.findViewById(R.id.lvJobCustomFields);
 		Spinner spinner = list.getChildAt(0).findViewById(R.id.spinnerValue);
 		assertEquals(2, spinner.getAdapter().getCount());
 		spinner.setSelection(1);
-		((TextView) list.getChildAt(1).findViewById(R.id.etValue)).setText("PO-77");
 		// lets the spinner report its new selection
 		Driver.await(() -> true);
+		click(fields, R.id.txvSave);
+		assertEquals("Please fill in a value for PO number.", dialogText());
+		assertEquals("", savedFields().get(1).FieldValue);
+		((TextView) list.getChildAt(1).findViewById(R.id.etValue)).setText("PO-77");
 		click(fields, R.id.txvSave);
 		assertTrue(Driver.await(fields::isFinishing));
 		assertEquals("Cost center B", savedFields().get(0).FieldValue);
@@ -106,7 +110,7 @@ public class JobFieldsTest
 		assertEquals("Double-tap anywhere on image when done.", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Opens the drop-off edit from the job detail and waits until it has copied the driver's address. */
+	/** Opens the drop-off edit from the job detail and waits until it shows the driver's address. */
 	static JobDetailsEditDropoffLocationActivity editDropoff(JobDetailActivity detail) throws InterruptedException
 	{
 		click(detail, R.id.btnEditDropoff);
@@ -123,6 +127,9 @@ public class JobFieldsTest
 		JobsTest.server("place", "PlaceId", "PL5").put("StreetName", "Rue de l'Église");
 		driverAt(42.3523, -71.0552);
 		JobDetailsEditDropoffLocationActivity edit = editDropoff(detail);
+		// the job's drop-off stays until the driver copies where he is
+		assertEquals("Massachusetts Ave", text(edit, R.id.txeStreet));
+		click(edit, R.id.btnCopy);
 		assertEquals("Rue de l'Église", text(edit, R.id.txeStreet));
 		click(edit, R.id.btnSave);
 		assertTrue(Driver.await(edit::isFinishing));

@@ -151,6 +151,8 @@ public class RidePricingTest
 	@Test
 	public void customPricingFieldsAreEditedInPricingFlowSeven() throws Exception
 	{
+		// the total (260) shown editable is not a charge
+		JobsTest.server("pricing", "ResNo", "5002").put("CustomPricingFields", "e140,e320,e260");
 		JobDetailActivity detail = openJob("5002");
 		settings().PricingFlowMethod = 7;
 		UpdateRidePricingActivity pricing = pricing(detail);
@@ -160,7 +162,10 @@ public class RidePricingTest
 		assertEquals("252.0", ((TextView) list.getChildAt(2).findViewById(R.id.txvValue)).getText().toString());
 		((EditText) list.getChildAt(0).findViewById(R.id.txeValue)).setText("150.00");
 		click(pricing, R.id.btnSubmit);
+		assertEquals("Total charges are greater than $200. Are you sure you want to submit?", dialogText());
+		yes();
 		assertTrue(Driver.await(pricing::isFinishing));
+		assertEquals(0f, priced().MeetGreetChg, 0);
 		assertEquals(150f, priced().BaseCharge, 0);
 		assertEquals(168f, priced().InvoiceTotal, 0.001);
 	}

@@ -6,6 +6,8 @@ import static orissa.GroundWidget.LimoPad.OffersSteps.text;
 
 import android.location.Location;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -152,6 +154,22 @@ public class StandbyJobsTest
 		List<LatLng> route = route(map);
 		assertEquals(42.3555, route.get(0).latitude, 1e-4);
 		assertEquals(42.3523, route.get(route.size() - 1).latitude, 1e-4);
+		assertEquals("D Dropoff", row(map, 1));
+
+		// without the driver's position the destination is the last row
+		General.session.currentLocation = null;
+		standby.findViewById(R.id.btnMap).performClick();
+		assertEquals("D Dropoff", row(steps.next(standby, StandbyJobOnMapActivity.class), 1));
+	}
+
+	/** Icon and title of a row of the map's locations list, laid out as on the screen. */
+	private static String row(StandbyJobOnMapActivity map, int i)
+	{
+		ListView list = map.findViewById(R.id.lstvLocations);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		View row = list.getChildAt(i);
+		return ((TextView) row.findViewById(R.id.btnIcon)).getText() + " " + ((TextView) row.findViewById(R.id.txvTitle)).getText();
 	}
 
 	/** The points of the route line the screen drew on its map (the stand-in map keeps what it would draw). */
