@@ -395,8 +395,7 @@ public class AirportListActivity extends BottomMenuActivity{
 					String sAirportCode=holder.txvAirportCode.getText().toString().trim();
 					// The row matching the code passed in is highlighted, and while the field still
 					// holds that code, it is emptied so the highlighted row stands in for it. Text
-					// typed with the on-screen keyboard sends no key events, so it is kept by the
-					// text test.
+					// typed on the on-screen keyboard sends no key events, so the text is compared.
 					if(sCode.equalsIgnoreCase(sAirportCode))
 					{
 						holder.txvAirportCode.setTextColor(getResources().getColor(R.color.color_orange));

@@ -98,8 +98,7 @@ final class Driver
 			{
 				try
 				{
-					// a controller of the open screen as it is (ActivityController.of would set it up again)
-					ActivityController<Activity> screen = ReflectionHelpers.callConstructor(ActivityController.class, ClassParameter.from(Activity.class, a), ClassParameter.from(Intent.class, a.getIntent()));
+					ActivityController<Activity> screen = controller(a);
 					if (stage == Stage.RESUMED) screen.pause();
 					if (stage != Stage.STOPPED && stage != Stage.CREATED) screen.stop();
 					screen.destroy();
@@ -111,6 +110,13 @@ final class Driver
 			}
 		}
 		await(Driver::tasksDone);
+	}
+
+	/** A controller of an open screen as it is (ActivityController.of would set it up again). */
+	@SuppressWarnings("unchecked")
+	static ActivityController<Activity> controller(Activity screen)
+	{
+		return ReflectionHelpers.callConstructor(ActivityController.class, ClassParameter.from(Activity.class, screen), ClassParameter.from(Intent.class, screen.getIntent()));
 	}
 
 	/** Whether none of the app's background tasks is running. */

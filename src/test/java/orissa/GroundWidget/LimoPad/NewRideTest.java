@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +19,7 @@ import IDTech.MSR.uniMag.uniMagReader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Entering a new ride from the Jobs screen, with its account, location and payment lists. */
 public class NewRideTest extends WorldSteps
@@ -220,7 +215,7 @@ public class NewRideTest extends WorldSteps
 		JobNewRideActivity ride = newRide();
 		JobNewRidePaymentMethodListActivity payment = card(ride);
 		// the driver leaves the app for a moment: the chosen method is kept for Save
-		ReflectionHelpers.callConstructor(ActivityController.class, ClassParameter.from(Activity.class, payment), ClassParameter.from(Intent.class, payment.getIntent())).pause().stop().restart().resume();
+		Driver.controller(payment).pause().stop().restart().resume();
 		type(payment, R.id.etHolderName, "Gina Hale");
 		type(payment, R.id.etCardData, "4111111111111112");
 		payment.findViewById(R.id.btnSave).performClick();
